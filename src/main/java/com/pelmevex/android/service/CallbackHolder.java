@@ -1,0 +1,9 @@
+package com.pelmevex.android.service;
+
+public class CallbackHolder {
+  private static ServiceCallback callback = null;
+
+  public static void setCallback(ServiceCallback callback) {
+    CallbackHolder.callback = callback;
+  }
+}

@@ -1,0 +1,4 @@
+package com.pelmevex.android.service;
+
+public interface ServiceCallback {
+}

@@ -1,0 +1,5 @@
+package com.pelmevex.android.service.script;
+
+public enum CommandKind {
+	Create, GetProperty, SetProperty, Method, Destroy
+};

@@ -1,0 +1,47 @@
+package com.pelmevex.android.workflow;
+
+import com.pelmevex.android.service.PelmeVexService;
+
+/**
+ * class to simplify implementation of logic step executed in the ad delivery workflow scheme
+ */
+public abstract class BaseAdStep implements AdStep {
+
+    private final String name;
+    private AdStep next;
+
+    public BaseAdStep(String name) {
+        this.name = name;
+    }
+
+    @Override
+    public final void setNext(AdStep step) {
+        this.next = step;
+    }
+
+    public final void markReady(Ad ad, HttpDownloader downloader) {
+        ad.markReady();
+        AdEventBroadcaster.getInstance().broadcastReady(ad, true);
+    }
+
+    public Ad delegate(Ad ad, HttpDownloader downloader) {
+        Ad result;
+        if (next == null) {
+            ad.notifyFailed(PelmeVexService.appContext);
+            result = ad;
+        } else {
+            result = next.process(ad, downloader);
+        }
+        return result;
+    }
+
+    @Override
+    public final String getName() {
+        return name;
+    }
+
+    public final void fail(Ad ad, HttpDownloader downloader, int errorcode, String errormessage) {
+        ad.notifyFailed(PelmeVexService.appContext);
+    }
+
+}

@@ -1,0 +1,4 @@
+package com.welletec.android.framework.fatappactivity;
+
+public final class R {
+}

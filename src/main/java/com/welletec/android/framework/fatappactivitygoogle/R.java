@@ -1,0 +1,4 @@
+package com.welletec.android.framework.fatappactivitygoogle;
+
+public final class R {
+}

@@ -1,0 +1,3 @@
+package com.welletec.android.library;
+
+public interface Marker { }

@@ -1,0 +1,10 @@
+package com.welletec.android.library;
+
+/**
+ * Plain mutable flags with no synchronisation.
+ */
+public class StateFlags {
+        public boolean ready = false;
+        public boolean paused = false;
+        public boolean dirty = false;
+}

@@ -1,0 +1,68 @@
+package com.welletec.android.library.audioplayback;
+
+import android.media.MediaPlayer;
+
+import com.welletec.android.library.audiostub.PlayerRetainer;
+
+/**
+ * A PlayerRetainer that manages a MediaPlayer instance.
+ */
+class PooledPlayer extends PlayerRetainer implements MediaPlayer.OnCompletionListener,
+		MediaPlayer.OnErrorListener, MediaPlayer.OnPreparedListener {
+	public MediaPlayer player;
+	final PlayerPool pool;
+	
+	PooledPlayer(PlayerPool pool) {
+		this.pool = pool;
+	}
+	
+	/**
+	 * Reset the player to allow reuse.
+	 */
+	public void resetPlayer() {
+		// The pool's own listeners are installed again so the previous stream's callbacks stop
+		// arriving.
+		player.setOnPreparedListener(this);
+        player.setOnCompletionListener(this);
+        player.setOnErrorListener(this);
+        if (player.isPlaying()) player.stop();
+        // 65 marks the player as resetting while reset() runs. It becomes acquirable only after
+        // that.
+        status.set(65);
+        player.reset();
+        status.set(32);
+	}
+	
+	@Override
+	public boolean allocate() {
+		player = new MediaPlayer();
+        player.setOnPreparedListener(this);
+        player.setOnCompletionListener(this);
+        player.setOnErrorListener(this);
+        // A newly created player starts out free.
+        status.set(32);
+		return true;
+	}
+
+	@Override
+	public boolean free() {
+		player.release();
+        player = null;
+        // 0 means no MediaPlayer exists. acquirePlayer cannot match it.
+        status.set(0);
+        return true;
+	}
+	
+	@Override
+	public void onPrepared(MediaPlayer mp) {
+	}
+
+	@Override
+	public void onCompletion(MediaPlayer mp) {
+	}
+
+	@Override
+	public boolean onError(MediaPlayer mp, int what, int extra) {
+		return false;
+	}
+}

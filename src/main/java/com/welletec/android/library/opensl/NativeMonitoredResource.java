@@ -1,0 +1,112 @@
+package com.welletec.android.library.opensl;
+
+import com.welletec.android.library.FatApp;
+import com.welletec.android.library.audiostub.AudioPlayer;
+import com.welletec.android.library.audiostub.BasePlayer;
+import com.welletec.android.library.audiostub.PlayerRegistrar;
+import com.welletec.android.library.audiostub.RetainedSlot;
+import com.welletec.android.trunk.NativeUse;
+
+/**
+ * Audio resource whose native handle is tracked by the audio stub; each player slot is a
+ * ResourceSlot whose state is shared with native code.
+ */
+public class NativeMonitoredResource extends BasePlayer {
+	public final long handle;
+	
+	@NativeUse
+	private NativeMonitoredResource(long handle, PlayerRegistrar registrar, int playerCount) {
+		super(registrar, playerCount);
+		for(int i=0 ; i<playerCount ; ++i) {
+			retention.slots[i] = new ResourceSlot(this, i);
+		}
+		this.handle = handle;
+		
+		FatApp.audioStub.addResource(this);
+	}
+	
+	@NativeUse
+	private void destroy() {
+		FatApp.audioStub.removeResource(this);
+	}
+	
+	@Override
+	public void dispose() {
+		// Native memory is released before the base class disposes of the players.
+		nativeRelease(handle);
+		super.dispose();
+	}
+	
+	private static native void nativeRelease(long handle);
+
+	static native void nativeReady(long handle);
+	static native void nativeUpdateTask(long handle);
+	static native void nativeNotReady(long handle);
+	static native boolean nativeGrab(long handle, int id);
+	static native void nativeDrop(long handle, int id);
+	
+	@NativeUse
+	private static Object newResource(long handle, int playerCount, boolean requiresMainThread) {
+		Runnable tracker = null;
+		if(requiresMainThread) {
+			tracker = new Runnable() {
+				@Override
+				public void run() {
+					nativeUpdateTask(handle);
+				}
+			};
+		}
+		final Runnable t = tracker;
+		final boolean rmt = requiresMainThread;
+		PlayerRegistrar registrar = new PlayerRegistrar() {
+			
+			@Override
+			public void addPlayer(AudioPlayer player) {
+				// nativeReady comes before the task is added, and removal runs in reverse, so the
+				// main-thread task only runs on a ready resource.
+				nativeReady(handle);
+				if(rmt) {
+					FatApp.audioFocus.addTask(t);
+				}
+			}
+			@Override
+			public void removePlayer(AudioPlayer player) {
+				if(rmt) {
+					FatApp.audioFocus.removeTask(t);
+				}
+				nativeNotReady(handle);
+			}
+		};
+		return new NativeMonitoredResource(handle, registrar, playerCount);
+	}
+	
+	@NativeUse
+	private int obtainSlot() {
+		int free = -1;
+		for(RetainedSlot i : retention.slots) {
+			ResourceSlot s = (ResourceSlot)i;
+			// grabbed and free -> handed to native code
+			if(s.state.compareAndSet(32, 48)) {
+				free = s.slot;
+				break;
+			}
+		}
+		return free;
+	}
+	
+	@NativeUse
+	private void returnSlot(int slot) {
+		ResourceSlot s = (ResourceSlot)this.retention.slots[slot];
+		// Only a slot currently handed to native code may be returned; anything else leaves the
+		// state unchanged.
+		boolean r = s.state.compareAndSet(48, 64);
+		assert r == true;
+	}
+	
+	@NativeUse
+	private void recoveredSlot(int slot) {
+		ResourceSlot s = (ResourceSlot)this.retention.slots[slot];
+		// Unconditionally marks the slot grabbed and free again, whatever state it was in.
+		s.state.set(32);
+	}
+}

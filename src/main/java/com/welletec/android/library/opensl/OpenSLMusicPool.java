@@ -1,0 +1,80 @@
+package com.welletec.android.library.opensl;
+
+import com.welletec.android.library.FatApp;
+import com.welletec.android.library.audiostub.MusicDataProxy;
+import com.welletec.android.library.audiostub.MusicPool;
+import com.welletec.android.library.audiostub.MusicPoolConfig;
+import com.welletec.android.library.audiostub.MusicQueue;
+import com.welletec.android.library.audiostub.PlaybackListener;
+import com.welletec.android.trunk.NativeUse;
+
+/**
+ * Music pool backed by native OpenSL playback; all track operations run in native code.
+ */
+public class OpenSLMusicPool implements MusicPool {
+	public OpenSLMusicPool(MusicPoolConfig config, boolean decode) {
+		// The decode flag picks both the thread name reported by getName and whether native init
+		// uses runtime codecs.
+		threadName = decode ? "SL-decode-play" : "SL-play";
+		nativeInit(config.sampleRate,config.trackCap,FatApp.resourceAccess.assets,decode);
+	}
+	
+	@Override
+	public native int load(MusicDataProxy in);
+	@Override
+	public native void unload(int id);
+	
+	@Override
+	public native int prepare(int id, PlaybackListener handler);
+	@Override
+	public native void release(int id);
+	@Override
+	public native void setVolume(int id, float volume);
+	@Override
+	public native void setLooping(int id, boolean loop);
+	@Override
+	public native void seekTo(int id, int ms);
+	@Override
+	public native void resume(int id);
+	@Override
+	public native void pause(int id);
+	@Override
+	public native int getCurrentPosition(int id);
+	
+	final String threadName;
+	
+	@Override
+	public String getName() {
+		return threadName;
+	}
+	
+	native void nativeInit(int sampleRate, int trackCap, Object assetAccess, boolean useRuntimeCodecs);
+	
+	native void prepareQueueInterface(Object i);
+	
+	public MusicQueue createQueueInterface() {
+		OpenSLMusicPool$QueueInterface queueI = new OpenSLMusicPool$QueueInterface(this);
+		prepareQueueInterface(queueI);
+		return queueI;
+	}
+	
+	native void nativeRelease();
+	
+	@Override
+	public void stopAll() {
+		nativeRelease();
+	}
+	
+	@NativeUse
+	private void playbackComplete(Object cookie, int playbackId) {
+		if(cookie instanceof PlaybackListener) {
+			((PlaybackListener)cookie).onPlaybackComplete(playbackId);
+		}
+	}
+	
+	@NativeUse
+	private void reportFailure() {
+		FatApp.audioStub.reportFailure();
+	}
+	
+}
