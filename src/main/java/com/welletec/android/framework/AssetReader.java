@@ -11,7 +11,7 @@ public class AssetReader {
 	// CONSTRUCTOR
 	//
 	
-	public AssetReader(final ResourceAccess accessor, final AssetManager assManager, String asset, String compat)
+	public AssetReader(final ResourceAccess accessor, final AssetManager assManager, String asset, String compat) throws IOException
 	{
 		owner = accessor;
 		length = -1;

@@ -2,6 +2,7 @@ package com.welletec.android.framework;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.res.Resources;
 import android.os.Handler;
@@ -139,6 +140,24 @@ public class FatAppProcess
 	}
 
 	
+	/**
+	 * Reads the version code and name again; it works before init() has run.
+	 */
+	public static void refreshVersion()
+	{
+		Context ctx = AppGlobals.context;
+		try {
+			PackageInfo info = ctx.getPackageManager().getPackageInfo( ctx.getPackageName(), 0 );
+			synchronized (instance.lock)
+			{
+				instance.versionCode = info.versionCode;
+				instance.infoStrings.put( 20010, info.versionName );		// version name
+			}
+		} catch (PackageManager.NameNotFoundException e) {
+			e.printStackTrace();
+		}
+	}
+
 	public String getInfo( int string_enum )
 	{
 		synchronized(lock)

@@ -15,7 +15,6 @@ import android.os.Handler;
 import android.os.Looper;
 import android.support.v4.content.ContextCompat;
 
-import com.welletec.android.framework.DebugFlags;
 import com.welletec.android.framework.FatAppProcess;
 import com.welletec.android.framework.GoogleServicesManager;
 import com.welletec.android.framework.InputListener;
@@ -72,7 +71,7 @@ public class FatApp
 	protected static void bindActivity(Activity activity)
 	{
 		if (isDebug)
-			DebugFlags.enabled = true;
+			com.welletec.android.framework.StateFlags.enabled = true;
 		cacheDir = activity.getCacheDir();
 		cacheManager = new StateFlags();
 		audioStub = new com.welletec.android.library.audiostub.SoundSystem();
@@ -231,7 +230,7 @@ public class FatApp
 	@NativeUse
 	public static void SetMultiTouchEnabled(boolean enabled)
 	{
-		FatAppProcess.getInstance().state.setMultiTouchEnabled(enabled);
+		FatAppProcess.getInstance().state.setTouchEnabled(enabled);
 	}
 
 	@NativeUse
@@ -330,12 +329,12 @@ public class FatApp
 		final RunnableQueue onStartNativeThread = new RunnableQueue();
 		final RunnableQueue onStartRenderThread = new RunnableQueue();
 		
-		onStartRenderThread.add(new Runnable()
+		onStartRenderThread.post(new Runnable()
 		{	
 			@Override
 			public void run()
 			{
-				FatAppProcess.getInstance().state.inputListener = new InputListener() {
+				FatAppProcess.getInstance().state.listener = new InputListener() {
 					
 					@Override
 					public void onPointerEvent(double time, int deviceId, int eventType, float x, float y, float pressure,
@@ -372,7 +371,7 @@ public class FatApp
 
 		// always start the main thread
 		onStartGUI.run();
-		onStartNativeThread.add(new Runnable()
+		onStartNativeThread.post(new Runnable()
 		{
 			@Override
 			public void run()

@@ -276,7 +276,7 @@ public class MainActivity extends Activity {
     this.gameView.reapplyFullscreen(this.getWindow().getDecorView());
 
     if(FatApp.audioFocused)
-      FatApp.dispatcher.onActivityResumed();
+      FatApp.dispatcher.requestFocusIfEnabled();
   }
 
   @Override
@@ -288,7 +288,7 @@ public class MainActivity extends Activity {
     // pass this information on to the lifecycle manager
     this.lifecycleManager.onHide();
 
-    FatApp.dispatcher.onActivityPaused();
+    FatApp.dispatcher.abandonFocus();
   }
 
   @Override

@@ -1,7 +1,7 @@
 package com.welletec.android.library;
 
 import com.welletec.android.library.audiostub.MusicPool;
-import com.welletec.android.library.audiostub.MusicPoolParams;
+import com.welletec.android.library.audiostub.MusicPoolConfig;
 import com.welletec.android.trunk.NativeUse;
 
 /**
@@ -12,7 +12,7 @@ public class MusicInterface {
 
    @NativeUse
    MusicInterface(int[] settings) {
-      MusicPoolParams params = new MusicPoolParams(settings);
+      MusicPoolConfig params = new MusicPoolConfig(settings);
       // Each construction replaces the static backend; players take it when they are built.
       audioBackend = FatApp.audioStub.createMusicPool(params);
    }

@@ -23,7 +23,7 @@ class MusicPlayerListener implements CompletionListener {
             // this listener answers for completion as it stands
             player.playHandle = 0;
             player.playState.state = MusicTrackState.STATE_DONE;
-            player.playState.soundId = 0;
+            player.playState.positionMs = 0;
             player.audio.release(handle);
             player.onPlaybackComplete(player.sessionId);
         }

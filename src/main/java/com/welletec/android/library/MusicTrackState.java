@@ -10,14 +10,14 @@ class MusicTrackState {
     int state;
     float volume;
     boolean looping;
-    int soundId;
+    int positionMs;
 
     MusicTrackState(MusicPlayer player) {
         this.player = player;
         this.state = STATE_DONE;
         this.volume = 1;
         this.looping = false;
-        this.soundId = 0;
+        this.positionMs = 0;
     }
 
 }

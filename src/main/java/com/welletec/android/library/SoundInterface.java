@@ -3,7 +3,7 @@ package com.welletec.android.library;
 import android.util.Log;
 
 import com.welletec.android.library.audiostub.AudioConfig;
-import com.welletec.android.library.audiostub.AudioEngine;
+import com.welletec.android.library.audiostub.SoundPool;
 import com.welletec.android.library.audiostub.SoundConfig;
 import com.welletec.android.library.audiostub.SoundDataProxy;
 import com.welletec.android.trunk.NativeUse;
@@ -16,7 +16,7 @@ public class SoundInterface {
     SoundSlot[] slots;
     SoundBuffer[] buffers;
     String[] bufferNames;
-    AudioEngine audio;
+    SoundPool audio;
     SoundConfig limits;
 
     void log(String message) {
@@ -33,11 +33,11 @@ public class SoundInterface {
         for (int s = 0; s < limits.voiceCount; ++s) slots[s] = new SoundSlot(this);
         buffers = new SoundBuffer[config.soundConfig.soundSlots];
         bufferNames = new String[config.soundConfig.soundSlots];
-        audio = FatApp.audioStub.createEngine(config);
+        audio = FatApp.audioStub.createSoundPool(config);
     }
     @NativeUse
     void release() {
-        if (audio != null) audio.shutdown();
+        if (audio != null) audio.release();
         slots = null;
         buffers = null;
         bufferNames = null;

@@ -7,4 +7,6 @@ public class StateFlags {
         public boolean ready = false;
         public boolean paused = false;
         public boolean dirty = false;
+        public boolean muted = false;
+        public boolean firstFrameDrawn = false;
 }

@@ -4,7 +4,7 @@ import android.media.AudioFormat;
 import android.media.AudioManager;
 import android.media.AudioTrack;
 
-import com.welletec.android.library.audiostub.PlayerHandle;
+import com.welletec.android.library.audiostub.Playable;
 import com.welletec.android.library.audiostub.PlayerRegistrar;
 import com.welletec.android.library.audiostub.SoundSystem;
 
@@ -27,7 +27,7 @@ public class AudioOutput implements PlayerRegistrar {
     final static int bufferSamples = minBufferSize / 2;
 
     public AudioOutput(SoundSystem scheduler) {
-        TrackConfig format = new TrackConfig(AudioManager.STREAM_MUSIC, AudioFormat.CHANNEL_OUT_MONO, AudioFormat.ENCODING_PCM_8BIT, 11025, minBufferSize);
+        AudioTrackConfig format = new AudioTrackConfig(AudioManager.STREAM_MUSIC, AudioFormat.CHANNEL_OUT_MONO, AudioFormat.ENCODING_PCM_8BIT, 11025, minBufferSize);
         buffer = new short[bufferSamples];
         // This is silence. The single track keeps writing it so the output stream stays
         // continuous.
@@ -42,7 +42,7 @@ public class AudioOutput implements PlayerRegistrar {
     }
 
     @Override
-    public void addPlayer(PlayerHandle p) {
+    public void addPlayer(Playable p) {
         PlaybackClock[] clocks = new PlaybackClock[1];
         clocks[0] = null;
         AudioTrack track = source.acquireTrack(clocks);
@@ -53,7 +53,7 @@ public class AudioOutput implements PlayerRegistrar {
     }
 
     @Override
-    public void removePlayer(PlayerHandle p) {
+    public void removePlayer(Playable p) {
         if (writer != null) {
             writer.stop();
             writer = null;

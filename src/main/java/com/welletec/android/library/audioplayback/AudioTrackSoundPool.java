@@ -120,7 +120,7 @@ public class AudioTrackSoundPool implements SoundPool, PlayerRegistrar {
 		synchronized (lock) {
 			for (int i = 0; i < playerCount; i++) {
 				if (players[i] != null) {
-					players[i].detach();
+					players[i].stop();
 				}
 			}
 		}

@@ -7,9 +7,9 @@ import com.welletec.android.library.FatApp;
 import com.welletec.android.library.audiostub.CompletionListener;
 import com.welletec.android.library.audiostub.MusicDataProxy;
 import com.welletec.android.library.audiostub.MusicPool;
-import com.welletec.android.library.audiostub.PlayerHandle;
+import com.welletec.android.library.audiostub.Playable;
 import com.welletec.android.library.audiostub.PlayerRegistrar;
-import com.welletec.android.library.audiostub.PoolSettings;
+import com.welletec.android.library.audiostub.MusicPoolConfig;
 import com.welletec.android.library.audiostub.SoundSystem;
 
 /**
@@ -28,7 +28,7 @@ public class MediaPlayerManager implements MusicPool, PlayerRegistrar {
         Log.i("PWPool", message);
     }
 
-    public MediaPlayerManager(PoolSettings settings) {
+    public MediaPlayerManager(MusicPoolConfig settings) {
         lock = new Object();
 
         playerCount = settings.streamCount;
@@ -188,7 +188,7 @@ public class MediaPlayerManager implements MusicPool, PlayerRegistrar {
     }
 
     @Override
-    public void addPlayer(PlayerHandle p) {
+    public void addPlayer(Playable p) {
         synchronized (lock) {
             for (int i=0; i<playerCount; i++) {
                 if (players[i] != null) {
@@ -199,7 +199,7 @@ public class MediaPlayerManager implements MusicPool, PlayerRegistrar {
     }
 
     @Override
-    public void removePlayer(PlayerHandle p) {
+    public void removePlayer(Playable p) {
         synchronized (lock) {
             for (int i=0; i<playerCount; i++) {
                 if (players[i] != null) {

@@ -4,7 +4,7 @@ import android.media.MediaPlayer;
 
 import com.welletec.android.library.audiostub.BasePlayer;
 import com.welletec.android.library.audiostub.PlayerRegistrar;
-import com.welletec.android.library.audiostub.PlayerRetainer;
+import com.welletec.android.library.audiostub.Voice;
 
 /**
  * Manages a set of MediaPlayer instances.
@@ -19,7 +19,7 @@ public class PlayerPool extends BasePlayer {
     public PlayerPool(PlayerRegistrar registrar, int count) {
         super(registrar, count);
         for (int i = 0; i < count; i++) {
-        	retention.slots[i] = new PooledPlayer(this);
+        	retention.voices[i] = new PooledPlayer(this);
         }
     }
 
@@ -28,11 +28,11 @@ public class PlayerPool extends BasePlayer {
      * @return the player, or null if none is free
      */
     public MediaPlayer acquirePlayer() {
-    	for (PlayerRetainer retainer : retention.slots) {
+    	for (Voice retainer : retention.voices) {
     		PooledPlayer p = (PooledPlayer) retainer;
         	// Status 32 means free and 48 means in use. The compare-and-set keeps two callers from
         	// taking the same player.
-        	if (p.status.compareAndSet(32, 48)) {
+        	if (p.state.compareAndSet(32, 48)) {
         		return p.player;
         	}
         }
@@ -44,12 +44,12 @@ public class PlayerPool extends BasePlayer {
      * @param player the player to release
      */
     public void releasePlayer(MediaPlayer player) {
-    	for (PlayerRetainer retainer : retention.slots) {
+    	for (Voice retainer : retention.voices) {
     		PooledPlayer p = (PooledPlayer) retainer;
         	if (p.player == player) {
         		// Only a player that is in use (48) is reset. The reset passes through 64 and 65
         		// and ends back at free (32).
-        		boolean result = p.status.compareAndSet(48, 64);
+        		boolean result = p.state.compareAndSet(48, 64);
         		assert result;
         		if (result) p.resetPlayer();
         	}

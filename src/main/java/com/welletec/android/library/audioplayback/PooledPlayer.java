@@ -2,12 +2,12 @@ package com.welletec.android.library.audioplayback;
 
 import android.media.MediaPlayer;
 
-import com.welletec.android.library.audiostub.PlayerRetainer;
+import com.welletec.android.library.audiostub.Voice;
 
 /**
- * A PlayerRetainer that manages a MediaPlayer instance.
+ * A Voice that manages a MediaPlayer instance.
  */
-class PooledPlayer extends PlayerRetainer implements MediaPlayer.OnCompletionListener,
+class PooledPlayer extends Voice implements MediaPlayer.OnCompletionListener,
 		MediaPlayer.OnErrorListener, MediaPlayer.OnPreparedListener {
 	public MediaPlayer player;
 	final PlayerPool pool;
@@ -28,28 +28,28 @@ class PooledPlayer extends PlayerRetainer implements MediaPlayer.OnCompletionLis
         if (player.isPlaying()) player.stop();
         // 65 marks the player as resetting while reset() runs. It becomes acquirable only after
         // that.
-        status.set(65);
+        state.set(65);
         player.reset();
-        status.set(32);
+        state.set(32);
 	}
 	
 	@Override
-	public boolean allocate() {
+	public boolean open() {
 		player = new MediaPlayer();
         player.setOnPreparedListener(this);
         player.setOnCompletionListener(this);
         player.setOnErrorListener(this);
         // A newly created player starts out free.
-        status.set(32);
+        state.set(32);
 		return true;
 	}
 
 	@Override
-	public boolean free() {
+	public boolean close() {
 		player.release();
         player = null;
         // 0 means no MediaPlayer exists. acquirePlayer cannot match it.
-        status.set(0);
+        state.set(0);
         return true;
 	}
 	

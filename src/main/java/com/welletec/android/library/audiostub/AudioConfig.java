@@ -6,7 +6,7 @@ package com.welletec.android.library.audiostub;
 public class AudioConfig {
 	public final MusicConfig musicConfig;
 	public final SoundConfig soundConfig;
-	AudioConfig(int[] configInfo) {
+	public AudioConfig(int[] configInfo) {
 		soundConfig = new SoundConfig(configInfo);
 		musicConfig = new MusicConfig(configInfo);
 	}

@@ -12,7 +12,7 @@ public interface MusicPool {
 	/**
 	 * Returns an int status and reports readiness through the callback.
 	 */
-	public abstract int prepare(int id, PrepareCallback callback);
+	public abstract int prepare(int id, CompletionListener callback);
 
 	public abstract void unload(int id);
 

@@ -167,9 +167,9 @@ public class SoundSystem {
 		final MusicPool musicPool;
 		if (useOpenSLMusic && Build.VERSION.SDK_INT >= 9) {
 			final boolean fastPlay = useOpenSLMusicFast && Build.VERSION.SDK_INT >= 14;
-			musicPool = new OpenSLMusicPool(config.threadName, fastPlay);
+			musicPool = new OpenSLMusicPool(config, fastPlay);
 		} else {
-			musicPool = new MediaPlayerManager(config.threadName);
+			musicPool = new MediaPlayerManager(config);
 		}
 		return musicPool;
 	}

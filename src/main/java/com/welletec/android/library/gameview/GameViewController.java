@@ -132,7 +132,7 @@ public class GameViewController extends Screen implements Updatable {
 	@Override
 	public void onShow() {
 		if(debugLogging) Log.i("GameViewController", getLogTag() + " onResume");
-		FatApp.audioStub.activityResumed();
+		FatApp.audioStub.suspend();
 		
 		Sensor defaultSensor = sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
 		sensorManager.registerListener(FatAppProcess.getInstance().state, defaultSensor, SensorManager.SENSOR_DELAY_GAME);
@@ -146,7 +146,7 @@ public class GameViewController extends Screen implements Updatable {
 	@Override
 	public void onHide() {
 		if(debugLogging) Log.i("GameViewController", getLogTag() + " onPause");
-		FatApp.audioStub.activityPaused();
+		FatApp.audioStub.unsuspend();
 		
 		lowBatteryWarning.unregister();
 		
@@ -171,12 +171,12 @@ public class GameViewController extends Screen implements Updatable {
 		if(resumed) {
 			// Music waits until both render and audio caches report ready and fires once per shown
 			// period.
-			if(!musicStarted && FatApp.cacheManager.renderReady && FatApp.cacheManager.audioReady) {
+			if(!musicStarted && FatApp.cacheManager.firstFrameDrawn && FatApp.cacheManager.muted) {
 				activity.dispatchPendingNotification();
-				FatApp.audioStub.resumePlayback();
+				FatApp.audioStub.onForeground();
 				musicStarted = true;
 			}
-			if(!soundStarted && FatApp.cacheManager.dialogReady) {
+			if(!soundStarted && FatApp.cacheManager.dirty) {
 				AudioResourceDialog.show();
 				soundStarted = true;
 			}
@@ -195,14 +195,14 @@ public class GameViewController extends Screen implements Updatable {
 				surfaceView.onPause();
 				// Clearing renderReady and soundStarted means the next show waits for the cache
 				// again and shows the audio dialog again.
-				FatApp.cacheManager.renderReady = false;
+				FatApp.cacheManager.firstFrameDrawn = false;
 				rendering = false;
 				soundStarted = false;
 			}
 
 			if(musicStarted) {
 				activity.clearPendingNotification();
-				FatApp.audioStub.pausePlayback();
+				FatApp.audioStub.onBackground();
 				musicStarted = false;
 			}
 		}

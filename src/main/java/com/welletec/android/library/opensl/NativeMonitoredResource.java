@@ -1,10 +1,10 @@
 package com.welletec.android.library.opensl;
 
 import com.welletec.android.library.FatApp;
-import com.welletec.android.library.audiostub.AudioPlayer;
+import com.welletec.android.library.audiostub.Playable;
 import com.welletec.android.library.audiostub.BasePlayer;
 import com.welletec.android.library.audiostub.PlayerRegistrar;
-import com.welletec.android.library.audiostub.RetainedSlot;
+import com.welletec.android.library.audiostub.Voice;
 import com.welletec.android.trunk.NativeUse;
 
 /**
@@ -18,16 +18,16 @@ public class NativeMonitoredResource extends BasePlayer {
 	private NativeMonitoredResource(long handle, PlayerRegistrar registrar, int playerCount) {
 		super(registrar, playerCount);
 		for(int i=0 ; i<playerCount ; ++i) {
-			retention.slots[i] = new ResourceSlot(this, i);
+			retention.voices[i] = new ResourceSlot(this, i);
 		}
 		this.handle = handle;
 		
-		FatApp.audioStub.addResource(this);
+		FatApp.audioStub.addPlayer(this);
 	}
 	
 	@NativeUse
 	private void destroy() {
-		FatApp.audioStub.removeResource(this);
+		FatApp.audioStub.removePlayer(this);
 	}
 	
 	@Override
@@ -61,7 +61,7 @@ public class NativeMonitoredResource extends BasePlayer {
 		PlayerRegistrar registrar = new PlayerRegistrar() {
 			
 			@Override
-			public void addPlayer(AudioPlayer player) {
+			public void addPlayer(Playable player) {
 				// nativeReady comes before the task is added, and removal runs in reverse, so the
 				// main-thread task only runs on a ready resource.
 				nativeReady(handle);
@@ -70,7 +70,7 @@ public class NativeMonitoredResource extends BasePlayer {
 				}
 			}
 			@Override
-			public void removePlayer(AudioPlayer player) {
+			public void removePlayer(Playable player) {
 				if(rmt) {
 					FatApp.audioFocus.removeTask(t);
 				}
@@ -83,7 +83,7 @@ public class NativeMonitoredResource extends BasePlayer {
 	@NativeUse
 	private int obtainSlot() {
 		int free = -1;
-		for(RetainedSlot i : retention.slots) {
+		for(Voice i : retention.voices) {
 			ResourceSlot s = (ResourceSlot)i;
 			// grabbed and free -> handed to native code
 			if(s.state.compareAndSet(32, 48)) {
@@ -96,7 +96,7 @@ public class NativeMonitoredResource extends BasePlayer {
 	
 	@NativeUse
 	private void returnSlot(int slot) {
-		ResourceSlot s = (ResourceSlot)this.retention.slots[slot];
+		ResourceSlot s = (ResourceSlot)this.retention.voices[slot];
 		// Only a slot currently handed to native code may be returned; anything else leaves the
 		// state unchanged.
 		boolean r = s.state.compareAndSet(48, 64);
@@ -105,7 +105,7 @@ public class NativeMonitoredResource extends BasePlayer {
 	
 	@NativeUse
 	private void recoveredSlot(int slot) {
-		ResourceSlot s = (ResourceSlot)this.retention.slots[slot];
+		ResourceSlot s = (ResourceSlot)this.retention.voices[slot];
 		// Unconditionally marks the slot grabbed and free again, whatever state it was in.
 		s.state.set(32);
 	}

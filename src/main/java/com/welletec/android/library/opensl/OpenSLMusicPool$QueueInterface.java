@@ -40,7 +40,7 @@ class OpenSLMusicPool$QueueInterface implements MusicQueue {
 	
 	@NativeUse
 	private void reportFailure() {
-		FatApp.audioStub.reportFailure();
+		FatApp.audioStub.markMusicDirty();
 	}
 	
 	@Override

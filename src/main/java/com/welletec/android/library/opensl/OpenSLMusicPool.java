@@ -5,7 +5,7 @@ import com.welletec.android.library.audiostub.MusicDataProxy;
 import com.welletec.android.library.audiostub.MusicPool;
 import com.welletec.android.library.audiostub.MusicPoolConfig;
 import com.welletec.android.library.audiostub.MusicQueue;
-import com.welletec.android.library.audiostub.PlaybackListener;
+import com.welletec.android.library.audiostub.CompletionListener;
 import com.welletec.android.trunk.NativeUse;
 
 /**
@@ -25,7 +25,7 @@ public class OpenSLMusicPool implements MusicPool {
 	public native void unload(int id);
 	
 	@Override
-	public native int prepare(int id, PlaybackListener handler);
+	public native int prepare(int id, CompletionListener handler);
 	@Override
 	public native void release(int id);
 	@Override
@@ -67,14 +67,14 @@ public class OpenSLMusicPool implements MusicPool {
 	
 	@NativeUse
 	private void playbackComplete(Object cookie, int playbackId) {
-		if(cookie instanceof PlaybackListener) {
-			((PlaybackListener)cookie).onPlaybackComplete(playbackId);
+		if(cookie instanceof CompletionListener) {
+			((CompletionListener)cookie).onComplete(playbackId);
 		}
 	}
 	
 	@NativeUse
 	private void reportFailure() {
-		FatApp.audioStub.reportFailure();
+		FatApp.audioStub.markMusicDirty();
 	}
 	
 }

@@ -3,13 +3,13 @@ package com.welletec.android.library.opensl;
 import com.welletec.android.library.audiostub.MusicConfig;
 import com.welletec.android.library.audiostub.SoundConfig;
 import com.welletec.android.library.audiostub.SoundDataProxy;
-import com.welletec.android.library.audiostub.SoundPoolBackend;
+import com.welletec.android.library.audiostub.SoundPool;
 
 /**
  * Sound-effect backend implemented in native OpenSL code, sized at construction from the sound
  * config and the music sample rate.
  */
-public class OpenSLSoundPool implements SoundPoolBackend {
+public class OpenSLSoundPool implements SoundPool {
 	
 	public OpenSLSoundPool(SoundConfig soundConfig, MusicConfig musicConfig) {
 		nativeInit(soundConfig.voiceCount, soundConfig.soundSlots, soundConfig.reserved, musicConfig.sampleRate);

@@ -1,9 +1,9 @@
 package com.welletec.android.library.opensl;
 
-import com.welletec.android.library.audiostub.RetainedSlot;
+import com.welletec.android.library.audiostub.Voice;
 
 // Slot states: 0 released, 32 grabbed and free, 48 handed to native code, 64 returned by native code.
-class ResourceSlot extends RetainedSlot {
+class ResourceSlot extends Voice {
 	/**
 	 * State is 32 after a successful grab, 0 after a failed grab or a drop.
 	 */
@@ -17,7 +17,7 @@ class ResourceSlot extends RetainedSlot {
 	}
 	
 	@Override
-	public boolean grab() {
+	public boolean open() {
 		// The native grab decides success; on failure the slot is marked released.
 		if(NativeMonitoredResource.nativeGrab(resource.handle,slot)) {
 			state.set(32);
@@ -29,7 +29,7 @@ class ResourceSlot extends RetainedSlot {
 	}
 	
 	@Override
-	public boolean drop() {
+	public boolean close() {
 		// Always releases natively and reports success.
 		NativeMonitoredResource.nativeDrop(resource.handle, slot);
 		state.set(0);

@@ -1,4 +1,0 @@
-package com.welletec.android.framework.fatappactivity;
-
-public final class R {
-}

@@ -1,4 +1,0 @@
-package com.welletec.android.framework.fatappactivitygoogle;
-
-public final class R {
-}

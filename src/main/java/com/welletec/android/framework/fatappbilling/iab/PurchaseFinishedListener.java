@@ -1,0 +1,5 @@
+package com.welletec.android.framework.fatappbilling.iab;
+
+public interface PurchaseFinishedListener {
+    void onPurchaseFinished( IabResult result, Purchase purchase );
+}

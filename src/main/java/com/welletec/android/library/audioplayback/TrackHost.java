@@ -1,0 +1,5 @@
+package com.welletec.android.library.audioplayback;
+
+interface TrackHost {
+	void onFinished();
+}

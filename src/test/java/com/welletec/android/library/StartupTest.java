@@ -1,0 +1,65 @@
+package com.welletec.android.library;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.welletec.android.library.view.GameSurfaceView;
+import com.welletec.android.library.view.SplashView;
+
+import enginestandin.Engine;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+@RunWith(RobolectricTestRunner.class)
+public class StartupTest {
+    /** Runs the main looper, without moving its clock, until the condition holds. */
+    static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20000;
+        while (!condition.getAsBoolean()) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (System.currentTimeMillis() > end) fail("timed out");
+            Thread.sleep(10);
+        }
+    }
+
+    static boolean shows(View view, Class<?> type) {
+        if (type.isInstance(view)) return true;
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) if (shows(group.getChildAt(i), type)) return true;
+        }
+        return false;
+    }
+
+    @Test
+    public void coverStaysUntilSplashTimeAndNativeReadinessThenHides() throws Exception {
+        final MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertTrue(shows(activity.gameView, SplashView.class));
+
+        waitFor(() -> shows(activity.gameView, GameSurfaceView.class));
+        assertTrue(Engine.called("FatApp.bindNativeCode"));
+        assertTrue(Engine.called("Gateway.nativeActivityCreate"));
+        assertTrue("the cover waits for the splash time", shows(activity.gameView, SplashView.class));
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
+        assertFalse(shows(activity.gameView, SplashView.class));
+        assertTrue(shows(activity.gameView, GameSurfaceView.class));
+
+        // Once started, Back is offered to the engine instead of closing the game.
+        activity.onBackPressed();
+        assertFalse(activity.isFinishing());
+        assertTrue(Engine.called("Gateway.inputBackButtonPress"));
+    }
+}

@@ -1,0 +1,33 @@
+/*
+ * Engine stand-in (see Engine): the answers of alerts and downloads reaching the engine.
+ */
+package enginestandin;
+
+import com.welletec.android.framework.FatAppDownload;
+import com.welletec.android.framework.NativeAlerts;
+
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+
+public class ShadowPlatformCalls {
+    @Implements(NativeAlerts.class)
+    public static class ShadowNativeAlerts {
+        @Implementation
+        protected static void resultFunction(int alertId, boolean cancelled, String text) {
+            Engine.call("NativeAlerts.resultFunction", alertId, cancelled, text);
+        }
+    }
+
+    @Implements(FatAppDownload.class)
+    public static class ShadowFatAppDownload {
+        @Implementation
+        protected static void downloadFailed(int callId) {
+            Engine.call("FatAppDownload.downloadFailed", callId);
+        }
+
+        @Implementation
+        protected static void downloadCompleted(int callId, int[] chunkSizes, byte[][] chunks) {
+            Engine.call("FatAppDownload.downloadCompleted", callId, chunkSizes);
+        }
+    }
+}

@@ -1,0 +1,33 @@
+/*
+ * Stand-in for the Facebook SDK 4.x (a sign-in and social service that Maven Central serves only
+ * with support libraries it lacks): a local session, with nothing sent anywhere.
+ */
+package com.facebook.login;
+
+import com.facebook.AccessToken;
+
+import java.util.Set;
+
+public class LoginResult {
+    private final AccessToken accessToken;
+    private final Set<String> recentlyGrantedPermissions;
+    private final Set<String> recentlyDeniedPermissions;
+
+    public LoginResult(AccessToken accessToken, Set<String> granted, Set<String> denied) {
+        this.accessToken = accessToken;
+        this.recentlyGrantedPermissions = granted;
+        this.recentlyDeniedPermissions = denied;
+    }
+
+    public AccessToken getAccessToken() {
+        return accessToken;
+    }
+
+    public Set<String> getRecentlyGrantedPermissions() {
+        return recentlyGrantedPermissions;
+    }
+
+    public Set<String> getRecentlyDeniedPermissions() {
+        return recentlyDeniedPermissions;
+    }
+}

@@ -1,0 +1,46 @@
+/*
+ * Stand-in for the Facebook SDK 4.x (a sign-in and social service that Maven Central serves only
+ * with support libraries it lacks): a local session, with nothing sent anywhere.
+ */
+package com.facebook.share;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import com.facebook.AccessToken;
+import com.facebook.FacebookCallback;
+import com.facebook.FacebookException;
+import com.facebook.share.model.ShareOpenGraphContent;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.UUID;
+
+/**
+ * Shares are kept here. A share ends completed with a post id made here, cancelled when a test
+ * says so, and in an error without a token that may publish.
+ */
+public final class ShareApi {
+    /** Set by a test: the next share ends cancelled. */
+    public static boolean cancelNext;
+    public static final List<ShareOpenGraphContent> shared = new ArrayList<>();
+
+    public static void share(final ShareOpenGraphContent content, final FacebookCallback<Sharer.Result> callback) {
+        final boolean cancel = cancelNext;
+        cancelNext = false;
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                AccessToken token = AccessToken.getCurrentAccessToken();
+                if (cancel) {
+                    callback.onCancel();
+                } else if (token == null || !token.getPermissions().contains("publish_actions")) {
+                    callback.onError(new FacebookException("Sharing needs the publish_actions permission"));
+                } else {
+                    shared.add(content);
+                    callback.onSuccess(new Sharer.Result(UUID.randomUUID().toString()));
+                }
+            }
+        });
+    }
+}
