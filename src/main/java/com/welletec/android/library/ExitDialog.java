@@ -24,8 +24,6 @@ public class ExitDialog {
         });
         dialog.setButton(DialogInterface.BUTTON_POSITIVE, "Yes", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
-                // Exits directly on the UI thread, unlike requestExit, which goes through the
-                // native thread.
                 Gateway.getMainActivity().exitActivity();
             }
         });
@@ -39,11 +37,12 @@ public class ExitDialog {
     }
 
     static void requestExit() {
-        // Exit is run on the native thread so it is ordered with native work.
+        // The confirm dialog is shown on the native thread so it is ordered with native work; its
+        // Yes exits.
         Gateway.runOnNativeThread(new Runnable() {
             @Override
             public void run() {
-                Gateway.getMainActivity().exitActivity();
+                showExitDialog();
             }
         });
     }

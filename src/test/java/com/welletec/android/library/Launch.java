@@ -1,10 +1,7 @@
 package com.welletec.android.library;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -16,7 +13,6 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
 
 /**
  * Starts the program: MainActivity under Robolectric, through the real startup, with the engine
@@ -30,10 +26,10 @@ public class Launch {
     @Test
     public void start() throws Exception {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        StartupTest.waitFor(() -> !activity.waitingForNative);
+        App.waitFor(() -> !activity.waitingForNative);
         screen(activity, "cover");
 
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
+        App.idleFor(3000);
         screen(activity, "game");
     }
 

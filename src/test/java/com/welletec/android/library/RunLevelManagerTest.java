@@ -24,7 +24,7 @@ public class RunLevelManagerTest {
     }
 
     void settle(int steps) throws InterruptedException {
-        StartupTest.waitFor(() -> this.steps.size() >= steps);
+        App.waitFor(() -> this.steps.size() >= steps);
         Thread.sleep(50);
         shadowOf(Looper.getMainLooper()).idle();
     }

@@ -2,10 +2,7 @@ package com.welletec.android.library;
 
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -19,22 +16,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartupTest {
-    /** Runs the main looper, without moving its clock, until the condition holds. */
-    static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 20000;
-        while (!condition.getAsBoolean()) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (System.currentTimeMillis() > end) fail("timed out");
-            Thread.sleep(10);
-        }
-    }
-
-    static boolean shows(View view, Class<?> type) {
+    public static boolean shows(View view, Class<?> type) {
         if (type.isInstance(view)) return true;
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
@@ -48,12 +33,12 @@ public class StartupTest {
         final MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertTrue(shows(activity.gameView, SplashView.class));
 
-        waitFor(() -> shows(activity.gameView, GameSurfaceView.class));
+        App.waitFor(() -> shows(activity.gameView, GameSurfaceView.class));
         assertTrue(Engine.called("FatApp.bindNativeCode"));
         assertTrue(Engine.called("Gateway.nativeActivityCreate"));
         assertTrue("the cover waits for the splash time", shows(activity.gameView, SplashView.class));
 
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
+        App.idleFor(3000);
         assertFalse(shows(activity.gameView, SplashView.class));
         assertTrue(shows(activity.gameView, GameSurfaceView.class));
 

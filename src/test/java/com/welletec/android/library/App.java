@@ -1,0 +1,67 @@
+package com.welletec.android.library;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import com.welletec.android.library.view.Frames;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Starts the program as a person would, through MainActivity and its real startup, and drives it.
+ * A second start in the same test class is a new activity in the same process: the process-wide
+ * state, the application context among it, stays from the first.
+ */
+public class App {
+    private static ActivityController<MainActivity> current;
+
+    public static ActivityController<MainActivity> start() throws InterruptedException {
+        return start(null);
+    }
+
+    public static ActivityController<MainActivity> start(Intent intent) throws InterruptedException {
+        enginestandin.Engine.calls.clear();
+        final ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        current = controller;
+        waitFor(() -> !controller.get().waitingForNative);
+        idleFor(3000);
+        return controller;
+    }
+
+    /** Closes the activity, as Android does before a later start; for a class that starts it again. */
+    public static void close() {
+        current.pause().stop().destroy();
+        idle();
+    }
+
+    /** Runs the main looper, without moving its clock, until the condition holds. */
+    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20000;
+        while (!condition.getAsBoolean()) {
+            idle();
+            if (System.currentTimeMillis() > end) fail("timed out");
+            Thread.sleep(10);
+        }
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    public static void idleFor(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** One frame drawn, and the main thread's work after it. */
+    public static void frame() {
+        Frames.draw();
+        idle();
+    }
+}
