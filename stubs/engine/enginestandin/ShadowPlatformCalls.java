@@ -27,7 +27,9 @@ public class ShadowPlatformCalls {
 
         @Implementation
         protected static void downloadCompleted(int callId, int[] chunkSizes, byte[][] chunks) {
-            Engine.call("FatAppDownload.downloadCompleted", callId, chunkSizes);
+            StringBuilder data = new StringBuilder();
+            for (int i = 0; i < chunks.length; i++) data.append(new String(chunks[i], 0, chunkSizes[i], java.nio.charset.StandardCharsets.UTF_8));
+            Engine.call("FatAppDownload.downloadCompleted", callId, chunkSizes, data);
         }
     }
 }
