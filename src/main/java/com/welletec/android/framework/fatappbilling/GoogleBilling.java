@@ -147,10 +147,10 @@ public class GoogleBilling implements Billing {
     
     @Override
     public void onActivityResult( Activity activity, int request_code, int result_code, Intent data ) {
-        // Results for other activities or before setup are ignored; the stored request code is
-        // forwarded, not the one passed in.
+        // Results for other activities or before setup are ignored; the helper takes only its own
+        // request code.
         if( this.activity == activity && ready ) {
-            helper.handleActivityResult( this.requestCode, result_code, data );
+            helper.handleActivityResult( request_code, result_code, data );
         }
     }
     
