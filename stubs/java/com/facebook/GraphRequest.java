@@ -12,8 +12,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Answered from the local session: "me" with its token's user, a deletion with success when the
- * token may publish; any other path with an error.
+ * Answered from the local session: "me" with its token's user; any other path, and any deletion,
+ * with an error.
  */
 public class GraphRequest {
     public interface Callback {
@@ -64,17 +64,12 @@ public class GraphRequest {
         if (accessToken == null || current == null || !accessToken.getToken().equals(current.getToken())) {
             return new GraphResponse(null, new FacebookRequestError(190, "OAuthException", "An active access token must be used."));
         }
-        try {
-            if (delete) {
-                if (!accessToken.getPermissions().contains("publish_actions"))
-                    return new GraphResponse(null, new FacebookRequestError(200, "OAuthException", "Permissions error"));
-                return new GraphResponse(new JSONObject().put("success", true), null);
-            }
-            if ("me".equals(graphPath) || "/me".equals(graphPath)) {
+        if (!delete && ("me".equals(graphPath) || "/me".equals(graphPath))) {
+            try {
                 return new GraphResponse(new JSONObject().put("id", accessToken.getUserId()), null);
+            } catch (JSONException e) {
+                throw new FacebookException(e.getMessage());
             }
-        } catch (JSONException e) {
-            throw new FacebookException(e.getMessage());
         }
         return new GraphResponse(null, new FacebookRequestError(803, "OAuthException", "Unknown path components: " + graphPath));
     }

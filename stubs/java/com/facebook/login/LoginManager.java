@@ -17,14 +17,16 @@ import java.util.HashSet;
 import java.util.Set;
 
 /**
- * A login grants the permissions asked for to a local token, makes it current and reports success;
- * a test may make the next login end cancelled instead.
+ * A login grants the permissions asked for to a local token, makes it current and reports success.
+ * A test may make the next login end cancelled, or have the user decline some permissions.
  */
 public class LoginManager {
     private static final LoginManager instance = new LoginManager();
 
     /** Set by a test: the next login ends cancelled. */
     public static boolean cancelNextLogin;
+    /** Set by a test: the permissions the user declines when asked. */
+    public static final Set<String> declining = new HashSet<>();
     /** The local user a login signs in. */
     public static String userId = "1000";
 
@@ -63,8 +65,10 @@ public class LoginManager {
                 }
                 AccessToken old = AccessToken.getCurrentAccessToken();
                 Set<String> granted = new HashSet<>(permissions);
+                granted.removeAll(declining);
                 Set<String> all = new HashSet<>(granted);
-                Set<String> declined = new HashSet<>();
+                Set<String> declined = new HashSet<>(permissions);
+                declined.removeAll(granted);
                 if (old != null) {
                     all.addAll(old.getPermissions());
                     declined.addAll(old.getDeclinedPermissions());
@@ -72,7 +76,7 @@ public class LoginManager {
                 }
                 AccessToken token = new AccessToken(java.util.UUID.randomUUID().toString(), userId, all, declined);
                 AccessToken.setCurrentAccessToken(token);
-                if (callback != null) callback.onSuccess(new LoginResult(token, granted, new HashSet<String>()));
+                if (callback != null) callback.onSuccess(new LoginResult(token, granted, declined));
             }
         });
     }

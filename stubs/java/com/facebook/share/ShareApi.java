@@ -7,9 +7,7 @@ package com.facebook.share;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.facebook.AccessToken;
 import com.facebook.FacebookCallback;
-import com.facebook.FacebookException;
 import com.facebook.share.model.ShareOpenGraphContent;
 
 import java.util.ArrayList;
@@ -17,8 +15,8 @@ import java.util.List;
 import java.util.UUID;
 
 /**
- * Shares are kept here. A share ends completed with a post id made here, cancelled when a test
- * says so, and in an error without a token that may publish.
+ * Shares are kept here. A share ends completed with a post id made here, or cancelled when a test
+ * says so.
  */
 public final class ShareApi {
     /** Set by a test: the next share ends cancelled. */
@@ -31,11 +29,8 @@ public final class ShareApi {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                AccessToken token = AccessToken.getCurrentAccessToken();
                 if (cancel) {
                     callback.onCancel();
-                } else if (token == null || !token.getPermissions().contains("publish_actions")) {
-                    callback.onError(new FacebookException("Sharing needs the publish_actions permission"));
                 } else {
                     shared.add(content);
                     callback.onSuccess(new Sharer.Result(UUID.randomUUID().toString()));

@@ -550,8 +550,8 @@ public class FacebookManager {
 
                     @Override
                     public void onCancel() {
-                        // A cancel reports through css with cancelled set to false and no post id.
-                        css(false, null, null);
+                        // A cancel reports through css with cancelled set and no post id.
+                        css(true, null, null);
 
                         cdip(null);
                     }
