@@ -37,7 +37,9 @@ public class App {
 
     /** Closes the activity, as Android does before a later start; for a class that starts it again. */
     public static void close() {
+        if (current == null) return;
         current.pause().stop().destroy();
+        current = null;
         idle();
     }
 

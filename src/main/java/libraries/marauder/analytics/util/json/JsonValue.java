@@ -1,0 +1,7 @@
+package libraries.marauder.analytics.util.json;
+
+/**
+ * A JSON value; toString() is its JSON text.
+ */
+public interface JsonValue {
+}
