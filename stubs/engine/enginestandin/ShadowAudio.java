@@ -1,6 +1,7 @@
 /*
  * Engine stand-in (see Engine): the engine's audio. It plays nothing; ids are counted out so the
- * Java side can go on, and every resource can be had.
+ * Java side can go on, a sound effect counts as playing until it is stopped, and every resource can
+ * be had.
  */
 package enginestandin;
 
@@ -20,6 +21,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 public class ShadowAudio {
     static final AtomicInteger ids = new AtomicInteger();
+    static final java.util.Set<Integer> playing = java.util.Collections.synchronizedSet(new java.util.HashSet<Integer>());
 
     @Implements(MusicPlayer.class)
     public static class ShadowMusicPlayer {
@@ -28,10 +30,11 @@ public class ShadowAudio {
 
     @Implements(SoundDataProxy.class)
     public static class ShadowSoundDataProxy {
+        /** One frame of silence, with the frame of padding on each side that the players read around it. */
         @Implementation
         protected short[] createBufferMono(int frameSize, int outputSize) {
             Engine.call("SoundDataProxy.createBufferMono", frameSize, outputSize);
-            return new short[outputSize];
+            return new short[frameSize + 2 * outputSize];
         }
     }
 
@@ -40,15 +43,20 @@ public class ShadowAudio {
         @Implementation protected void nativeInit(int voices, int slots, int reserved, int rate) { Engine.call("OpenSLSoundPool.nativeInit", voices, slots, reserved, rate); }
         @Implementation protected void nativeRelease() { Engine.call("OpenSLSoundPool.nativeRelease"); }
         @Implementation protected int load(SoundDataProxy in) { Engine.call("OpenSLSoundPool.load"); return ids.incrementAndGet(); }
-        @Implementation protected int play(int id, float volume, float rate, boolean looping) { Engine.call("OpenSLSoundPool.play", id, volume, rate, looping); return ids.incrementAndGet(); }
+        @Implementation protected int play(int id, float volume, float rate, boolean looping) {
+            Engine.call("OpenSLSoundPool.play", id, volume, rate, looping);
+            int stream = ids.incrementAndGet();
+            playing.add(stream);
+            return stream;
+        }
         @Implementation protected void setVolume(int id, float volume) { Engine.call("OpenSLSoundPool.setVolume", id, volume); }
         @Implementation protected void setPlaybackRate(int id, float rate) { Engine.call("OpenSLSoundPool.setPlaybackRate", id, rate); }
-        @Implementation protected void stop(int id) { Engine.call("OpenSLSoundPool.stop", id); }
+        @Implementation protected void stop(int id) { Engine.call("OpenSLSoundPool.stop", id); playing.remove(id); }
         @Implementation protected void setLooping(int id, boolean looping) { Engine.call("OpenSLSoundPool.setLooping", id, looping); }
         @Implementation protected void unload(int id) { Engine.call("OpenSLSoundPool.unload", id); }
         @Implementation protected void pause(int id) { Engine.call("OpenSLSoundPool.pause", id); }
         @Implementation protected void resume(int id) { Engine.call("OpenSLSoundPool.resume", id); }
-        @Implementation protected boolean hasStopped(int id) { Engine.call("OpenSLSoundPool.hasStopped", id); return false; }
+        @Implementation protected boolean hasStopped(int id) { return !playing.contains(id); }
     }
 
     @Implements(OpenSLMusicPool.class)

@@ -61,9 +61,10 @@ public class DefaultAnalyticsLoggerTest {
 
     /** Lets the logger's timers and threads run until the condition holds. */
     static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
+        // The clock here is Robolectric's, which stands still: count the waits instead.
+        int waits = 500;
         while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) fail("timed out");
+            if (--waits < 0) fail("timed out");
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }

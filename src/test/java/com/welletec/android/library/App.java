@@ -45,10 +45,11 @@ public class App {
 
     /** Runs the main looper, without moving its clock, until the condition holds. */
     public static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 20000;
+        // The clock here is Robolectric's, which stands still: count the waits instead.
+        int waits = 2000;
         while (!condition.getAsBoolean()) {
             idle();
-            if (System.currentTimeMillis() > end) fail("timed out");
+            if (--waits < 0) fail("timed out");
             Thread.sleep(10);
         }
     }
