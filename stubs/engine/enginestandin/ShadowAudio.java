@@ -61,12 +61,26 @@ public class ShadowAudio {
 
     @Implements(OpenSLMusicPool.class)
     public static class ShadowOpenSLMusicPool {
+        static final java.util.Map<Integer, CompletionListener> listeners = new java.util.concurrent.ConcurrentHashMap<>();
+
+        /** The engine's side of a track ending: it tells the pool, with the listener it was given. */
+        public static void endTrack(OpenSLMusicPool pool, int handle) {
+            org.robolectric.util.ReflectionHelpers.callInstanceMethod(pool, "playbackComplete",
+                    org.robolectric.util.ReflectionHelpers.ClassParameter.from(Object.class, listeners.get(handle)),
+                    org.robolectric.util.ReflectionHelpers.ClassParameter.from(int.class, handle));
+        }
+
         @Implementation protected void nativeInit(int rate, int cap, Object assets, boolean codecs) { Engine.call("OpenSLMusicPool.nativeInit", rate, cap, codecs); }
         @Implementation protected void prepareQueueInterface(Object queue) { Engine.call("OpenSLMusicPool.prepareQueueInterface"); }
         @Implementation protected void nativeRelease() { Engine.call("OpenSLMusicPool.nativeRelease"); }
         @Implementation protected int load(MusicDataProxy in) { Engine.call("OpenSLMusicPool.load"); return ids.incrementAndGet(); }
         @Implementation protected void unload(int id) { Engine.call("OpenSLMusicPool.unload", id); }
-        @Implementation protected int prepare(int id, CompletionListener handler) { Engine.call("OpenSLMusicPool.prepare", id); return ids.incrementAndGet(); }
+        @Implementation protected int prepare(int id, CompletionListener handler) {
+            Engine.call("OpenSLMusicPool.prepare", id);
+            int handle = ids.incrementAndGet();
+            listeners.put(handle, handler);
+            return handle;
+        }
         @Implementation protected void release(int id) { Engine.call("OpenSLMusicPool.release", id); }
         @Implementation protected void setVolume(int id, float volume) { Engine.call("OpenSLMusicPool.setVolume", id, volume); }
         @Implementation protected void setLooping(int id, boolean loop) { Engine.call("OpenSLMusicPool.setLooping", id, loop); }
@@ -83,17 +97,23 @@ public class ShadowAudio {
         @Implementation protected void play() { Engine.call("QueueInterface.play"); }
         @Implementation protected void pause() { Engine.call("QueueInterface.pause"); }
         @Implementation protected void setVolume(float volume) { Engine.call("QueueInterface.setVolume", volume); }
-        @Implementation protected int prepare(int id, TrackChooser chooser) { Engine.call("QueueInterface.prepare", id); return id; }
+        /** The chooser the queue was last prepared with, through which the engine asks for each next track. */
+        public static TrackChooser chooser;
+
+        @Implementation protected int prepare(int id, TrackChooser chooser) { Engine.call("QueueInterface.prepare", id); ShadowQueueInterface.chooser = chooser; return id; }
         @Implementation protected void nativeRelease() { Engine.call("QueueInterface.nativeRelease"); }
     }
 
     @Implements(NativeMonitoredResource.class)
     public static class ShadowNativeMonitoredResource {
+        /** Set by a test: the engine has no free players to hand out. */
+        public static boolean noFreePlayers;
+
         @Implementation protected static void nativeRelease(long handle) { Engine.call("NativeMonitoredResource.nativeRelease", handle); }
         @Implementation protected static void nativeReady(long handle) { Engine.call("NativeMonitoredResource.nativeReady", handle); }
         @Implementation protected static void nativeUpdateTask(long handle) { }
         @Implementation protected static void nativeNotReady(long handle) { Engine.call("NativeMonitoredResource.nativeNotReady", handle); }
-        @Implementation protected static boolean nativeGrab(long handle, int id) { Engine.call("NativeMonitoredResource.nativeGrab", handle, id); return true; }
+        @Implementation protected static boolean nativeGrab(long handle, int id) { Engine.call("NativeMonitoredResource.nativeGrab", handle, id); return !noFreePlayers; }
         @Implementation protected static void nativeDrop(long handle, int id) { Engine.call("NativeMonitoredResource.nativeDrop", handle, id); }
     }
 }

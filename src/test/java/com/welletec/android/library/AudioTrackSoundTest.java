@@ -11,6 +11,7 @@ import com.welletec.android.library.audiostub.SoundSystem;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
@@ -26,7 +27,7 @@ public class AudioTrackSoundTest {
     @Test
     public void withoutOpenSLASoundPlaysOnAnAudioTrackAndItsVoiceComesBackWhenItEnds() throws Exception {
         SoundSystem.useOpenSLSound = false;
-        App.start();
+        ActivityController<MainActivity> app = App.start();
         App.frame();
         SoundInterface sounds = new SoundInterface(new int[] {1, 2, 0, 22050});
         App.waitFor(() -> track(sounds) != null);
@@ -41,5 +42,13 @@ public class AudioTrackSoundTest {
 
         App.waitFor(() -> sounds.hasStopped(slot));
         assertEquals(slot, sounds.obtainUnusedPlayer());
+
+        // Hidden, the game gives its voices back; shown again, it opens them anew.
+        AudioTrack before = track(sounds);
+        app.pause();
+        App.waitFor(() -> track(sounds) == null);
+        app.resume();
+        App.waitFor(() -> track(sounds) != null);
+        assertTrue(before != track(sounds));
     }
 }

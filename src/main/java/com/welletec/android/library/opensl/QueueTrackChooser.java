@@ -3,13 +3,15 @@ package com.welletec.android.library.opensl;
 import com.welletec.android.library.audiostub.TrackChooser;
 
 /**
- * Picks the native queue's next track: each stage in turn up to the last, then the loop track again.
+ * Picks the native queue's next track: from the first, each stage in turn up to the last, then the
+ * loop track again.
  */
 class QueueTrackChooser implements TrackChooser {
 	final BufferingMusicQueuePlayer player;
 
 	QueueTrackChooser(BufferingMusicQueuePlayer player) {
 		this.player = player;
+		player.stage = 0;
 	}
 
 	@Override
