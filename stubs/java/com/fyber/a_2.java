@@ -32,6 +32,7 @@ public final class a_2 {
     /** Starts the SDK and returns its settings. */
     public b_2 b() {
         SdkCore.getInstance().start(activity, appId, securityToken);
+        com.fyber.mediation.Mediation.startAdapters(activity);
         return b_2.instance;
     }
 }

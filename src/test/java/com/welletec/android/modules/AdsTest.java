@@ -1,0 +1,146 @@
+package com.welletec.android.modules;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.fyber.ads.videos.RewardedVideoActivity;
+import com.vungle.publisher.VunglePub;
+import com.welletec.android.library.App;
+import com.welletec.android.library.MainActivity;
+
+import enginestandin.Engine;
+import enginestandin.ShadowFyberAdModule;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
+
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class AdsTest {
+    /** The engine makes the module, and starts the SDK through it, once in the process. */
+    static FyberAdModule ads;
+    static List<String> startLines;
+    MainActivity game;
+
+    @After
+    public void close() {
+        VunglePub.noFill = false;
+        ShadowFyberAdModule.rewardReady = false;
+        App.close();
+    }
+
+    /** The engine's call: FyberAdModule.dispatchNative(method, params) on the module it made. */
+    void dispatch(int method, Object... params) {
+        ReflectionHelpers.callInstanceMethod(ads, "dispatchNative",
+                ClassParameter.from(int.class, method), ClassParameter.from(Object[].class, params));
+        App.idle();
+    }
+
+    void start() throws InterruptedException {
+        game = App.start().get();
+        Engine.calls.clear();
+        if (ads == null) {
+            ads = new FyberAdModule();
+            dispatch(0, "app-1", "token", "user-1", false);
+            startLines = told();
+        }
+    }
+
+    List<String> told() {
+        App.idle();
+        List<String> calls = List.copyOf(Engine.calls);
+        Engine.calls.clear();
+        return calls;
+    }
+
+    /** The video screen the game started runs, and its answer comes back to the game. */
+    void watch() {
+        ShadowActivity.IntentForResult started = shadowOf(game).getNextStartedActivityForResult();
+        assertEquals(0x80101, started.requestCode);
+        Activity screen = Robolectric.buildActivity(RewardedVideoActivity.class, started.intent).setup().get();
+        shadowOf(game).callOnActivityResult(0x80101, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+    }
+
+    @Test
+    public void theSdkStartsWithTheAdaptersOfTheSettings() throws Exception {
+        start();
+        assertEquals(List.of("FyberAdModule.sendLog(0, 1, app-1)", "FyberAdModule.sendLog(0, 3, Succeeded)"), startLines);
+        assertEquals("Vungle", com.fyber.mediation.Mediation.getStartedAdapters().get(0).getName());
+    }
+
+    @Test
+    public void aWatchedVideoIsRewardedLocallyWhenTheEngineSettlesNoRewards() throws Exception {
+        start();
+        dispatch(1, 0, 1);
+        assertEquals(List.of("FyberAdModule.sendFlag(0, 1, true)"), told());
+
+        dispatch(2, 0, 1, "gems");
+        watch();
+        assertEquals(List.of("FyberAdModule.sendResults(true, false)", "FyberAdModule.sendResult(true)",
+                "FyberAdModule.isRewardReady()", "FyberAdModule.sendReward(1.0, gems, null)",
+                "FyberAdModule.sendResults(false, true)"), told());
+    }
+
+    @Test
+    public void aSkippedVideoEarnsNothing() throws Exception {
+        start();
+        VunglePub.skipNext = true;
+        dispatch(2, 0, 1, "gems");
+        watch();
+        assertEquals(List.of("FyberAdModule.sendResult(true)", "FyberAdModule.isRewardReady()",
+                "FyberAdModule.sendReward(0.0, gems, null)"), told());
+    }
+
+    @Test
+    public void withServerRewardsTheCurrencyIsPolledThreeSecondsAfterTheVideo() throws Exception {
+        start();
+        ShadowFyberAdModule.rewardReady = true;
+        dispatch(2, 0, 1, "gems");
+        watch();
+        told();
+        App.idleFor(3000);
+        List<String> reward = told();
+        assertTrue(reward.toString(), reward.get(0).startsWith("FyberAdModule.sendReward(1.0, gems, You earned"));
+
+        dispatch(3, "gems");
+        assertEquals("nothing new since", List.of("FyberAdModule.sendResults(true, true)", "FyberAdModule.sendResults(false, false)"), told());
+    }
+
+    @Test
+    public void withNoFillThereIsNoVideoAndAnErrorStatusFailsThePlay() throws Exception {
+        start();
+        VunglePub.noFill = true;
+        dispatch(1, 0, 1);
+        assertEquals(List.of("FyberAdModule.sendFlag(0, 1, false)"), told());
+        dispatch(2, 0, 1, "gems");
+        assertEquals(List.of("FyberAdModule.sendResult(false)", "FyberAdModule.sendFlag(0, 1, false)"), told());
+
+        shadowOf(game).callOnActivityResult(0x80101, Activity.RESULT_OK, new Intent().putExtra("ENGAGEMENT_STATUS", "ERROR"));
+        assertEquals(List.of("FyberAdModule.sendResult(false)", "FyberAdModule.sendFlag(0, 1, false)"), told());
+    }
+
+    @Test
+    public void theOfferWallAnswersWhenClosedAndNoInterstitialIsOffered() throws Exception {
+        start();
+        dispatch(2, 0, 0, null);
+        assertEquals(0x80100, shadowOf(game).getNextStartedActivityForResult().requestCode);
+        shadowOf(game).callOnActivityResult(0x80100, Activity.RESULT_CANCELED, null);
+        assertEquals(List.of("FyberAdModule.sendResult(true)"), told());
+
+        dispatch(1, 0, 2);
+        assertEquals(List.of("FyberAdModule.sendFlag(0, 2, false)"), told());
+        dispatch(2, 0, 2);
+        assertEquals(List.of("FyberAdModule.sendResult(false)"), told());
+    }
+}

@@ -1,0 +1,19 @@
+/*
+ * Stand-in for the Fyber SDK (an ad mediation service that no registry serves): the members the
+ * project calls, doing their work locally.
+ */
+package com.fyber.d;
+
+/** The currency server has nothing new for the user. */
+public class a_2 {
+    private final String currency;
+
+    public a_2(String currency) {
+        this.currency = currency;
+    }
+
+    @Override
+    public String toString() {
+        return "no new " + currency;
+    }
+}
