@@ -6,13 +6,15 @@ package com.fyber.mediation;
 
 import android.app.Activity;
 
+import com.fyber.ads.interstitials.mediation.InterstitialMediationAdapter;
 import com.fyber.ads.videos.mediation.TimeoutListener;
 
 import java.util.Map;
 import java.util.Set;
 
 /**
- * A network's adapter: started with its options, it gives the SDK its rewarded-video part.
+ * A network's adapter: started with its options, it gives the SDK its rewarded-video and
+ * interstitial parts.
  */
 public abstract class MediationAdapter {
     public abstract boolean start(Activity activity, Map<String, Object> options);
@@ -23,7 +25,17 @@ public abstract class MediationAdapter {
 
     public abstract TimeoutListener<? extends MediationAdapter> getRewardedVideoAdapter();
 
+    /** Its interstitial part; none unless the network has one. */
+    public InterstitialMediationAdapter<? extends MediationAdapter> getInterstitialAdapter() {
+        return null;
+    }
+
     protected abstract Set<?> getPages();
+
+    /** The user the SDK was started for; the game names none. */
+    public String getUserId() {
+        return null;
+    }
 
     /** The option, or null when it is missing or of another type. */
     public static <T> T getConfiguration(Map<String, Object> options, String key, Class<T> type) {

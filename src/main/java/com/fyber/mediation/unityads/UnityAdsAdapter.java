@@ -2,7 +2,7 @@ package com.fyber.mediation.unityads;
 
 import android.app.Activity;
 
-import com.fyber.ads.interstitials.mediation.InterstitialAdapter;
+import com.fyber.ads.interstitials.mediation.InterstitialMediationAdapter;
 import com.fyber.ads.videos.mediation.TimeoutListener;
 import com.fyber.mediation.MediationAdapter;
 import com.fyber.mediation.unityads.interstitial.UnityAdsInterstitialAdapter;
@@ -27,7 +27,7 @@ public class UnityAdsAdapter extends MediationAdapter implements IUnityAdsListen
     private List<IUnityAdsListener> listeners;
 
     @Override
-    protected Set<?> getRequiredPermissions() {
+    protected Set<?> getPages() {
         return null;
     }
 
@@ -37,16 +37,16 @@ public class UnityAdsAdapter extends MediationAdapter implements IUnityAdsListen
     }
 
     @Override
-    public InterstitialAdapter getInterstitialAdapter() {
+    public InterstitialMediationAdapter getInterstitialAdapter() {
         return getUnityAdsInterstitialAdapter();
     }
 
     @Override
     public boolean start(Activity activity, Map<String, Object> options) {
         Logger.info(TAG, "Starting UnityAds (former Applifier) adapter - SDK version " + UnityAds.getSDKVersion());
-        String gameId = getParam(options, "game.id.key", String.class);
-        String interstitialZoneId = getParam(options, "zone.id.interstitial", String.class);
-        String videoZoneId = getParam(options, "zone.id.rewarded.video", String.class);
+        String gameId = getConfiguration(options, "game.id.key", String.class);
+        String interstitialZoneId = getConfiguration(options, "zone.id.interstitial", String.class);
+        String videoZoneId = getConfiguration(options, "zone.id.rewarded.video", String.class);
 
         boolean started = true;
         if (StringUtils.isNullOrEmpty(gameId)) {
@@ -76,7 +76,7 @@ public class UnityAdsAdapter extends MediationAdapter implements IUnityAdsListen
             } else {
 
 				/* optional debug mode, off by default */
-                UnityAds.setDebugMode(getParam(options, "debug.mode", false, Boolean.class));
+                UnityAds.setDebugMode(getConfiguration(options, "debug.mode", false, Boolean.class));
 
                 // The SDK reports its callbacks to this adapter, which forwards them to every
                 // registered listener.

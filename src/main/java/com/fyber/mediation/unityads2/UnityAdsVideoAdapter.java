@@ -122,7 +122,7 @@ public class UnityAdsVideoAdapter extends TimeoutListener<UnityAdsAdapter> imple
 	@Override
 	public void onVideoCompleted(String placementId, boolean skipped) {
 		// A skipped video never reports finished, so only full views count as completed.
-		if(!skipped) notifyVideoFinished();
+		if(!skipped) notifyVideoCompleted();
 	}
 
 	@Override

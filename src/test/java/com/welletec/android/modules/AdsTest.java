@@ -8,6 +8,9 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.fyber.ads.videos.RewardedVideoActivity;
+import com.fyber.ads.interstitials.InterstitialActivity;
+import com.fyber.ads.interstitials.mediation.InterstitialMediationAdapter;
+import com.unity3d.ads.android.UnityAds;
 import com.vungle.publisher.VunglePub;
 import com.welletec.android.library.App;
 import com.welletec.android.library.MainActivity;
@@ -36,6 +39,7 @@ public class AdsTest {
     @After
     public void close() {
         VunglePub.noFill = false;
+        UnityAds.noFill = false;
         ShadowFyberAdModule.rewardReady = false;
         App.close();
     }
@@ -77,6 +81,7 @@ public class AdsTest {
         start();
         assertEquals(List.of("FyberAdModule.sendLog(0, 1, app-1)", "FyberAdModule.sendLog(0, 3, Succeeded)"), startLines);
         assertEquals("Vungle", com.fyber.mediation.Mediation.getStartedAdapters().get(0).getName());
+        assertEquals("Applifier", com.fyber.mediation.Mediation.getStartedAdapters().get(1).getName());
     }
 
     @Test
@@ -118,9 +123,38 @@ public class AdsTest {
     }
 
     @Test
+    public void withoutAVungleVideoUnityAdsPlaysOne() throws Exception {
+        start();
+        VunglePub.noFill = true;
+        dispatch(2, 0, 1, "gems");
+        watch();
+        assertEquals("FyberAdModule.sendResults(true, false)", told().get(0));
+    }
+
+    @Test
+    public void anInterstitialShowsOnceAndItsCloseReachesTheEngine() throws Exception {
+        start();
+        dispatch(1, 0, 2);
+        assertEquals(List.of("FyberAdModule.sendFlag(0, 2, true)"), told());
+        dispatch(2, 0, 2);
+        ShadowActivity.IntentForResult started = shadowOf(game).getNextStartedActivityForResult();
+        assertEquals(0x80102, started.requestCode);
+        Activity screen = Robolectric.buildActivity(InterstitialActivity.class, started.intent).setup().get();
+        shadowOf(game).callOnActivityResult(0x80102, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+        assertEquals(List.of("FyberAdModule.sendResult(true)"), told());
+        dispatch(2, 0, 2);
+        assertEquals("shown once", List.of("FyberAdModule.sendResult(false)"), told());
+
+        shadowOf(game).callOnActivityResult(0x80102, Activity.RESULT_OK,
+                new Intent().putExtra("AD_STATUS", com.fyber.ads.interstitials.a_2.ReasonError));
+        assertEquals("an error after a show fails it", List.of("FyberAdModule.sendResult(false)"), told());
+    }
+
+    @Test
     public void withNoFillThereIsNoVideoAndAnErrorStatusFailsThePlay() throws Exception {
         start();
         VunglePub.noFill = true;
+        UnityAds.noFill = true;
         dispatch(1, 0, 1);
         assertEquals(List.of("FyberAdModule.sendFlag(0, 1, false)"), told());
         dispatch(2, 0, 1, "gems");
@@ -131,14 +165,16 @@ public class AdsTest {
     }
 
     @Test
-    public void theOfferWallAnswersWhenClosedAndNoInterstitialIsOffered() throws Exception {
+    public void theOfferWallAnswersWhenClosedAndWithoutFillNoInterstitialIsOffered() throws Exception {
         start();
         dispatch(2, 0, 0, null);
         assertEquals(0x80100, shadowOf(game).getNextStartedActivityForResult().requestCode);
         shadowOf(game).callOnActivityResult(0x80100, Activity.RESULT_CANCELED, null);
         assertEquals(List.of("FyberAdModule.sendResult(true)"), told());
 
+        UnityAds.noFill = true;
         dispatch(1, 0, 2);
+        App.idleFor(InterstitialMediationAdapter.LOAD_TIMEOUT_MS);
         assertEquals(List.of("FyberAdModule.sendFlag(0, 2, false)"), told());
         dispatch(2, 0, 2);
         assertEquals(List.of("FyberAdModule.sendResult(false)"), told());

@@ -3,7 +3,7 @@ package com.fyber.mediation.unityads.interstitial;
 import android.app.Activity;
 import android.content.Context;
 
-import com.fyber.ads.interstitials.mediation.InterstitialAdapter;
+import com.fyber.ads.interstitials.mediation.InterstitialMediationAdapter;
 import com.fyber.mediation.MediationAdapter;
 import com.fyber.mediation.unityads.UnityAdsAdapter;
 import com.fyber.utils.Logger;
@@ -13,7 +13,7 @@ import com.unity3d.ads.android.UnityAds;
 import java.util.HashMap;
 import java.util.Map;
 
-public class UnityAdsInterstitialAdapter extends InterstitialAdapter<UnityAdsAdapter> implements IUnityAdsListener {
+public class UnityAdsInterstitialAdapter extends InterstitialMediationAdapter<UnityAdsAdapter> implements IUnityAdsListener {
 
     private static final String TAG = UnityAdsInterstitialAdapter.class.getSimpleName();
     private final Map<String, Object> options;
@@ -106,7 +106,7 @@ public class UnityAdsInterstitialAdapter extends InterstitialAdapter<UnityAdsAda
         String[] keys = new String[]{"noOfferScreen", "openAnimated", "sid", "muteVideoSounds", "useDeviceOrientationForVideo"};
         Map<String, Object> options = new HashMap<String, Object>(keys.length);
         for (String key : keys) {
-            Object o = MediationAdapter.getParam(this.options, key, String.class);
+            Object o = MediationAdapter.getConfiguration(this.options, key, String.class);
             if (o != null) {
                 // Every key except "sid" is turned into a Boolean, so "true" in any case gives
                 // true and any other text gives false.
