@@ -49,8 +49,8 @@ public class ChartboostAdapter extends MediationAdapter {
         // True only when both the app ID and the signature are present; the result does not
         // reflect whether the posted setup later succeeds.
         boolean result = true;
-        final String appId = getSetting(settings, "AppId", String.class);
-        final String appSignature = getSetting(settings, "AppSignature", String.class);
+        final String appId = getConfiguration(settings, "AppId", String.class);
+        final String appSignature = getConfiguration(settings, "AppSignature", String.class);
 
 
         if (StringUtils.isNullOrEmpty(appId)) {
@@ -61,8 +61,8 @@ public class ChartboostAdapter extends MediationAdapter {
             result = false;
         } else {
             // Read before the post, so the runnable sees both flags already set.
-            cacheRewardedVideo = getSettingOrDefault(settings, "CacheRewardedVideo", Boolean.valueOf(false), Boolean.class);
-            cacheInterstitials = getSettingOrDefault(settings, "CacheInterstitials", Boolean.valueOf(false), Boolean.class);
+            cacheRewardedVideo = getConfiguration(settings, "CacheRewardedVideo", Boolean.valueOf(false), Boolean.class);
+            cacheInterstitials = getConfiguration(settings, "CacheInterstitials", Boolean.valueOf(false), Boolean.class);
 
             // The SDK setup runs on the main thread.
             handler.post(new Runnable() {
@@ -77,7 +77,7 @@ public class ChartboostAdapter extends MediationAdapter {
                     Chartboost.setMediation(Chartboost.CBMediation.CBMediationFyber, SdkInfo.VERSION);
                     Chartboost.setDelegate(new ChartboostListener(ChartboostAdapter.this));
 
-                    String logLevelString = MediationAdapter.getSetting(settings, "LogLevel", String.class);
+                    String logLevelString = MediationAdapter.getConfiguration(settings, "LogLevel", String.class);
 
                     CBLogging.Level logLevel;
                     try {
@@ -93,7 +93,7 @@ public class ChartboostAdapter extends MediationAdapter {
                     // Auto-caching is one SDK-wide switch, so it is on for both ad types when
                     // either flag is true.
                     Chartboost.setAutoCacheAds(cacheInterstitials || cacheRewardedVideo);
-                    Chartboost.setCustomId(getCustomId());
+                    Chartboost.setCustomId(getUserId());
 
                     // Created last, after the delegate is set, so any delegate callback that
                     // arrives before this point finds these fields still null.
@@ -145,7 +145,7 @@ public class ChartboostAdapter extends MediationAdapter {
     }
 
     @Override
-    protected Set<?> getRequiredPermissions() {
+    protected Set<?> getPages() {
         // Null here means the adapter declares no required permissions.
         return null;
     }

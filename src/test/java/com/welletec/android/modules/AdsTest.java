@@ -10,6 +10,7 @@ import android.content.Intent;
 import com.fyber.ads.videos.RewardedVideoActivity;
 import com.fyber.ads.interstitials.InterstitialActivity;
 import com.fyber.ads.interstitials.mediation.InterstitialMediationAdapter;
+import com.chartboost.sdk.Chartboost;
 import com.unity3d.ads.android.UnityAds;
 import com.vungle.publisher.VunglePub;
 import com.welletec.android.library.App;
@@ -40,6 +41,7 @@ public class AdsTest {
     public void close() {
         VunglePub.noFill = false;
         UnityAds.noFill = false;
+        Chartboost.noFill = false;
         ShadowFyberAdModule.rewardReady = false;
         App.close();
     }
@@ -82,6 +84,7 @@ public class AdsTest {
         assertEquals(List.of("FyberAdModule.sendLog(0, 1, app-1)", "FyberAdModule.sendLog(0, 3, Succeeded)"), startLines);
         assertEquals("Vungle", com.fyber.mediation.Mediation.getStartedAdapters().get(0).getName());
         assertEquals("Applifier", com.fyber.mediation.Mediation.getStartedAdapters().get(1).getName());
+        assertEquals("Chartboost", com.fyber.mediation.Mediation.getStartedAdapters().get(2).getName());
     }
 
     @Test
@@ -132,6 +135,25 @@ public class AdsTest {
     }
 
     @Test
+    public void chartboostPlaysAVideoAndShowsAnInterstitialWhenTheOthersHaveNone() throws Exception {
+        start();
+        VunglePub.noFill = true;
+        UnityAds.noFill = true;
+        dispatch(2, 0, 1, "gems");
+        watch();
+        assertEquals("FyberAdModule.sendResults(true, false)", told().get(0));
+
+        dispatch(1, 0, 2);
+        App.idleFor(InterstitialMediationAdapter.LOAD_TIMEOUT_MS);
+        assertEquals(List.of("FyberAdModule.sendFlag(0, 2, true)"), told());
+        Chartboost.clickNext = true;
+        dispatch(2, 0, 2);
+        ShadowActivity.IntentForResult started = shadowOf(game).getNextStartedActivityForResult();
+        Activity screen = Robolectric.buildActivity(InterstitialActivity.class, started.intent).setup().get();
+        assertEquals(com.fyber.ads.interstitials.a_2.ReasonUserClickedOnAd, shadowOf(screen).getResultIntent().getSerializableExtra("AD_STATUS"));
+    }
+
+    @Test
     public void anInterstitialShowsOnceAndItsCloseReachesTheEngine() throws Exception {
         start();
         dispatch(1, 0, 2);
@@ -155,6 +177,7 @@ public class AdsTest {
         start();
         VunglePub.noFill = true;
         UnityAds.noFill = true;
+        Chartboost.noFill = true;
         dispatch(1, 0, 1);
         assertEquals(List.of("FyberAdModule.sendFlag(0, 1, false)"), told());
         dispatch(2, 0, 1, "gems");
@@ -173,8 +196,9 @@ public class AdsTest {
         assertEquals(List.of("FyberAdModule.sendResult(true)"), told());
 
         UnityAds.noFill = true;
+        Chartboost.noFill = true;
         dispatch(1, 0, 2);
-        App.idleFor(InterstitialMediationAdapter.LOAD_TIMEOUT_MS);
+        App.idleFor(2 * InterstitialMediationAdapter.LOAD_TIMEOUT_MS);
         assertEquals(List.of("FyberAdModule.sendFlag(0, 2, false)"), told());
         dispatch(2, 0, 2);
         assertEquals(List.of("FyberAdModule.sendResult(false)"), told());

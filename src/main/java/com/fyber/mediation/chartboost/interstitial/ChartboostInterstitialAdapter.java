@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 
 import com.chartboost.sdk.Chartboost;
-import com.fyber.ads.interstitials.mediation.InterstitialAdapter;
+import com.fyber.ads.interstitials.mediation.InterstitialMediationAdapter;
 import com.fyber.mediation.chartboost.ChartboostAdapter;
 import com.fyber.utils.Logger;
 
@@ -12,7 +12,7 @@ import com.fyber.utils.Logger;
  * Caches the "fyber_interstitial" location up front only when the parent adapter asks for it;
  * otherwise caching waits for prepareAd.
  */
-public class ChartboostInterstitialAdapter extends InterstitialAdapter<ChartboostAdapter> {
+public class ChartboostInterstitialAdapter extends InterstitialMediationAdapter<ChartboostAdapter> {
 
 	private static final String TAG = ChartboostInterstitialAdapter.class.getSimpleName();
 	private boolean started = false;
@@ -48,11 +48,11 @@ public class ChartboostInterstitialAdapter extends InterstitialAdapter<Chartboos
 		return success;
 	}
 
-	public void getName() {
+	public void interstitialCached() {
 		notifyLoaded();
 	}
 
-	public void getVersion() {
+	public void interstitialShown() {
 		notifyShown();
 		started = false;
 	}
@@ -61,19 +61,19 @@ public class ChartboostInterstitialAdapter extends InterstitialAdapter<Chartboos
 	 * Requests an ad only on the first call after a show; the flag stays set until getVersion
 	 * clears it.
 	 */
-	public void isCacheInterstitials() {
+	public void interstitialClicked() {
 		// only request once until the ad is shown again
 		if (!started) {
-			requestAd();
+			notifyClicked();
 		}
 		started = true;
 	}
 
-	public void isCacheRewardedVideo() {
+	public void interstitialClosed() {
 		notifyHidden();
 	}
 
-	public void onFailure(String error) {
+	public void interstitialFailed(String error) {
 		notifyFailure(error);
 	}
 }

@@ -28,7 +28,7 @@ public class ChartboostVideoAdapter extends TimeoutListener<ChartboostAdapter> {
 
 		// A cache request just issued may not have finished yet, so this can report
 		// NoVideoAvailable even when a video will arrive shortly.
-		notifyAvailability(Chartboost.hasRewardedVideo("fyber_rewarded_video") ?
+		sendValidationResult(Chartboost.hasRewardedVideo("fyber_rewarded_video") ?
 				TimeoutType.Success : TimeoutType.NoVideoAvailable);
 	}
 
@@ -38,23 +38,23 @@ public class ChartboostVideoAdapter extends TimeoutListener<ChartboostAdapter> {
 		if (Chartboost.hasRewardedVideo("fyber_rewarded_video")) {
 			Chartboost.showRewardedVideo("fyber_rewarded_video");
 		} else {
-			notifyVideoUnavailable();
+			notifyVideoError();
 		}
 	}
 
-	public void requireInterstitialAdapter() {
+	public void videoCompleted() {
 		notifyVideoCompleted();
 	}
 
-	public void isCacheInterstitials() {
-		notifyVideoUnavailable();
+	public void videoLoadFailed() {
+		notifyVideoError();
 	}
 
-	public void isCacheRewardedVideo() {
+	public void videoStarted() {
 		notifyVideoStarted();
 	}
 
-	public void handleVideoClosed() {
+	public void videoClosed() {
 		notifyVideoClosed();
 	}
 }
