@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import com.fyber.Fyber;
 import com.fyber.ads.interstitials.fyber.FyberInterstitial;
-import com.fyber.ads.interstitials.mediation.InterstitialAd;
+import com.fyber.ads.interstitials.mediation.InterstitialMediationAdapter;
 import com.fyber.ads.videos.mediation.TimeoutListener;
 import com.fyber.mediation.MediationAdapter;
 
@@ -40,12 +40,12 @@ public final class FyberMediation extends MediationAdapter {
 
 
 	@Override
-	public final TimeoutListener<? extends MediationAdapter> getRewardedVideo() {
+	public final TimeoutListener<? extends MediationAdapter> getRewardedVideoAdapter() {
 		return null;
 	}
 
 	@Override
-	public final InterstitialAd getInterstitial() {
+	public final InterstitialMediationAdapter getInterstitialAdapter() {
 		return interstitial;
 	}
 

@@ -9,6 +9,8 @@ import android.content.Intent;
 
 import com.fyber.ads.videos.RewardedVideoActivity;
 import com.fyber.ads.interstitials.InterstitialActivity;
+import com.fyber.ads.interstitials.InterstitialAd;
+import com.fyber.ads.interstitials.InterstitialMediationService;
 import com.fyber.ads.interstitials.mediation.InterstitialMediationAdapter;
 import com.chartboost.sdk.Chartboost;
 import com.unity3d.ads.android.UnityAds;
@@ -82,9 +84,9 @@ public class AdsTest {
     public void theSdkStartsWithTheAdaptersOfTheSettings() throws Exception {
         start();
         assertEquals(List.of("FyberAdModule.sendLog(0, 1, app-1)", "FyberAdModule.sendLog(0, 3, Succeeded)"), startLines);
-        assertEquals("Vungle", com.fyber.mediation.Mediation.getStartedAdapters().get(0).getName());
-        assertEquals("Applifier", com.fyber.mediation.Mediation.getStartedAdapters().get(1).getName());
-        assertEquals("Chartboost", com.fyber.mediation.Mediation.getStartedAdapters().get(2).getName());
+        List<String> names = new java.util.ArrayList<>();
+        for (com.fyber.mediation.MediationAdapter adapter : com.fyber.mediation.Mediation.getStartedAdapters()) names.add(adapter.getName());
+        assertEquals(List.of("Fyber", "Vungle", "Applifier", "Chartboost"), names);
     }
 
     @Test
@@ -151,6 +153,19 @@ public class AdsTest {
         ShadowActivity.IntentForResult started = shadowOf(game).getNextStartedActivityForResult();
         Activity screen = Robolectric.buildActivity(InterstitialActivity.class, started.intent).setup().get();
         assertEquals(com.fyber.ads.interstitials.a_2.ReasonUserClickedOnAd, shadowOf(screen).getResultIntent().getSerializableExtra("AD_STATUS"));
+    }
+
+    @Test
+    public void anInterstitialOfTheServicesListIsShownByFyberItself() throws Exception {
+        start();
+        InterstitialMediationService.INSTANCE.onAdsAvailable(new InterstitialAd[] {new InterstitialAd("Fyber", "ad-1", null)});
+        dispatch(1, 0, 2);
+        dispatch(2, 0, 2);
+        Intent shown = shadowOf(game).getNextStartedActivityForResult().intent;
+        assertEquals("Fyber", shown.getStringExtra("network"));
+        Activity screen = Robolectric.buildActivity(InterstitialActivity.class, shown).setup().get();
+        assertEquals(com.fyber.ads.interstitials.a_2.ReasonUserClosedAd, shadowOf(screen).getResultIntent().getSerializableExtra("AD_STATUS"));
+        InterstitialMediationService.INSTANCE.onAdsAvailable(new InterstitialAd[0]);
     }
 
     @Test
