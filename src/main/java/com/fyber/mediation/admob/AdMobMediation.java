@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.fyber.ads.interstitials.mediation.InterstitialAd;
 import com.fyber.ads.videos.mediation.TimeoutListener;
 import com.fyber.mediation.MediationAdapter;
 import com.fyber.mediation.admob.AdMobAdapter;
@@ -36,14 +35,10 @@ public class AdMobMediation extends MediationAdapter {
 	private final Handler handler = new Handler(Looper.getMainLooper());
 	
 	@Override
-	public TimeoutListener<? extends MediationAdapter> getRewardedVideo() {
+	public TimeoutListener<? extends MediationAdapter> getRewardedVideoAdapter() {
 		return null;
 	}
 
-	@Override
-	public InterstitialAd getInterstitial() {
-		return getInterstitialAdapter();
-	}
 	
 	/**
 	 * Start the AdMob plugin.
@@ -68,7 +63,7 @@ public class AdMobMediation extends MediationAdapter {
 
 		boolean started = true;
 		
-		String cocktailId = getOption(options, "ad.unit.id", String.class);
+		String cocktailId = getConfiguration(options, "ad.unit.id", String.class);
 		
 		// Only the ad unit id is checked here; the whole options map is handed to the adapter.
 		if (StringUtils.isNotEmpty(cocktailId)) {
@@ -110,6 +105,7 @@ public class AdMobMediation extends MediationAdapter {
 	 * 
 	 * @return the {@link AdMobAdapter} instance
 	 */
+	@Override
 	public AdMobAdapter getInterstitialAdapter() {
 		return adMobAdapter;
 	}

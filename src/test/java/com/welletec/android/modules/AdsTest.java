@@ -44,6 +44,7 @@ public class AdsTest {
         VunglePub.noFill = false;
         UnityAds.noFill = false;
         Chartboost.noFill = false;
+        com.google.android.gms.ads.InterstitialAd.noFill = false;
         ShadowFyberAdModule.rewardReady = false;
         App.close();
     }
@@ -86,7 +87,7 @@ public class AdsTest {
         assertEquals(List.of("FyberAdModule.sendLog(0, 1, app-1)", "FyberAdModule.sendLog(0, 3, Succeeded)"), startLines);
         List<String> names = new java.util.ArrayList<>();
         for (com.fyber.mediation.MediationAdapter adapter : com.fyber.mediation.Mediation.getStartedAdapters()) names.add(adapter.getName());
-        assertEquals(List.of("Fyber", "Vungle", "Applifier", "Chartboost"), names);
+        assertEquals(List.of("Fyber", "Vungle", "Applifier", "Chartboost", "AdMob"), names);
     }
 
     @Test
@@ -156,6 +157,22 @@ public class AdsTest {
     }
 
     @Test
+    public void adMobShowsAnInterstitialWhenTheOthersHaveNone() throws Exception {
+        start();
+        UnityAds.noFill = true;
+        Chartboost.noFill = true;
+        dispatch(1, 0, 2);
+        App.idleFor(2 * InterstitialMediationAdapter.LOAD_TIMEOUT_MS);
+        assertEquals(List.of("FyberAdModule.sendFlag(0, 2, true)"), told());
+        dispatch(2, 0, 2);
+        Intent shown = shadowOf(game).getNextStartedActivityForResult().intent;
+        assertEquals("AdMob", shown.getStringExtra("network"));
+        Activity screen = Robolectric.buildActivity(InterstitialActivity.class, shown).setup().get();
+        shadowOf(game).callOnActivityResult(0x80102, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+        assertEquals(List.of("FyberAdModule.sendResult(true)"), told());
+    }
+
+    @Test
     public void anInterstitialOfTheServicesListIsShownByFyberItself() throws Exception {
         start();
         InterstitialMediationService.INSTANCE.onAdsAvailable(new InterstitialAd[] {new InterstitialAd("Fyber", "ad-1", null)});
@@ -212,6 +229,7 @@ public class AdsTest {
 
         UnityAds.noFill = true;
         Chartboost.noFill = true;
+        com.google.android.gms.ads.InterstitialAd.noFill = true;
         dispatch(1, 0, 2);
         App.idleFor(2 * InterstitialMediationAdapter.LOAD_TIMEOUT_MS);
         assertEquals(List.of("FyberAdModule.sendFlag(0, 2, false)"), told());
