@@ -45,6 +45,7 @@ public class AdsTest {
         UnityAds.noFill = false;
         Chartboost.noFill = false;
         com.google.android.gms.ads.InterstitialAd.noFill = false;
+        com.facebook.ads.InterstitialAd.noFill = false;
         ShadowFyberAdModule.rewardReady = false;
         App.close();
     }
@@ -87,7 +88,7 @@ public class AdsTest {
         assertEquals(List.of("FyberAdModule.sendLog(0, 1, app-1)", "FyberAdModule.sendLog(0, 3, Succeeded)"), startLines);
         List<String> names = new java.util.ArrayList<>();
         for (com.fyber.mediation.MediationAdapter adapter : com.fyber.mediation.Mediation.getStartedAdapters()) names.add(adapter.getName());
-        assertEquals(List.of("Fyber", "Vungle", "Applifier", "Chartboost", "AdMob"), names);
+        assertEquals(List.of("Fyber", "Vungle", "Applifier", "Chartboost", "AdMob", "FacebookAudienceNetwork"), names);
     }
 
     @Test
@@ -173,6 +174,18 @@ public class AdsTest {
     }
 
     @Test
+    public void facebookShowsAnInterstitialLastOfAll() throws Exception {
+        start();
+        UnityAds.noFill = true;
+        Chartboost.noFill = true;
+        com.google.android.gms.ads.InterstitialAd.noFill = true;
+        dispatch(1, 0, 2);
+        App.idleFor(2 * InterstitialMediationAdapter.LOAD_TIMEOUT_MS);
+        dispatch(2, 0, 2);
+        assertEquals("FacebookAudienceNetwork", shadowOf(game).getNextStartedActivityForResult().intent.getStringExtra("network"));
+    }
+
+    @Test
     public void anInterstitialOfTheServicesListIsShownByFyberItself() throws Exception {
         start();
         InterstitialMediationService.INSTANCE.onAdsAvailable(new InterstitialAd[] {new InterstitialAd("Fyber", "ad-1", null)});
@@ -230,6 +243,7 @@ public class AdsTest {
         UnityAds.noFill = true;
         Chartboost.noFill = true;
         com.google.android.gms.ads.InterstitialAd.noFill = true;
+        com.facebook.ads.InterstitialAd.noFill = true;
         dispatch(1, 0, 2);
         App.idleFor(2 * InterstitialMediationAdapter.LOAD_TIMEOUT_MS);
         assertEquals(List.of("FyberAdModule.sendFlag(0, 2, false)"), told());

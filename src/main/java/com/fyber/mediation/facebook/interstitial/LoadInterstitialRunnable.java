@@ -18,7 +18,7 @@ class LoadInterstitialRunnable implements Runnable {
         // first context and placement id.
         if (adapter.interstitialAd == null) {
             adapter.interstitialAd = new InterstitialAd(adapter.contextRef.get(),
-                    MediationAdapter.getParam(adapter.options, "placementId", String.class));
+                    MediationAdapter.getConfiguration(adapter.options, "placementId", String.class));
             adapter.interstitialAd.setAdListener(adapter);
         }
         adapter.interstitialAd.loadAd();
