@@ -4,8 +4,6 @@ import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.fyber.ads.interstitials.mediation.InterstitialAd;
-import com.fyber.ads.videos.mediation.TimeoutListener;
 import com.fyber.mediation.MediationAdapter;
 import com.fyber.mediation.adcolony.interstitials.AdColonyInterstitial;
 import com.fyber.mediation.adcolony.rewardedvideo.AdColonyRewardedVideo;
@@ -41,18 +39,6 @@ public class AdColonyMediation extends MediationAdapter implements u {
 	 * thread, whatever thread start is called from.
 	 */
 	private final Handler handler = new Handler(Looper.getMainLooper());
-
-	@Override
-	public TimeoutListener getRewardedVideo() {
-
-		return getRewardedVideoAdapter();
-	}
-
-	@Override
-	public InterstitialAd getInterstitial() {
-
-		return getInterstitialAdapter();
-	}
 
 	/**
 	 * Start the AdColony plugin.
@@ -90,10 +76,10 @@ public class AdColonyMediation extends MediationAdapter implements u {
 
 		// Zone ids are read before the checks below because the callback needs the full list of
 		// rewarded and interstitial zones.
-		final String appId = getOption(options, "app.id", String.class);
+		final String appId = getConfiguration(options, "app.id", String.class);
 		interstitialZoneIds = getZoneIds("zone.ids.interstitial");
 		rewardedZoneIds = getZoneIds("zone.ids.rewarded.video");
-		final String clientOptions = getOption(options, "client.options", String.class);
+		final String clientOptions = getConfiguration(options, "client.options", String.class);
 		boolean started = false;
 
 		// AdColony is configured once with the rewarded zones first, then the interstitial ones.
@@ -111,8 +97,8 @@ public class AdColonyMediation extends MediationAdapter implements u {
 			handler.post(new Runnable() {
 				@Override
 				public void run() {
-					//hand the context to AdColony
-					q.a(getContext());
+					// hand the user id to AdColony
+					q.a(getUserId());
 					// Runs before AdColony is configured so a custom device id is in place when it
 					// starts.
 					configureDeviceId();
@@ -153,6 +139,7 @@ public class AdColonyMediation extends MediationAdapter implements u {
 	 * 
 	 * @return the {@link AdColonyRewardedVideo} adapter
 	 */
+	@Override
 	public AdColonyRewardedVideo getRewardedVideoAdapter() {
 		return rewardedVideoAdapter;
 	}
@@ -163,6 +150,7 @@ public class AdColonyMediation extends MediationAdapter implements u {
 	 * 
 	 * @return the {@link AdColonyInterstitial} adapter
 	 */
+	@Override
 	public AdColonyInterstitial getInterstitialAdapter() {
 		return interstitialAdapter;
 	}
@@ -216,7 +204,7 @@ public class AdColonyMediation extends MediationAdapter implements u {
 		// Array values drop empty entries; the comma-separated form keeps them as given, and its
 		// list is fixed-size.
 		List<String> zoneIds = new LinkedList<String>();
-		String[] ids = getOption(options, key, String[].class);
+		String[] ids = getConfiguration(options, key, String[].class);
 		if (ids != null) {
 			for (String zoneId : ids) {
 				if (StringUtils.isNotEmpty(zoneId)) {
@@ -225,7 +213,7 @@ public class AdColonyMediation extends MediationAdapter implements u {
 			}
 		} else {
 			// fall back to a comma-separated string
-			String zoneId = getOption(options, key, String.class);
+			String zoneId = getConfiguration(options, key, String.class);
 			if (StringUtils.isNotEmpty(zoneId)) {
 				// For example "z1,z2" gives [z1, z2]; spaces around commas are kept.
 				zoneIds = Arrays.asList(zoneId.split(","));
@@ -237,11 +225,11 @@ public class AdColonyMediation extends MediationAdapter implements u {
 
 	final boolean shouldShowConfirmationDialog() {
 		// Defaults to false when the option is absent.
-		return getOption(options, "with.confirmation.dialog", Boolean.FALSE, Boolean.class);
+		return getConfiguration(options, "with.confirmation.dialog", Boolean.FALSE, Boolean.class);
 	}
 
 	final void configureDeviceId() {
-		String deviceId = getOption(options, "device.id", String.class);
+		String deviceId = getConfiguration(options, "device.id", String.class);
 		if (StringUtils.isNotEmpty(deviceId)) {
 			q.b(deviceId);
 		}

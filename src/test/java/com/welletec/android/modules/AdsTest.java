@@ -46,6 +46,7 @@ public class AdsTest {
         Chartboost.noFill = false;
         com.google.android.gms.ads.InterstitialAd.noFill = false;
         com.facebook.ads.InterstitialAd.noFill = false;
+        com.jirbo.adcolony.q.fill(true);
         ShadowFyberAdModule.rewardReady = false;
         App.close();
     }
@@ -61,6 +62,8 @@ public class AdsTest {
         game = App.start().get();
         Engine.calls.clear();
         if (ads == null) {
+            // AdColony's dashboard makes its rewarded zone pay virtual currency.
+            com.jirbo.adcolony.q.v4vcZones.add("YOUR_ADCOLONY_REWARDED_ZONE");
             ads = new FyberAdModule();
             dispatch(0, "app-1", "token", "user-1", false);
             startLines = told();
@@ -88,7 +91,7 @@ public class AdsTest {
         assertEquals(List.of("FyberAdModule.sendLog(0, 1, app-1)", "FyberAdModule.sendLog(0, 3, Succeeded)"), startLines);
         List<String> names = new java.util.ArrayList<>();
         for (com.fyber.mediation.MediationAdapter adapter : com.fyber.mediation.Mediation.getStartedAdapters()) names.add(adapter.getName());
-        assertEquals(List.of("Fyber", "Vungle", "Applifier", "Chartboost", "AdMob", "FacebookAudienceNetwork"), names);
+        assertEquals(List.of("Fyber", "Vungle", "Applifier", "Chartboost", "AdMob", "FacebookAudienceNetwork", "AdColony"), names);
     }
 
     @Test
@@ -174,7 +177,7 @@ public class AdsTest {
     }
 
     @Test
-    public void facebookShowsAnInterstitialLastOfAll() throws Exception {
+    public void facebookShowsAnInterstitialWhenTheOthersBeforeItHaveNone() throws Exception {
         start();
         UnityAds.noFill = true;
         Chartboost.noFill = true;
@@ -183,6 +186,28 @@ public class AdsTest {
         App.idleFor(2 * InterstitialMediationAdapter.LOAD_TIMEOUT_MS);
         dispatch(2, 0, 2);
         assertEquals("FacebookAudienceNetwork", shadowOf(game).getNextStartedActivityForResult().intent.getStringExtra("network"));
+    }
+
+    @Test
+    public void adColonyPlaysItsRewardedVideoAndShowsItsInterstitialLastOfAll() throws Exception {
+        start();
+        VunglePub.noFill = true;
+        UnityAds.noFill = true;
+        Chartboost.noFill = true;
+        dispatch(2, 0, 1, "gems");
+        assertEquals("AdColony", shadowOf(game).peekNextStartedActivityForResult().intent.getStringExtra("network"));
+        watch();
+        assertEquals("FyberAdModule.sendResults(true, false)", told().get(0));
+
+        com.google.android.gms.ads.InterstitialAd.noFill = true;
+        com.facebook.ads.InterstitialAd.noFill = true;
+        dispatch(1, 0, 2);
+        App.idleFor(2 * InterstitialMediationAdapter.LOAD_TIMEOUT_MS);
+        dispatch(2, 0, 2);
+        Intent shown = shadowOf(game).getNextStartedActivityForResult().intent;
+        assertEquals("AdColony", shown.getStringExtra("network"));
+        Activity screen = Robolectric.buildActivity(InterstitialActivity.class, shown).setup().get();
+        assertEquals(com.fyber.ads.interstitials.a_2.ReasonUserClosedAd, shadowOf(screen).getResultIntent().getSerializableExtra("AD_STATUS"));
     }
 
     @Test
@@ -223,6 +248,7 @@ public class AdsTest {
         VunglePub.noFill = true;
         UnityAds.noFill = true;
         Chartboost.noFill = true;
+        com.jirbo.adcolony.q.fill(false);
         dispatch(1, 0, 1);
         assertEquals(List.of("FyberAdModule.sendFlag(0, 1, false)"), told());
         dispatch(2, 0, 1, "gems");
@@ -244,8 +270,9 @@ public class AdsTest {
         Chartboost.noFill = true;
         com.google.android.gms.ads.InterstitialAd.noFill = true;
         com.facebook.ads.InterstitialAd.noFill = true;
+        com.jirbo.adcolony.q.fill(false);
         dispatch(1, 0, 2);
-        App.idleFor(2 * InterstitialMediationAdapter.LOAD_TIMEOUT_MS);
+        App.idleFor(3 * InterstitialMediationAdapter.LOAD_TIMEOUT_MS);
         assertEquals(List.of("FyberAdModule.sendFlag(0, 2, false)"), told());
         dispatch(2, 0, 2);
         assertEquals(List.of("FyberAdModule.sendResult(false)"), told());

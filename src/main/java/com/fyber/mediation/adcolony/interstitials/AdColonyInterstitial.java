@@ -5,7 +5,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.fyber.ads.interstitials.mediation.InterstitialAd;
+import com.fyber.ads.interstitials.mediation.InterstitialMediationAdapter;
 import com.fyber.mediation.adcolony.AdColonyMediation;
 import com.fyber.utils.Logger;
 import com.jirbo.adcolony.ak;
@@ -23,7 +23,7 @@ import java.util.List;
  * Implements a listener from AdColony SDK, v
  * 
  */
-public class AdColonyInterstitial extends InterstitialAd<AdColonyMediation> implements v {
+public class AdColonyInterstitial extends InterstitialMediationAdapter<AdColonyMediation> implements v {
 
 	/**
 	 * The pending AdColony ad; null after it closes, until requestAd runs again on the main
@@ -58,7 +58,7 @@ public class AdColonyInterstitial extends InterstitialAd<AdColonyMediation> impl
 	}
 
 	@Override
-	protected boolean show(Activity activity) {
+	protected boolean showAd(Activity activity) {
 		boolean result = false;
 		q.a(activity);
 		if (ad != null && ad.d()) {
@@ -71,13 +71,13 @@ public class AdColonyInterstitial extends InterstitialAd<AdColonyMediation> impl
 			if (ad == null) {
 				Logger.error(getTag(), "interstitialVideo is null");
 			}
-			notifyFailed("No Video Available");
+			notifyShowFailure("No Video Available");
 		}
 		return result;
 	}
 
 	@Override
-	protected void onDismissed(Context context) {
+	protected void prepareAd(Context context) {
 		shown = false;
 		handler.post(new Runnable() {
 			@Override
@@ -87,7 +87,7 @@ public class AdColonyInterstitial extends InterstitialAd<AdColonyMediation> impl
 		});
 		//notify if the current zone is available
 		if (availability.get(zoneId) != null && availability.get(zoneId)) {
-			notifyAvailable();
+			notifyLoaded();
 		}
 	}
 
@@ -100,12 +100,12 @@ public class AdColonyInterstitial extends InterstitialAd<AdColonyMediation> impl
 	@Override
 	public void b(t ad) {
 		if (ad.c()) {
-			notifyFailed("No Fill");
+			notifyShowFailure("No Fill");
 		} else if (ad.a() && !shown) {
 			//if it was not shown, it failed! 
-			notifyFailed("Not Shown");
+			notifyShowFailure("Not Shown");
 		} else {
-			notifyClosed();
+			notifyHidden();
 		}
 		// Cleared before the posted request so requestAd sees no ad and fetches a new one.
 		this.ad = null;
@@ -138,7 +138,7 @@ public class AdColonyInterstitial extends InterstitialAd<AdColonyMediation> impl
 			zoneId = id;
 			ad = new ak(id).a(this);
 		} else {
-			notifyAvailable();
+			notifyLoaded();
 		}
 	}
 
@@ -151,8 +151,9 @@ public class AdColonyInterstitial extends InterstitialAd<AdColonyMediation> impl
 		this.available = available;
 		if (available) {
 			Logger.warn(getTag(), "Setting ad available");
+			unavailableZoneIds.remove(zoneId);
 			requestAd();
-			notifyAvailable();
+			notifyLoaded();
 		} else {
 			Logger.warn(getTag(), "Ad is not available");
 			unavailableZoneIds.add(zoneId);

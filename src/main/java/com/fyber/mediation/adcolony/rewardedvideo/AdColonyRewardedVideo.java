@@ -64,18 +64,18 @@ implements ai, v {
 	 * 
 	 */
 	@Override
-	public void onDismissed(Context context) {
+	public void checkVideoAvailability(Context context) {
 		requestVideo();
 		// available holds the last reported state of any rewarded zone, not necessarily the zone
 		// just requested.
 		if (available && video.d()) {
-			notifyResult(TimeoutType.Success);
+			sendValidationResult(TimeoutType.Success);
 			// The dialog setting is passed only to a video that is ready.
 			video.c(withConfirmationDialog);
 		} else {
 			// Cleared so a later show reports no video instead of playing an unready one.
 			video = null;
-			notifyResult(TimeoutType.NoVideoAvailable);
+			sendValidationResult(TimeoutType.NoVideoAvailable);
 		}
 	}
 
@@ -85,7 +85,7 @@ implements ai, v {
 	 * notifies that the ad has started.
 	 */
 	@Override
-	public void show(Activity activity) {
+	public void showVideo(Activity activity) {
 
 		q.a(activity);
 
@@ -94,12 +94,12 @@ implements ai, v {
 			// on AdColony's start callback.
 			video.l();
 			if (withConfirmationDialog) {
-				notifyShown();
+				notifyVideoStarted();
 			}
 			return;
 		}
 
-		notifyNoVideo();
+		notifyVideoError();
 
 	}
 
@@ -107,16 +107,16 @@ implements ai, v {
 	public void a(aj ad) {
 		// Completion is reported only when AdColony says the reward was earned.
 		if (ad.a()) {
-			notifyCompleted();
+			notifyVideoCompleted();
 		}
 	}
 
 	@Override
 	public void b(t ad) {
 		if (ad.c()) {
-			notifyNoVideo();
+			notifyVideoError();
 		} else {
-			notifyAvailable();
+			notifyVideoClosed();
 		}
 		// The finished video is dropped and the next zone requested at once.
 		video = null;
@@ -126,7 +126,7 @@ implements ai, v {
 	@Override
 	public void a(t ad) {
 		if (!withConfirmationDialog) {
-			notifyShown();
+			notifyVideoStarted();
 		}
 	}
 
@@ -159,6 +159,8 @@ implements ai, v {
 		if (!available) {
 			Logger.warn(getTag(), "Video is not available");
 			unavailableZoneIds.add(zoneId);
+		} else {
+			unavailableZoneIds.remove(zoneId);
 		}
 	}
 }
