@@ -3,7 +3,7 @@ package com.fyber.mediation.pelmevex;
 import android.app.Activity;
 import android.content.Context;
 
-import com.fyber.ads.interstitials.mediation.InterstitialListener;
+import com.fyber.ads.interstitials.mediation.InterstitialMediationAdapter;
 import com.fyber.ads.videos.mediation.TimeoutListener;
 import com.fyber.mediation.MediationAdapter;
 import com.fyber.utils.Logger;
@@ -66,7 +66,7 @@ public class PelmeVexAdapter extends MediationAdapter implements AdEventsListene
 
 
     @Override
-    public TimeoutListener createVideoAdapter() {
+    public TimeoutListener<PelmeVexAdapter> getRewardedVideoAdapter() {
         return getVideoAdapter();
     }
 
@@ -131,12 +131,12 @@ public class PelmeVexAdapter extends MediationAdapter implements AdEventsListene
     }
 
     @Override
-    public InterstitialListener<? extends MediationAdapter> createInterstitialAdapter() {
+    public InterstitialMediationAdapter<? extends MediationAdapter> getInterstitialAdapter() {
         return null;
     }
 
     @Override
-    protected Set<Object> getSdkEvents() {
+    protected Set<Object> getPages() {
         return null;
     }
 
@@ -180,12 +180,12 @@ public class PelmeVexAdapter extends MediationAdapter implements AdEventsListene
         }
         // This overwrites any value the loop above copied for "useMBbutton", so the SDK always
         // gets "true" or "false", with false as the default.
-        sdkOptions.put(paramNames.get("SPPelmevexOptInMessageEnabled"), getConfigurationOrDefault(adapterParams, "SPPelmevexOptInMessageEnabled", false, Boolean.class) ? "true" : "false");
+        sdkOptions.put(paramNames.get("SPPelmevexOptInMessageEnabled"), getConfiguration(adapterParams, "SPPelmevexOptInMessageEnabled", false, Boolean.class) ? "true" : "false");
 
         for (Map.Entry<String, String> entry : boolParamNames.entrySet()) {
             // Boolean options default to allowed: a missing value sends "YES", and only an
             // explicit false sends "NO".
-            sdkOptions.put(entry.getValue(), getConfigurationOrDefault(adapterParams, entry.getKey(), true, Boolean.class) ? "YES" : "NO");
+            sdkOptions.put(entry.getValue(), getConfiguration(adapterParams, entry.getKey(), true, Boolean.class) ? "YES" : "NO");
         }
         // The advertising id is used as the uid only when no uid is configured. If looking it up
         // fails, the error is logged, uid stays unset, and start continues.

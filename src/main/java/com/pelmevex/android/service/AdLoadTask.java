@@ -30,7 +30,7 @@ class AdLoadTask extends AsyncTask<Bundle, Void, Ad> {
         MetricsTracker.dispatch(MetricsTracker.buildUrl("Backfill",
                 ad.getWorkflowName()));
 
-        return Ad.createBackfill(ad, downloader);
+        return providerConfig.process(ad, downloader);
     }
 
     @Override
@@ -68,12 +68,12 @@ class AdLoadTask extends AsyncTask<Bundle, Void, Ad> {
 
         try {
             MbLog.logService("ad call url: " + store.resolveKey(
-                    downloader.getFetchConfig().getServer().getEndpoint().getUrl(), adRequest.getAdUnit()));
+                    downloader.getFetchConfig().getSlot().getDeveloper().getCode(), adRequest.getAdUnit()));
 
             MetricsTracker.dispatch(MetricsTracker.track("AdRequested"));
             TrackerRegistry.getInstance().dispatch("OnAdRequested");
 
-            backfillURL = downloader.getFetchConfig().getServer().getEndpoint().getUrl();
+            backfillURL = downloader.getFetchConfig().getSlot().getDeveloper().getCode();
             adRequest.setLabel(backfillURL);
             begin = -System.nanoTime();
             template = provider.getStore().lookupValue(backfillURL, adRequest.getAdUnit());
@@ -127,7 +127,7 @@ class AdLoadTask extends AsyncTask<Bundle, Void, Ad> {
             return ad;
         }
 
-        ad.setConfig(provider.getStore().mapKey(backfillURL, adRequest.getAdUnit()));
+        ad.setUrl(provider.getStore().mapKey(backfillURL, adRequest.getAdUnit()));
         ad.setTemplate(template);
 
         AdStep step = StepRegistry.getInstance().getStep(ctype);

@@ -98,8 +98,8 @@ public class MacroReplacer {
 		values.put("%SESSION_ID%", PelmeVexService.getSessionId());			
 		values.put("%APP_ID%", PelmeVexService.getAppId());
 		values.put("%PACKAGE_ID%", PelmeVexService.getPackageId());
-		values.put("%DEVICE_ID%", PelmeVexService.getDeviceId());
-		values.put("%ANDROID_DEVICE_ID%", PelmeVexService.getDeviceId());
+		values.put("%DEVICE_ID%", PelmeVexService.getUid());
+		values.put("%ANDROID_DEVICE_ID%", PelmeVexService.getUid());
 		values.put("%IOS_DEVICE_ID%", "");
 		values.put("%WINDOWS_DEVICE_ID%", "");
 		values.put("%TRACK_FLAG%", PelmeVexService.isDoNotTrack() ? "0" : "1");
@@ -111,7 +111,7 @@ public class MacroReplacer {
 		AdSession adSession = PelmeVexService.getAdSession();
 		if(adSession != null) {
 			// PROPERTY is set only when a session exists at first population.
-			values.put("%PROPERTY%", adSession.getSlot().getProperty().getName());				
+			values.put("%PROPERTY%", adSession.getSlot().getDeveloper().getName());				
 		}
 		values.put("%SDK_VERSION%", "1.7.1");
 		values.put("%OS_VERSION%", android.os.Build.VERSION.RELEASE);

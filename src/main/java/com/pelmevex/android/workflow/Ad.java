@@ -114,6 +114,10 @@ public abstract class Ad implements Cloneable {
         return this.played;
     }
 
+    public void setPlayed(boolean played) {
+        this.played = played;
+    }
+
     /**
      * Determine whether this ad has been closed and is no longer in use.
      *

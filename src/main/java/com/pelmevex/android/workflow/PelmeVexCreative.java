@@ -53,7 +53,7 @@ public class PelmeVexCreative extends BaseAdStep
 			creative.setSecondaryLineItemId( sliId );
 
 			// No asset set for this id means nothing to download, so the ad is passed on.
-			Map<String, Asset> assets = downloader.getFetchConfig().getAsset( id );
+			Map<String, Asset> assets = downloader.getFetchConfig().getDescriptors( id );
 			if (assets == null)
 			{
 				delegate( creative, downloader );

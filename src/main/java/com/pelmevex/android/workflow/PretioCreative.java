@@ -87,7 +87,7 @@ public class PretioCreative extends BaseAdStep
 				return creative;
 			}
 
-			Map<String, Asset> assets = downloader.getFetchConfig().getAsset( id );
+			Map<String, Asset> assets = downloader.getFetchConfig().getDescriptors( id );
 			if (assets == null)
 			{
 				delegate( creative, downloader );
@@ -265,13 +265,13 @@ public class PretioCreative extends BaseAdStep
 	public void buildRequestParams( QueryBuilder q, PretioAd ad, HttpDownloader downloader )
 	{
 		q.setBaseUrl( ad.getUrl2() );
-		q.put( "user_id", PelmeVexService.getUserId()  );
+		q.put( "user_id", PelmeVexService.getUid()  );
 		q.put( "ip", PelmeVexService.getIpAddress() );
 		q.put( "user_agent", PelmeVexService.getUserAgent() );
 		q.put( "width", downloader.extractGroup( ad.getTemplate(), "<!--\\s*pretio_width\\s*=\\s*\"(.*)\"\\s*-->", 1) );
 		q.put( "height", downloader.extractGroup( ad.getTemplate(),"<!--\\s*pretio_height\\s*=\\s*\"(.*)\"\\s*-->",1) );
-		q.put( "publisher_id", downloader.getFetchConfig().getSettings().getSite().getId() );
-		q.put( "event_name", (String) ad.getParams().get("achievementText") );
+		q.put( "publisher_id", downloader.getFetchConfig().getSlot().getDeveloper().getSite() );
+		q.put( "event_name", (String) ad.getParams().get("rewardText") );
 		q.put( "icon", (String) ad.getParams().get("rewardIcon") );
 
 		// A latitude of exactly 0.0 is taken as no location, so both coordinates are left out.
@@ -287,7 +287,7 @@ public class PretioCreative extends BaseAdStep
 		// Placeholders are filled in order zone, site, session; a '$' in any value would break
 		// replaceAll.
 		callback = callback.replaceAll("\\^#zone#\\^", ad.getAdUnit() );
-		callback = callback.replaceAll("\\^#site#\\^", downloader.getFetchConfig().getSettings().getSite().getId() );
+		callback = callback.replaceAll("\\^#site#\\^", downloader.getFetchConfig().getSlot().getDeveloper().getSite() );
 		callback = callback.replaceAll("\\^#session#\\^",PelmeVexService.getSessionId());
 		q.put( "call_back",callback);
 		q.put( "default_redirect", downloader.extractGroup( ad.getTemplate(), "<!--\\s*pretio_default_redirect\\s*=\\s*\"(.*)\"\\s*-->",1) );

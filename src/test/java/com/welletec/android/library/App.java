@@ -3,15 +3,20 @@ package com.welletec.android.library;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Service;
 import android.content.Intent;
 import android.os.Looper;
 
 import com.welletec.android.library.view.Frames;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 
 import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -21,6 +26,8 @@ import java.util.function.BooleanSupplier;
  */
 public class App {
     private static ActivityController<MainActivity> current;
+    private static final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
+    private static int serviceStarts;
 
     public static ActivityController<MainActivity> start() throws InterruptedException {
         return start(null);
@@ -55,7 +62,34 @@ public class App {
     }
 
     public static void idle() {
+        deliverServiceIntents();
         shadowOf(Looper.getMainLooper()).idle();
+        deliverServiceIntents();
+    }
+
+    /**
+     * Android's part that Robolectric leaves out: a started service of the app is created once in
+     * the process, and gets each intent that startService sent it.
+     */
+    static void deliverServiceIntents() {
+        Intent intent;
+        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            if (intent.getComponent() == null) continue;
+            String name = intent.getComponent().getClassName();
+            if (!services.containsKey(name)) {
+                services.put(name, Robolectric.buildService(serviceClass(name)).create());
+            }
+            services.get(name).withIntent(intent).startCommand(0, ++serviceStarts);
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Class<? extends Service> serviceClass(String name) {
+        try {
+            return (Class<? extends Service>) Class.forName(name);
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     public static void idleFor(long millis) {

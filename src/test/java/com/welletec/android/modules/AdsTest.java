@@ -91,7 +91,7 @@ public class AdsTest {
         assertEquals(List.of("FyberAdModule.sendLog(0, 1, app-1)", "FyberAdModule.sendLog(0, 3, Succeeded)"), startLines);
         List<String> names = new java.util.ArrayList<>();
         for (com.fyber.mediation.MediationAdapter adapter : com.fyber.mediation.Mediation.getStartedAdapters()) names.add(adapter.getName());
-        assertEquals(List.of("Fyber", "Vungle", "Applifier", "Chartboost", "AdMob", "FacebookAudienceNetwork", "AdColony"), names);
+        assertEquals(List.of("Fyber", "Vungle", "Applifier", "Chartboost", "AdMob", "FacebookAudienceNetwork", "AdColony", "Pelmevex"), names);
     }
 
     @Test

@@ -5,7 +5,10 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.fyber.mediation.pelmevex.PelmeVexAdapter;
-import com.pelmevex.android.ads.c;
+import com.fyber.ads.videos.mediation.TimeoutListener;
+import com.fyber.ads.videos.mediation.TimeoutType;
+import com.fyber.mediation.MediationAdapter;
+import com.pelmevex.android.ads.AdApiImpl;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -13,8 +16,7 @@ import java.util.Map;
 /**
  * Rewarded video adapter that loads and shows PelmeVex ads.
  */
-public class PelmeVexVideoAdapter extends com.fyber.ads.videos.b.a_2<PelmeVexAdapter>
-		implements com.pelmevex.android.a.a_2 {
+public class PelmeVexVideoAdapter extends TimeoutListener<PelmeVexAdapter> {
 	public static final String TAG = PelmeVexVideoAdapter.class.getSimpleName();
 
 	/**
@@ -50,31 +52,31 @@ public class PelmeVexVideoAdapter extends com.fyber.ads.videos.b.a_2<PelmeVexAda
 		// Serializable extra.
 		this.configs = (HashMap<String, Object>) configs;
 		
-		rescueZone = com.fyber.mediation.a_2.a(configs, "SPPelmevexRescueZone", String.class);
+		rescueZone = MediationAdapter.getConfiguration(configs, "SPPelmevexRescueZone", String.class);
 	}
 
 	@Override
-	public void a(Context context) {
+	public void checkVideoAvailability(Context context) {
 		com.fyber.utils.a_2.c(TAG, "Requesting video...");
 
-		// Loading is refused until e(String) has reported that the service started, and the caller
+		// Loading is refused until handleEngineStarted has reported that the service started, and the caller
 		// is told Error so it can retry.
 		if (started) {
 			com.fyber.utils.a_2.c(TAG, "Loading video...");
-			c.a().a(context, rescueZone, a.getSdkOptions());
+			AdApiImpl.getInstance().loadAd(context, rescueZone, adapter.getSdkOptions());
 		} else {
 			com.fyber.utils.a_2.a(TAG, "Pelmevex service didn't start yet. Try requesting for a video again in a while.");
-			a(com.fyber.ads.videos.b.c.Error);
+			sendValidationResult(TimeoutType.Error);
 		}
 		
 	}
 
 	/**
-	 * The ad is loaded in {@link #a(Context)}; it is only shown once this
+	 * The ad is loaded in {@link #checkVideoAvailability(Context)}; it is only shown once this
 	 * method starts the helper activity.
 	 */
 	@Override
-	public void a(Activity activity) {
+	public void showVideo(Activity activity) {
 		com.fyber.utils.a_2.c(TAG, "Start video");
 
 		Intent i = new Intent(activity, PelmeVexVideoHelperActivity.class);
@@ -88,11 +90,11 @@ public class PelmeVexVideoAdapter extends com.fyber.ads.videos.b.a_2<PelmeVexAda
 	void playVideo(Activity activity) {
 		if (!isPlaying()) {
 			com.fyber.utils.a_2.c(TAG, "Starting playing the video");
-			c.a().a(activity, rescueZone);
+			AdApiImpl.getInstance().showAd(activity, rescueZone);
 			
 			// The playing flag is set after the show call, so a repeated call before it returns
 			// could show twice.
-			c();
+			notifyVideoStarted();
 			playing = true;
 		}
 	}
@@ -101,38 +103,33 @@ public class PelmeVexVideoAdapter extends com.fyber.ads.videos.b.a_2<PelmeVexAda
 		return playing;
 	}
 	
-	@Override
-	public void a(String zone) {
+	public void handleAdDismissed(String zone) {
 		com.fyber.utils.a_2.c(TAG, "Video closed");
-		d();
+		notifyVideoClosed();
 		
 	}
 
-	@Override
-	public void b(String zone) {
+	public void handleAdLoaded(String zone) {
 		com.fyber.utils.a_2.c(TAG, "Video loaded successfully");
 		
 		// Cleared when a new load succeeds, so the helper activity plays the next ad instead of
 		// finishing right away.
 		playing = false;
-		a(com.fyber.ads.videos.b.c.Success);
+		sendValidationResult(TimeoutType.Success);
 	}
 
-	@Override
-	public void c(String zone) {
+	public void handleAdDisplayed(String zone) {
 		com.fyber.utils.a_2.c(TAG, "Reward confirmation");
-		b();
+		notifyVideoCompleted();
 	}
 
-	@Override
-	public void d(String zone) {
+	public void handleAdFailed(String zone) {
 		com.fyber.utils.a_2.c(TAG, "No video available");
-		a(com.fyber.ads.videos.b.c.NoVideoAvailable);
+		sendValidationResult(TimeoutType.NoVideoAvailable);
 	}
 
-	@Override
-	public void e(String message) {
-		// Marks the service as started, which lets later a(Context) calls load ads.
+	public void handleEngineStarted(String message) {
+		// Marks the service as started, which lets later checkVideoAvailability calls load ads.
 		started = true;
 		com.fyber.utils.a_2.c(TAG, "Pelmevex Started with message: " + message);
 	}

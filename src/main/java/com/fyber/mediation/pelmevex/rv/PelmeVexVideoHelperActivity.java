@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.os.Bundle;
 
 import com.fyber.mediation.pelmevex.helpers.PelmeVexServiceHolder;
-import com.pelmevex.android.ads.c;
+import com.pelmevex.android.ads.AdApiImpl;
 
 /**
  * Hosts the PelmeVex video: plays it on the first resume and finishes once it has been shown.
@@ -24,7 +24,7 @@ public class PelmeVexVideoHelperActivity extends Activity {
 
 	@Override
 	protected void onResume() {
-		c.a().a(getApplicationContext());
+		AdApiImpl.getInstance().start(getApplicationContext());
 		super.onResume();
 		// Once a video was started, the next resume means the user has come back from it, so the
 		// activity closes.

@@ -15,6 +15,15 @@ public class Developer implements Serializable {
 	public String getCode() {
 		return code;
 	}
+
+	/** The site the manifest's developer publishes: its id. */
+	public String getSite() {
+		return id;
+	}
+
+	public String getName() {
+		return name;
+	}
 	
 	public void fromJson(JSONObject developerJson) throws JSONException {
 		this.id = developerJson.getString("id");

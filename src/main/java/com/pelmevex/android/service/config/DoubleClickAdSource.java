@@ -31,14 +31,14 @@ public class DoubleClickAdSource extends AdSource implements Serializable {
 	 */
 	public String buildUri() {
 		UrlParamSanitizer sb = new UrlParamSanitizer();
-		sb.addParams(PelmeVexService.getBaseParams());
+		sb.putAll(PelmeVexService.getBaseParams());
 		Map<String,String> tzoff = PelmeVexService.getTimezoneParams();
 		if (tzoff != null) {
-			sb.addAllParams(tzoff,false);
+			sb.putAll(tzoff,false);
 		}
 		Map<String,String> geo = PelmeVexService.getGeoParams();
 		if (geo != null) {
-			sb.addAllParams(geo,false);
+			sb.putAll(geo,false);
 		}
 		return uriProperties+sb.toString()+";";
 	}

@@ -164,7 +164,7 @@ public class ActivationTracker {
 			}
 		}
 
-		  MetricsTracker.handler.post(new ProfileSender(UserProfile,requestUrl));
+		  MetricsTracker.handler.post(new CpiSender(UserProfile,requestUrl));
 	}
 
 	/**

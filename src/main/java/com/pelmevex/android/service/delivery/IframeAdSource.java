@@ -39,7 +39,7 @@ public class IframeAdSource extends AbstractAdSource<FalkAdSource> {
 		}
 		
 		PretioRequestParams params = new PretioRequestParams();
-		params.addAll(properties.getUriProperties());
+		params.parseParams(properties.getUriProperties());
 		
 		// A zone without a placement id yields null instead of a request missing "plc".
 		String plc = properties.resolveZone(zoneId);
@@ -49,10 +49,10 @@ public class IframeAdSource extends AbstractAdSource<FalkAdSource> {
 		}
 		params.put("type", "ifr");
 		params.put("plc", plc);
-		params.add(PelmeVexService.getDeviceParams());
-		params.add(properties.getBaseUri());
+		params.putAll(PelmeVexService.getDeviceParams());
+		params.setBaseUrl(properties.getBaseUri());
 		// Added last so each request URL differs and a cached response is not reused.
-		params.put("rnd", randomCacheBuster());
+		params.putLong("rnd", randomCacheBuster());
 		return params.toString();
 	}
 

@@ -1,71 +1,78 @@
 package com.pelmevex.android.service.delivery;
 
 import java.io.DataOutputStream;
-import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
+
+import javax.net.ssl.HttpsURLConnection;
 
 import org.json.JSONObject;
 
 /**
- * Posts a profile as JSON on the dispatcher thread, logging only the response code.
+ * Posts the profile as JSON over HTTPS on the dispatcher thread.
  */
-final class ProfileSender implements Runnable {
+class ProfileSender implements Runnable {
+	final UserProfile owner;
 	final JSONObject profile;
-	final String endpoint;
-	
-	ProfileSender(JSONObject profile, String endpoint) {
+	final String url;
+	ProfileSender(UserProfile owner, JSONObject profile, String url) {
+		this.owner = owner;
 		this.profile = profile;
-		this.endpoint = endpoint;
+		this.url = url;
 	}
-	
+
 	@Override
-	public void run() {
-			HttpURLConnection conn = null;
-			DataOutputStream stream = null;
-			MbLog.logTracker("Sending CPI " + profile.toString());
-			URL uLi = null;
-			try {
-				uLi = new URL(endpoint);
-			} catch (MalformedURLException me) {
-				MbLog.logTrackerError("Failed to parse URL: " + endpoint, me);
-				return;
-			}
+	public void run(){
+		MbLog.logTracker("Sending UserProfile " + profile.toString());
+		HttpsURLConnection con = null;
+		DataOutputStream dos = null;
+		URL urlObj = null;
 
-			try {
-		        // Open a connection to the url
-		        conn = (HttpURLConnection) uLi.openConnection();
+		try {
+			urlObj = new URL(url);
+		} catch (MalformedURLException e) {
+			MbLog.logTrackerError("Failed to parse URL: " + url, e);
+			return;
+		}
 
-		        conn.setDoOutput(true);
-		        conn.setConnectTimeout(240000);
-		        conn.setReadTimeout(240000);
-		        conn.setUseCaches(false);
-		        conn.setRequestMethod("POST");
-		        conn.setRequestProperty("User-Agent", "");
-		        conn.setRequestProperty("Content-Type", "application/json");
-		        conn.setRequestProperty("Accept", "application/json");
-		        conn.connect();
+		try {
+			con = (HttpsURLConnection) urlObj.openConnection();
 
-		        stream = new DataOutputStream(conn.getOutputStream());
-		        // writeBytes keeps only the low byte of each char, so non-ASCII text in the
-		        // profile is altered.
-		        stream.writeBytes(profile.toString());
-		        stream.flush();
-		        stream.close();
+			con.setDoOutput(true);
+			// Connect and read timeouts are 240 s each.
+			con.setConnectTimeout(240 * 1000);
+			con.setReadTimeout(240 * 1000);
+			con.setUseCaches(false);
+			con.setRequestMethod("POST");
+			con.setRequestProperty("User-Agent", "");
+			con.setRequestProperty("Content-Type", "application/json");
+			con.setRequestProperty("Accept", "application/json");
 
-		        final int responseCode = conn.getResponseCode();
-		        MbLog.logTracker("CPI Response: " + responseCode);
-			} catch(Exception e) {
-				// If openConnection failed, stream is null; the resulting exception is swallowed
-				// here.
+			con.connect();
+
+			dos = new DataOutputStream(con.getOutputStream());
+			dos.writeBytes(profile.toString());
+			dos.flush();
+			// Reading the response code after closing the body is what sends the request and waits
+			// for the reply.
+			dos.close();
+			MbLog.logTracker("UserProfile Response: " + con.getResponseCode());
+		} catch (Exception ex) {
+			if (dos != null) {
 				try {
-					stream.flush();
-			        stream.close();
-				} catch(Exception e1) {}
-				MbLog.logTrackerError("Failed to complete CPI", e);
-			} finally {
-				// Runs even if openConnection threw, when conn is still null.
-				conn.disconnect();
+					dos.flush();
+					dos.close();
+				} catch (Exception ee) {}
 			}
+			MbLog.logTrackerError("Failed to complete UserProfile", ex);
+		} finally {
+			if (con != null) {
+				con.disconnect();
+			}
+			// Runs even on failure, so the counter advances and recorded ads are dropped whether
+			// or not the post succeeded.
+			owner.incrementPostCount();
+			owner.clearAds();
+		}
 	}
 }

@@ -99,6 +99,15 @@ public class QueryBuilder {
     }
     
 	/**
+	 * Takes a url with its query: the url becomes the base, and the query's parameters are added.
+	 */
+	public void putAll(String url) {
+		String[] parts = url.split("\\?", 2);
+		setBaseUrl(parts[0]);
+		if (parts.length > 1) parseParams(parts[1]);
+	}
+
+	/**
 	 * parses the parameters inside the request. parameters are separated by
 	 * pairSeparator and each key/value are separated by valueSeparator
 	 */

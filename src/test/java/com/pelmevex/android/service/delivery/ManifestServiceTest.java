@@ -1,0 +1,84 @@
+package com.pelmevex.android.service.delivery;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.pelmevex.android.service.PelmeVexService;
+import com.pelmevex.android.service.config.Manifest;
+import com.welletec.android.library.App;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import serverstandin.PelmeVexAdServer;
+
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class ManifestServiceTest {
+    final Context app = RuntimeEnvironment.getApplication();
+    PelmeVexAdServer server;
+    String manifestUrl;
+
+    @Before
+    public void serve() throws Exception {
+        server = new PelmeVexAdServer("/pelmevex", 0);
+        manifestUrl = server.base() + "/manifest";
+        PelmeVexService.appContext = app;
+    }
+
+    @After
+    public void stop() {
+        server.stop();
+    }
+
+    /** The manifest session as the service sets it up. */
+    ManifestService session() {
+        ManifestService manifests = new ManifestService(app);
+        manifests.setProvider(AdSourceManager.getInstance(app));
+        manifests.loadSource(manifestUrl);
+        manifests.removeSource("app-1");
+        manifests.loadFromFile(app.getCacheDir());
+        manifests.handler = new Handler(Looper.getMainLooper());
+        return manifests;
+    }
+
+    @Test
+    public void anUnchangedManifestIsNotSentAgain() {
+        ManifestService manifests = session();
+        manifests.createRefreshTask().run();
+        Manifest first = manifests.getSlot();
+        manifests.createRefreshTask().run();
+        assertEquals(List.of("POST /manifest 200", "POST /manifest 304"), server.requests);
+        assertSame(first, manifests.getSlot());
+        assertEquals("partner-1", first.getDeveloper().getCode());
+    }
+
+    @Test
+    public void theStoredManifestServesWhileTheServerIsDown() throws Exception {
+        session().createRefreshTask().run();
+        server.stop();
+        List<String> heard = new ArrayList<>();
+        PelmeVexService.register(app, new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                heard.add(intent.getAction());
+            }
+        });
+        ManifestService later = session();
+        later.stop();
+        App.waitFor(() -> heard.contains("device-initialized"));
+        assertEquals("partner-1", later.getSlot().getDeveloper().getCode());
+    }
+}
