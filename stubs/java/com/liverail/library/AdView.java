@@ -1,8 +1,8 @@
 /*
  * Stand-in for the LiveRail SDK (a video ad service that no registry serves): a plain ad view that
  * plays no video. It reports the VPAID events of an ad's life, on the main thread, in their order:
- * loaded on init, started on start, and when resumed the playing ad's impression, start,
- * quartiles and completion.
+ * loaded on init, started on start, and when resumed the playing ad's impression and start, then
+ * over a 4-second clip its quartiles and completion.
  */
 package com.liverail.library;
 
@@ -57,20 +57,24 @@ public class AdView extends View {
         fire("AdPlaying");
         if (played) return;
         played = true;
-        for (String event : new String[] {"AdImpression", "AdVideoStart", "AdVideoFirstQuartile",
-                "AdVideoMidpoint", "AdVideoThirdQuartile", "AdVideoComplete"}) {
-            fire(event);
-        }
+        fire("AdImpression");
+        fire("AdVideoStart");
+        String[] quarters = {"AdVideoFirstQuartile", "AdVideoMidpoint", "AdVideoThirdQuartile", "AdVideoComplete"};
+        for (int second = 1; second <= quarters.length; second++) fire(quarters[second - 1], second * 1000L);
     }
 
-    private void fire(final String event) {
-        handler.post(new Runnable() {
+    private void fire(String event) {
+        fire(event, 0);
+    }
+
+    private void fire(final String event, long delayMillis) {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 List<e> targets = listeners.get(event);
                 if (targets == null) return;
                 for (e listener : new ArrayList<>(targets)) listener.a(new d(event));
             }
-        });
+        }, delayMillis);
     }
 }

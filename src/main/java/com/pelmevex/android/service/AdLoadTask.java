@@ -128,6 +128,7 @@ class AdLoadTask extends AsyncTask<Bundle, Void, Ad> {
         }
 
         ad.setUrl(provider.getStore().mapKey(backfillURL, adRequest.getAdUnit()));
+        ad.setConfig(downloader.getFetchConfig().getSlot().getAdSource());
         ad.setTemplate(template);
 
         AdStep step = StepRegistry.getInstance().getStep(ctype);

@@ -1,5 +1,7 @@
 package com.pelmevex.android.service.script;
 
+import android.webkit.JavascriptInterface;
+
 class JsBridge {
 
 	private ScriptManager manager;
@@ -10,5 +12,11 @@ class JsBridge {
 	}
 
 	final ScriptManager scriptManager;
+
+	/** A page's command (pelmevex_types.raiseCommand): runs it, and answers its reply. */
+	@JavascriptInterface
+	public String raiseCommand(String command) {
+		return manager.executeCommand(command);
+	}
 
 }

@@ -224,7 +224,7 @@ public class ScriptManager {
 	private static final Handler mainHandler = new Handler(Looper
 			.getMainLooper());
 
-	public void executeCommand(String command) {
+	public String executeCommand(String command) {
 		ScriptCommand scriptCommand = new ScriptCommand();
 		scriptCommand.parse(command);
 		String execCommand = handleCommand(scriptCommand);
@@ -254,6 +254,7 @@ public class ScriptManager {
 			evaluate("pelmevexTypesRanSetProperty('" + scriptCommand.getId() + "')");
 			break;
 		}
+		return execCommand;
 	}
 
 	public Map<String, Object> sortArguments(HashMap<String, Object> arguments) {
