@@ -4,7 +4,8 @@
  * or 304 Not Modified when the client already holds that ETag, and tells the client its address
  * (MBX-ClientIp); any other path answers its file, or 404, as does a path a test has taken away.
  * "{base}" in a served file becomes this server's address. It reads requests as sent, so a query
- * with characters a strict server refuses (the SDK's "|") is taken too.
+ * with characters a strict server refuses (the SDK's "|") is taken too, and a path's ";" parameters
+ * are not part of the file's name.
  */
 package serverstandin;
 
@@ -25,6 +26,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
+import javax.net.ssl.SSLContext;
+
 public class PelmeVexAdServer {
     /** "METHOD /path status" of each request, in order, and "METHOD /path?query body" of each. */
     public final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
@@ -33,10 +36,18 @@ public class PelmeVexAdServer {
     public final Set<String> gone = Collections.synchronizedSet(new HashSet<String>());
     private final ServerSocket server;
     private final String folder;
+    private final String scheme;
 
     public PelmeVexAdServer(String folder, int port) throws IOException {
+        this(folder, port, null);
+    }
+
+    /** An HTTPS server, with the key and certificate of the given context. */
+    public PelmeVexAdServer(String folder, int port, SSLContext tls) throws IOException {
         this.folder = folder;
-        server = new ServerSocket(port, 50, InetAddress.getByName("127.0.0.1"));
+        scheme = tls == null ? "http" : "https";
+        InetAddress local = InetAddress.getByName("127.0.0.1");
+        server = tls == null ? new ServerSocket(port, 50, local) : tls.getServerSocketFactory().createServerSocket(port, 50, local);
         Thread accepting = new Thread(() -> {
             try {
                 while (true) {
@@ -52,7 +63,7 @@ public class PelmeVexAdServer {
     }
 
     public String base() {
-        return "http://127.0.0.1:" + server.getLocalPort();
+        return scheme + "://127.0.0.1:" + server.getLocalPort();
     }
 
     public void stop() {
@@ -74,7 +85,7 @@ public class PelmeVexAdServer {
             byte[] body = in.readNBytes(Integer.parseInt(headers.getOrDefault("content-length", "0")));
             String method = request[0];
             String target = request[1];
-            String path = target.split("\\?")[0];
+            String path = target.split("[?;]")[0];
             received.add(method + " " + target + " " + new String(body, StandardCharsets.UTF_8));
 
             byte[] file = null;

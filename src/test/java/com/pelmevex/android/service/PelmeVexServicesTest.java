@@ -4,7 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.pelmevex.android.service.api.KeyValueStore;
+import com.pelmevex.android.service.config.AdSource;
+import com.pelmevex.android.service.config.AdSourceParser;
 import com.pelmevex.android.service.delivery.ActivationTracker;
+import com.pelmevex.android.service.delivery.DoubleClickSource;
+import com.pelmevex.android.service.delivery.IframeAdSource;
+import com.pelmevex.android.service.delivery.UserProfile;
 import com.pelmevex.android.service.geo.GeoLookup;
 import com.pelmevex.android.service.geo.GeoResponse;
 import com.pelmevex.android.tracking.TrackerRegistry;
@@ -14,6 +20,7 @@ import com.pelmevex.android.workflow.AdRequest;
 import com.welletec.android.library.App;
 
 import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -23,7 +30,15 @@ import org.robolectric.RuntimeEnvironment;
 
 import serverstandin.PelmeVexAdServer;
 
+import java.io.File;
+import java.io.FileInputStream;
+import java.security.KeyStore;
 import java.util.HashMap;
+
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
 
 /** The servers the SDK names by host, which the tests' hosts file puts on this machine. */
 @RunWith(RobolectricTestRunner.class)
@@ -86,5 +101,68 @@ public class PelmeVexServicesTest {
         } finally {
             PelmeVexService.limitAdTracking = false;
         }
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void theDoubleClickAndFalkSourcesBuildTheirUrlsAndFetchTheirAds() throws Exception {
+        KeyValueStore doubleClick = new DoubleClickSource();
+        doubleClick.setValue(source("{source_type: 'doubleclick', base_uri: '" + server.base() + "/dc/', uri_properties: 'sz=320x480;'}"));
+        assertEquals("<html id=\"101\"><body>doubleclick creative</body></html>\n", doubleClick.lookupValue("partner-1", "rescue"));
+        String call = server.received.get(server.received.size() - 1);
+        assertTrue(call, call.startsWith("GET /dc/partner-1/rescue;sz=320x480;app=app-1;") && call.contains(";ord="));
+
+        KeyValueStore falk = new IframeAdSource();
+        falk.setValue(source("{source_type: 'falk', base_uri: '" + server.base() + "/falk/ad', uri_properties: 'pub=site-7',"
+                + " size: '320x480', zone_mapping: {rescue: 'plc-9'}}"));
+        assertEquals("<html><body>falk creative</body></html>\n", falk.lookupValue("partner-1", "rescue"));
+        call = server.received.get(server.received.size() - 1);
+        assertTrue(call, call.startsWith("GET /falk/ad?pub=site-7&type=ifr&plc=plc-9&") && call.contains("&uid=device-1") && call.contains("&rnd="));
+        assertEquals("http://127.0.0.1/pelmevex/adi/partner-1/rescue;320x480", falk.mapKey("partner-1", "rescue"));
+        assertEquals("a zone without a placement has no ad", null, falk.lookupValue("partner-1", "other"));
+    }
+
+    AdSource source(String json) throws Exception {
+        return AdSourceParser.getInstance().parse(new JSONObject(json));
+    }
+
+    @Test
+    public void closedAdsAreKeptInTheProfileThatIsPostedToTheProfileServer() throws Exception {
+        PelmeVexAdServer profiles = new PelmeVexAdServer("/pelmevex", 443, tls());
+        try {
+            UserProfile profile = new UserProfile(RuntimeEnvironment.getApplication());
+            profile.addAdRecord("rescue", "order-5", "line-9", "101");
+            assertEquals(1, profile.getAds().length());
+            profile.postIfNeeded();
+            App.waitFor(() -> profile.getPostCount() == 1);
+            assertEquals(0, profile.getAds().length());
+            String post = profiles.received.get(0);
+            assertTrue(post, post.startsWith("POST /mprofiles ") && post.contains("order-5") && post.contains("line-9"));
+        } finally {
+            profiles.stop();
+        }
+    }
+
+    /** A key and certificate for the profile server's name, which this process trusts. */
+    static SSLContext tls() throws Exception {
+        File store = new File("target/userprofiles.p12");
+        store.delete();
+        Process keytool = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair",
+                "-alias", "profiles", "-keyalg", "RSA", "-keysize", "2048", "-validity", "2",
+                "-dname", "CN=userprofiles.example", "-ext", "SAN=dns:userprofiles.example", "-storetype", "PKCS12",
+                "-keystore", store.getPath(), "-storepass", "secret", "-keypass", "secret").inheritIO().start();
+        assertEquals(0, keytool.waitFor());
+        KeyStore keys = KeyStore.getInstance("PKCS12");
+        try (FileInputStream in = new FileInputStream(store)) {
+            keys.load(in, "secret".toCharArray());
+        }
+        KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        keyManagers.init(keys, "secret".toCharArray());
+        TrustManagerFactory trustManagers = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+        trustManagers.init(keys);
+        SSLContext tls = SSLContext.getInstance("TLS");
+        tls.init(keyManagers.getKeyManagers(), trustManagers.getTrustManagers(), null);
+        HttpsURLConnection.setDefaultSSLSocketFactory(tls.getSocketFactory());
+        return tls;
     }
 }
