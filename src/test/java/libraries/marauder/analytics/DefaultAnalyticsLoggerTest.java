@@ -90,7 +90,9 @@ public class DefaultAnalyticsLoggerTest {
         extra.put(new JsonString("level"), new JsonString("3"));
         analytics.logEvent("level_start", "game", extra);
         analytics.logEvent("level_end", null, null);
-        waitFor(() -> analytics.pendingTasks.isEmpty() && !analytics.runnerScheduled.get());
+        // Both events are in, and the batch's 15 s timer is set again after the second.
+        waitFor(() -> analytics.currentBatch.getEvents().size() == 2 && analytics.handler.hasMessages(2));
+        Thread.sleep(100);
         after(10000);
         waitFor(() -> uploaded("\"sequence\":\"0\""));
         assertFalse("the session is announced at 5 s, its events wait", uploaded("level_start"));
@@ -112,7 +114,7 @@ public class DefaultAnalyticsLoggerTest {
     public void aRefusingPolicyOrAFailedUploadKeepsTheBatchStored() throws Exception {
         UploadPolicy.getInstance().setUploadAllowed(false);
         analytics.logEvent("buy", "shop", null);
-        waitFor(() -> analytics.pendingTasks.isEmpty() && !analytics.runnerScheduled.get());
+        waitFor(() -> analytics.handler.hasMessages(2)); // the batch's 15 s timer is set
         after(15000);
         String name = analytics.currentBatch.getId() + "_1.batch";
         waitFor(() -> List.of(batches()).contains(name));

@@ -59,8 +59,12 @@ public class PelmeVexServicesTest {
     }
 
     boolean received(String start) {
-        for (String request : server.received.toArray(new String[0])) if (request.startsWith(start)) return true;
-        return false;
+        return sent(start) != null;
+    }
+
+    String sent(String start) {
+        for (String request : server.received.toArray(new String[0])) if (request.startsWith(start)) return request;
+        return null;
     }
 
     @Test
@@ -75,7 +79,7 @@ public class PelmeVexServicesTest {
     public void anActivationIsPostedToTheCpiServer() throws Exception {
         assertTrue(new ActivationTracker().activate());
         App.waitFor(() -> received("POST /cpi/activation "));
-        String post = server.received.get(server.received.size() - 1);
+        String post = sent("POST /cpi/activation ");
         assertTrue(post, post.contains("\"trg\":\"app-1\"") && post.contains("\"value\":\"device-1\""));
     }
 
@@ -109,14 +113,14 @@ public class PelmeVexServicesTest {
         KeyValueStore doubleClick = new DoubleClickSource();
         doubleClick.setValue(source("{source_type: 'doubleclick', base_uri: '" + server.base() + "/dc/', uri_properties: 'sz=320x480;'}"));
         assertEquals("<html id=\"101\"><body>doubleclick creative</body></html>\n", doubleClick.lookupValue("partner-1", "rescue"));
-        String call = server.received.get(server.received.size() - 1);
+        String call = sent("GET /dc/");
         assertTrue(call, call.startsWith("GET /dc/partner-1/rescue;sz=320x480;app=app-1;") && call.contains(";ord="));
 
         KeyValueStore falk = new IframeAdSource();
         falk.setValue(source("{source_type: 'falk', base_uri: '" + server.base() + "/falk/ad', uri_properties: 'pub=site-7',"
                 + " size: '320x480', zone_mapping: {rescue: 'plc-9'}}"));
         assertEquals("<html><body>falk creative</body></html>\n", falk.lookupValue("partner-1", "rescue"));
-        call = server.received.get(server.received.size() - 1);
+        call = sent("GET /falk/");
         assertTrue(call, call.startsWith("GET /falk/ad?pub=site-7&type=ifr&plc=plc-9&") && call.contains("&uid=device-1") && call.contains("&rnd="));
         assertEquals("http://127.0.0.1/pelmevex/adi/partner-1/rescue;320x480", falk.mapKey("partner-1", "rescue"));
         assertEquals("a zone without a placement has no ad", null, falk.lookupValue("partner-1", "other"));
