@@ -168,6 +168,13 @@ public class PelmeVexWorkflowsTest {
         Intent calendar = shadowOf(view).getNextStartedActivity();
         assertEquals(Intent.ACTION_INSERT, calendar.getAction());
         assertEquals("Raid", calendar.getStringExtra(android.provider.CalendarContract.Events.TITLE));
+        client.shouldOverrideUrlLoading(page, "mbrix://camera");
+        assertEquals(android.provider.MediaStore.ACTION_IMAGE_CAPTURE, shadowOf(view).getNextStartedActivity().getAction());
+        ViewGroup root = (ViewGroup) page.getParent();
+        client.shouldOverrideUrlLoading(page, "mbrix://videotop");
+        assertTrue(root.getChildAt(root.getChildCount() - 1) instanceof android.widget.FrameLayout);
+        client.shouldOverrideUrlLoading(page, "mbrix://webviewtop");
+        assertEquals(page, root.getChildAt(root.getChildCount() - 1));
 
         ScriptManager.getInstance().registerType("game", ArrayList.class);
         Object bridge = shadowOf(page).getJavascriptInterface("mbx_internal");
