@@ -62,6 +62,13 @@ public class PelmeVexAdServer {
         accepting.start();
     }
 
+    /** The requests received that start so, in order. */
+    public List<String> received(String start) {
+        List<String> found = new ArrayList<>();
+        for (String request : received.toArray(new String[0])) if (request.startsWith(start)) found.add(request);
+        return found;
+    }
+
     public String base() {
         return scheme + "://127.0.0.1:" + server.getLocalPort();
     }

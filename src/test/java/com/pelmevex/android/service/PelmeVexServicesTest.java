@@ -34,6 +34,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.security.KeyStore;
 import java.util.HashMap;
+import java.util.List;
 
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.KeyManagerFactory;
@@ -63,8 +64,8 @@ public class PelmeVexServicesTest {
     }
 
     String sent(String start) {
-        for (String request : server.received.toArray(new String[0])) if (request.startsWith(start)) return request;
-        return null;
+        List<String> found = server.received(start);
+        return found.isEmpty() ? null : found.get(0);
     }
 
     @Test

@@ -74,9 +74,7 @@ public class PelmeVexWorkflowsTest {
     }
 
     int received(String start) {
-        int count = 0;
-        for (String request : server.received.toArray(new String[0])) if (request.startsWith(start)) count++;
-        return count;
+        return server.received(start).size();
     }
 
     String html(String zone) {
@@ -91,7 +89,7 @@ public class PelmeVexWorkflowsTest {
     public void aVastAdFollowsItsWrapperAndItsVideoAndPlayerAreCachedForThePage() throws Exception {
         assertEquals("loaded video", load("video"));
         assertEquals(1, received("GET /vast/wrapper.xml?pub=site-7&"));
-        String call = server.received.get(server.received.indexOf(find("GET /vast/wrapper.xml")));
+        String call = find("GET /vast/wrapper.xml");
         assertTrue(call, call.contains("zone=video") && call.contains("app=app-1") && call.contains("os=Android"));
         assertFalse("an unknown macro is left out", call.contains("odd="));
         assertEquals(1, received("GET /vast/inline.xml "));
@@ -103,8 +101,8 @@ public class PelmeVexWorkflowsTest {
     }
 
     String find(String start) {
-        for (String request : server.received.toArray(new String[0])) if (request.startsWith(start)) return request;
-        return null;
+        List<String> found = server.received(start);
+        return found.isEmpty() ? null : found.get(0);
     }
 
     @Test
@@ -129,7 +127,7 @@ public class PelmeVexWorkflowsTest {
         App.idleFor(5000);
         App.waitFor(() -> heard.contains("dismissed backfill"));
         assertEquals(List.of("displayed backfill", "dismissed backfill"), heard.subList(heard.size() - 2, heard.size()));
-        App.waitFor(() -> received("GET /apptrak?") > 0 && find("GET /apptrak?") != null && has("eact=vidcomplete"));
+        App.waitFor(() -> has("eact=vidcomplete"));
         assertTrue(has("eact=impression") && has("eact=vid25") && has("eact=vid50") && has("eact=vid75"));
     }
 

@@ -77,17 +77,20 @@ public abstract class PelmeVexGame {
         return calls;
     }
 
+    /** The engine asks whether there is a video, and gets its answer. */
+    List<String> ask() {
+        dispatch(1, 0, 1);
+        try {
+            App.waitFor(() -> !Engine.calls.isEmpty());
+        } catch (InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
+        return told();
+    }
+
     /** The engine asks for a video until there is one: PelmeVex's, once its engine has started. */
     void loadVideo() throws InterruptedException {
-        App.waitFor(() -> {
-            dispatch(1, 0, 1);
-            try {
-                App.waitFor(() -> !Engine.calls.isEmpty());
-            } catch (InterruptedException e) {
-                throw new IllegalStateException(e);
-            }
-            return told().contains("FyberAdModule.sendFlag(0, 1, true)");
-        });
+        App.waitFor(() -> ask().contains("FyberAdModule.sendFlag(0, 1, true)"));
     }
 
     /**
@@ -102,8 +105,7 @@ public abstract class PelmeVexGame {
                 shadowOf(screen).getNextStartedActivity()).setup().get();
         App.idle();
         AdViewActivity view = Robolectric.buildActivity(AdViewActivity.class, shadowOf(helper).getNextStartedActivity()).setup().get();
-        Activity[] screens = {screen};
-        finishing = () -> shadowOf(game).callOnActivityResult(0x80101, shadowOf(screens[0]).getResultCode(), shadowOf(screens[0]).getResultIntent());
+        finishing = () -> shadowOf(game).callOnActivityResult(0x80101, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
         return view;
     }
 

@@ -5,8 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import com.pelmevex.android.service.PelmeVexService;
 
-import enginestandin.Engine;
-
 import com.welletec.android.library.App;
 
 import org.junit.Test;
@@ -20,14 +18,8 @@ public class PelmeVexMissingAssetTest extends PelmeVexGame {
         server.gone.add("/assets/style.css");
         List<String> answer = new ArrayList<>();
         App.waitFor(() -> {
-            dispatch(1, 0, 1);
-            try {
-                App.waitFor(() -> !Engine.calls.isEmpty());
-            } catch (InterruptedException e) {
-                throw new IllegalStateException(e);
-            }
             answer.clear();
-            answer.addAll(told());
+            answer.addAll(ask());
             return server.requests.contains("GET /assets/style.css 404");
         });
         assertEquals(List.of("FyberAdModule.sendFlag(0, 1, false)"), answer);
