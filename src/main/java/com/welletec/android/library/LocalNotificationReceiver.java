@@ -39,7 +39,7 @@ public class LocalNotificationReceiver extends BroadcastReceiver
 			if(intent.getExtras ().containsKey("notificationId"))
 				launcher.putExtra("notificationId", Integer.valueOf(intent.getIntExtra("notificationId", 0)));
 			
-			PendingIntent contentIntent = PendingIntent.getActivity(context, 0, launcher, 0);
+			PendingIntent contentIntent = PendingIntent.getActivity(context, 0, launcher, PendingIntent.FLAG_UPDATE_CURRENT);
 	        
 	        RemoteViews mContentView = new RemoteViews(name, R.layout.custom_local_notfn);
 	        mContentView.setImageViewResource(R.id.local_notfn_icon, iconID);

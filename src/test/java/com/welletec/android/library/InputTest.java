@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -108,25 +109,29 @@ public class InputTest {
     }
 
     @Test
-    public void menuReachesTheEngine() throws Exception {
+    public void menuReachesTheEngineOnlyWhenPressed() throws Exception {
         MainActivity activity = App.start().get();
-        Engine.calls.clear();
-        activity.invalidateOptionsMenu();
+        assertFalse(Engine.called("Gateway.inputOptionsButtonPress"));
+        // A key reaches the window's decor view first, as on a device.
+        View window = activity.getWindow().getDecorView();
+        window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
+        window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MENU));
         App.idle();
         assertTrue(Engine.calls.contains("Gateway.inputOptionsButtonPress()"));
     }
 
     @Test
     public void theOnlineStateReachesTheEngineWithItsChanges() throws Exception {
+        // The first start in the process told the engine it was online (see StartupTest).
+        MainActivity activity = App.start().get();
         ConnectivityManager network = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
         shadowOf(network).setActiveNetworkInfo(null);
-        MainActivity activity = App.start().get();
-        assertTrue(Engine.calls.contains("Gateway.inputOnlineStatus(false, false)"));
+        new Connectivity(activity).update();
+        assertTrue(Engine.calls.contains("Gateway.inputOnlineStatus(false, true)"));
 
         shadowOf(network).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         new Connectivity(activity).update();
-        assertFalse(Engine.calls.contains("Gateway.inputOnlineStatus(true, false)"));
         assertTrue(Engine.calls.contains("Gateway.inputOnlineStatus(true, true)"));
     }
 }

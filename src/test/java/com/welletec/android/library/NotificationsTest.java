@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowSystem;
 @RunWith(RobolectricTestRunner.class)
 public class NotificationsTest {
     @Test
-    public void aQueuedNotificationIsPostedAndItsTapReachesTheEngine() throws Exception {
+    public void queuedNotificationsArePostedAndEachTapReachesTheEngineWithItsOwnId() throws Exception {
         ActivityController<MainActivity> app = App.start();
         Context context = app.get();
         AlarmManager alarms = context.getSystemService(AlarmManager.class);
@@ -35,21 +35,27 @@ public class NotificationsTest {
 
         long now = ShadowSystem.currentTimeMillis();
         NativeGateway.queueLocalNotification(60, "Your crops are ready", -1, 3);
-        ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(alarms).getNextScheduledAlarm();
-        assertEquals(now + 60000, alarm.getTriggerAtMs(), 1500);
+        NativeGateway.queueLocalNotification(90, "Your cows are hungry", -1, 5);
 
-        alarm.operation.send();
-        App.idle();
-        Notification posted = shadowOf(notifications).getAllNotifications().get(0);
-        assertEquals(com.welletec.android.framework.fatapplocalnotification.R.layout.custom_local_notfn, posted.contentView.getLayoutId());
-        Intent tap = shadowOf(posted.contentIntent).getSavedIntent();
-        assertEquals("untitled", tap.getStringExtra("LNTag"));
+        // The second is posted while the first still shows.
+        int[] badges = {3, 5};
+        for (int i = 0; i < 2; i++) {
+            int badge = badges[i];
+            ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(alarms).getNextScheduledAlarm();
+            assertEquals(now + 60000 + 30000 * i, alarm.getTriggerAtMs(), 1500);
+            alarm.operation.send();
+            App.idle();
+            Notification posted = shadowOf(notifications).getAllNotifications().get(0);
+            assertEquals(com.welletec.android.framework.fatapplocalnotification.R.layout.custom_local_notfn, posted.contentView.getLayoutId());
+            Intent tap = shadowOf(posted.contentIntent).getSavedIntent();
+            assertEquals("untitled", tap.getStringExtra("LNTag"));
 
-        // The game is running, so the tap arrives as a new intent and is passed on with the next
-        // frame, not as a launch.
-        app.newIntent(tap);
-        App.frame();
-        assertTrue(Engine.calls.contains("Gateway.inputLocalNotificationAction(untitled, 3, false)"));
+            // The game is running, so the tap arrives as a new intent, between a pause and a
+            // resume as Android delivers one, and is passed on with the next frame, not as a launch.
+            app.pause().newIntent(tap).resume();
+            App.frame();
+            assertTrue(Engine.calls.contains("Gateway.inputLocalNotificationAction(untitled, " + badge + ", false)"));
+        }
 
         NativeGateway.queueLocalNotification(30, "Again", -1, 4);
         NativeGateway.cancelAllLocalNotifications();

@@ -35,6 +35,7 @@ public class StartupTest {
 
         App.waitFor(() -> shows(activity.gameView, GameSurfaceView.class));
         assertTrue(Engine.called("FatApp.bindNativeCode"));
+        assertTrue(Engine.calls.contains("Gateway.inputOnlineStatus(true, false)"));
         assertTrue(Engine.called("Gateway.nativeActivityCreate"));
         assertTrue("the cover waits for the splash time", shows(activity.gameView, SplashView.class));
 

@@ -169,8 +169,8 @@ public class GameViewController extends Screen implements Updatable {
 	 */
 	void refreshState() {
 		if(resumed) {
-			// Music waits until both render and audio caches report ready and fires once per shown
-			// period.
+			// Music waits until the first frame is drawn and the sound system reports muted, and
+			// fires once per shown period; the audio dialog waits for music marked dirty.
 			if(!musicStarted && FatApp.cacheManager.firstFrameDrawn && FatApp.cacheManager.muted) {
 				activity.dispatchPendingNotification();
 				FatApp.audioStub.onForeground();
@@ -193,8 +193,8 @@ public class GameViewController extends Screen implements Updatable {
 			if(rendering) {
 				if(debugLogging) Log.i("GameViewController", getLogTag() + " pause render");
 				surfaceView.onPause();
-				// Clearing renderReady and soundStarted means the next show waits for the cache
-				// again and shows the audio dialog again.
+				// Clearing firstFrameDrawn and soundStarted means the next show waits for a drawn
+				// frame again and shows the audio dialog again.
 				FatApp.cacheManager.firstFrameDrawn = false;
 				rendering = false;
 				soundStarted = false;
