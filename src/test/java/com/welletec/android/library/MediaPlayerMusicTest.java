@@ -2,6 +2,7 @@ package com.welletec.android.library;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.media.AudioManager;
@@ -52,6 +53,10 @@ public class MediaPlayerMusicTest {
         App.idleFor(1000);
         App.waitFor(() -> Engine.calls.contains("MusicPlayer.onPlaybackComplete(9)"));
         assertEquals(0, player.playHandle);
+
+        player.release();
+        music.release();
+        assertNull(music.getSchemeName());
         App.close();
     }
 

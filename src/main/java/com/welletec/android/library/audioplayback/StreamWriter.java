@@ -160,10 +160,11 @@ public class StreamWriter extends RingBuffer implements Runnable {
     }
 
     /**
-     * Start the stream. With an AudioTrack, start it and launch the streaming thread;
+     * Start the stream. With an AudioTrack, start it and launch the streaming thread if none runs;
      * without one, let a ramp advance through the samples.
      */
     void start() {
+        Thread started = null;
         synchronized (this) {
             if (track == null) {
                 if (ramp == null) ramp = new VolumeRamp(this);
@@ -172,14 +173,15 @@ public class StreamWriter extends RingBuffer implements Runnable {
                 track.setStereoVolume(volume, volume);
                 track.setPlaybackRate(sampleRate);
                 track.play();
-                thread = new Thread(this);
+                // A thread still running since a pause goes on writing once the track plays.
+                if (thread == null) started = thread = new Thread(this);
             }
         }
         // Threads are started outside the lock so run() can take it.
         if (ramp!=null) {
             ramp.start();
-        } else {
-            thread.start();
+        } else if (started != null) {
+            started.start();
         }
     }
 
