@@ -8,12 +8,14 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.facebook.share.ShareApi;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Answered from the local session: "me" with its token's user; any other path, and any deletion,
- * with an error.
+ * Answered from the local session: "me" with its token's user, a deletion of a post that ShareApi
+ * shared with success; any other path or deletion with an error.
  */
 public class GraphRequest {
     public interface Callback {
@@ -64,12 +66,15 @@ public class GraphRequest {
         if (accessToken == null || current == null || !accessToken.getToken().equals(current.getToken())) {
             return new GraphResponse(null, new FacebookRequestError(190, "OAuthException", "An active access token must be used."));
         }
-        if (!delete && ("me".equals(graphPath) || "/me".equals(graphPath))) {
-            try {
+        try {
+            if (!delete && ("me".equals(graphPath) || "/me".equals(graphPath))) {
                 return new GraphResponse(new JSONObject().put("id", accessToken.getUserId()), null);
-            } catch (JSONException e) {
-                throw new FacebookException(e.getMessage());
             }
+            if (delete && ShareApi.posts.remove(graphPath)) {
+                return new GraphResponse(new JSONObject().put("success", true), null);
+            }
+        } catch (JSONException e) {
+            throw new FacebookException(e.getMessage());
         }
         return new GraphResponse(null, new FacebookRequestError(803, "OAuthException", "Unknown path components: " + graphPath));
     }

@@ -52,6 +52,15 @@ public class FacebookTest {
         told();
     }
 
+    static Bundle story() {
+        Bundle story = new Bundle();
+        story.putString("storyObject", "level");
+        story.putString("storyAction", "beat");
+        story.putString("name", "Level 3");
+        story.putString("description", "Beaten in 40 s");
+        return story;
+    }
+
     @Test
     public void loginGrantsReadPermissionsAndLogoutEndsTheSession() throws Exception {
         start();
@@ -111,7 +120,7 @@ public class FacebookTest {
     }
 
     @Test
-    public void aDeletionNeedsATokenThatMayPublish() throws Exception {
+    public void aSharedPostIsDeletedWithATokenThatMayPublish() throws Exception {
         start();
         facebook.startDeletionRequest("12345");
         assertEquals(List.of("FacebookManager.cder(No access token)"), told());
@@ -123,6 +132,12 @@ public class FacebookTest {
         told();
         facebook.startDeletionRequest("12345");
         assertEquals(List.of("FacebookManager.cder(Unknown path components: 12345)"), told());
+
+        facebook.presentDialog("story", null, story());
+        String shared = told().get(0);
+        String postId = shared.substring("FacebookManager.css(false, null, ".length(), shared.length() - 1);
+        facebook.startDeletionRequest(postId);
+        assertEquals(List.of("FacebookManager.des()", "FacebookManager.cder(null)"), told());
     }
 
     @Test
@@ -148,11 +163,7 @@ public class FacebookTest {
     public void aStoryIsSharedInTheGamesNamespaceOrCancelled() throws Exception {
         loggedIn();
         facebook.setConfigStrings("mygame", "https://example.org/game");
-        Bundle story = new Bundle();
-        story.putString("storyObject", "level");
-        story.putString("storyAction", "beat");
-        story.putString("name", "Level 3");
-        story.putString("description", "Beaten in 40 s");
+        Bundle story = story();
         facebook.presentDialog("story", null, story);
         List<String> done = told();
         assertTrue(done.get(0).startsWith("FacebookManager.css(false, null, "));
