@@ -8,7 +8,15 @@ import android.content.Context;
 
 import com.fyber.network.RequestExecutor;
 import com.fyber.utils.DeviceInfo;
+import com.fyber.utils.Logger;
+import com.fyber.utils.UrlProvider;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.Scanner;
 import java.util.concurrent.Callable;
 import java.util.concurrent.Future;
 
@@ -37,9 +45,18 @@ public final class SdkCore {
         return instance;
     }
 
-    /** Starts the SDK for the app; until then no request can be made. */
+    /**
+     * Starts the SDK for the app; until then no request can be made. The ad server's address is
+     * the "interstitial.url" of the SDK's own adapter in the app's asset mediation.json.
+     */
     public void start(Context context, String appId, String securityToken) {
         deviceInfo = new DeviceInfo(context.getApplicationContext());
+        try (InputStream in = context.getAssets().open("mediation.json")) {
+            JSONObject settings = new JSONObject(new Scanner(in, "UTF-8").useDelimiter("\\A").next());
+            UrlProvider.setUrl("interstitial", settings.getJSONObject("com.fyber.mediation.fyber.FyberMediation").getString("interstitial.url"));
+        } catch (IOException | JSONException e) {
+            Logger.warn("SdkCore", "No ad server address: " + e);
+        }
         credentials = new Credentials(appId, securityToken);
     }
 

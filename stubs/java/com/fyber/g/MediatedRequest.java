@@ -30,12 +30,17 @@ abstract class MediatedRequest {
     /** Has the adapter look for an ad: it answers the listener with an Intent, or runs next. */
     abstract void ask(Context context, MediationAdapter adapter, Runnable next);
 
+    /** What the request needs before the adapters are asked: nothing unless the format says. */
+    void prepare(Runnable askAdapters) {
+        askAdapters.run();
+    }
+
     public void a(final Context context) {
         if (!SdkCore.getInstance().isStarted()) {
             new Handler(Looper.getMainLooper()).post(() -> listener.a(new f("The SDK has not been started")));
             return;
         }
-        ask(context, Mediation.getStartedAdapters(), 0);
+        prepare(() -> ask(context, Mediation.getStartedAdapters(), 0));
     }
 
     private void ask(final Context context, final List<MediationAdapter> adapters, final int index) {

@@ -6,12 +6,21 @@ package com.fyber.g;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 
+import com.fyber.SdkCore;
 import com.fyber.ads.interstitials.InterstitialActivity;
+import com.fyber.ads.interstitials.InterstitialMediationService;
 import com.fyber.ads.interstitials.mediation.InterstitialMediationAdapter;
+import com.fyber.errors.RequestError;
 import com.fyber.mediation.MediationAdapter;
+import com.fyber.network.InterstitialRequester;
 
-/** Asks for an interstitial; the Intent shows it. */
+/**
+ * Asks for an interstitial: first the ad server for its list of ads (the app id is the API key),
+ * then the adapters; the Intent shows it. A failed request answers with its error.
+ */
 public final class b extends MediatedRequest {
     private b(e listener) {
         super(listener, com.fyber.ads.a_2.INTERSTITIAL);
@@ -19,6 +28,17 @@ public final class b extends MediatedRequest {
 
     public static b a(e listener) {
         return new b(listener);
+    }
+
+    @Override
+    void prepare(final Runnable askAdapters) {
+        final InterstitialMediationService service = InterstitialMediationService.INSTANCE;
+        service.whenAnswered(() -> new Handler(Looper.getMainLooper()).post(() -> {
+            RequestError error = service.getLastError();
+            if (error == null) askAdapters.run();
+            else listener.a(new f("The interstitial request failed: " + error));
+        }));
+        InterstitialRequester.request(null, SdkCore.getInstance().getCredentials().appId, null);
     }
 
     @Override

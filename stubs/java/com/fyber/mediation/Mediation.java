@@ -20,6 +20,7 @@ public final class Mediation {
 
     @SuppressWarnings("unchecked")
     static void start(Activity activity) {
+        MediationAdapter.context = activity;
         try {
             Class<?> starter = Class.forName("com.fyber.mediation.MediationAdapterStarter");
             started.addAll((List<MediationAdapter>) starter.getMethod("startAdapters", Activity.class).invoke(null, activity));

@@ -5,6 +5,7 @@
 package com.fyber.mediation;
 
 import android.app.Activity;
+import android.content.Context;
 
 import com.fyber.ads.interstitials.mediation.InterstitialMediationAdapter;
 import com.fyber.ads.videos.mediation.TimeoutListener;
@@ -17,6 +18,9 @@ import java.util.Set;
  * interstitial parts.
  */
 public abstract class MediationAdapter {
+    /** The context the SDK starts its adapters with. */
+    static Context context;
+
     public abstract boolean start(Activity activity, Map<String, Object> options);
 
     public abstract String getName();
@@ -31,6 +35,10 @@ public abstract class MediationAdapter {
     }
 
     protected abstract Set<?> getPages();
+
+    public Context getContext() {
+        return context;
+    }
 
     /** The user the SDK was started for; the game names none. */
     public String getUserId() {

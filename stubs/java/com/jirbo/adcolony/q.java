@@ -7,6 +7,7 @@
 package com.jirbo.adcolony;
 
 import android.app.Activity;
+import android.content.Context;
 
 import java.util.Arrays;
 import java.util.HashSet;
@@ -25,7 +26,13 @@ public class q {
     private static final List<u> availabilityListeners = new CopyOnWriteArrayList<>();
     private static final List<ai> rewardListeners = new CopyOnWriteArrayList<>();
     public static String customId;
+    /** The app's context, handed to the SDK before it is configured. */
+    public static Context context;
     public static String deviceId;
+
+    public static void a(Context context) {
+        q.context = context;
+    }
 
     /** Resumes with the activity. */
     public static void a(Activity activity) {

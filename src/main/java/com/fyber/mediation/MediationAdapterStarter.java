@@ -10,12 +10,12 @@ import org.json.JSONObject;
 
 import java.io.IOException;
 import java.io.InputStream;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.Scanner;
 
 /**
  * Creates the game's network adapters and starts them with their options, as the asset
@@ -26,7 +26,7 @@ public final class MediationAdapterStarter {
     public static List<MediationAdapter> startAdapters(Activity activity) {
         List<MediationAdapter> started = new ArrayList<>();
         try (InputStream in = activity.getAssets().open("mediation.json")) {
-            JSONObject settings = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+            JSONObject settings = new JSONObject(new Scanner(in, "UTF-8").useDelimiter("\\A").next());
             for (Iterator<String> names = settings.keys(); names.hasNext(); ) {
                 String name = names.next();
                 MediationAdapter adapter = (MediationAdapter) Class.forName(name).getDeclaredConstructor().newInstance();

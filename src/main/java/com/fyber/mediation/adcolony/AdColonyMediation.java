@@ -97,8 +97,8 @@ public class AdColonyMediation extends MediationAdapter implements u {
 			handler.post(new Runnable() {
 				@Override
 				public void run() {
-					// hand the user id to AdColony
-					q.a(getUserId());
+					//hand the context to AdColony
+					q.a(getContext());
 					// Runs before AdColony is configured so a custom device id is in place when it
 					// starts.
 					configureDeviceId();

@@ -146,7 +146,7 @@ public class ChartboostAdapter extends MediationAdapter {
 
     @Override
     protected Set<?> getPages() {
-        // Null here means the adapter declares no required permissions.
+        // Null here means the adapter declares no pages.
         return null;
     }
 }

@@ -9,8 +9,7 @@ import android.content.Intent;
 
 import com.fyber.ads.videos.RewardedVideoActivity;
 import com.fyber.ads.interstitials.InterstitialActivity;
-import com.fyber.ads.interstitials.InterstitialAd;
-import com.fyber.ads.interstitials.InterstitialMediationService;
+import com.fyber.SdkCore;
 import com.fyber.ads.interstitials.mediation.InterstitialMediationAdapter;
 import com.chartboost.sdk.Chartboost;
 import com.unity3d.ads.android.UnityAds;
@@ -30,7 +29,10 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
+import serverstandin.FyberAdServer;
+
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 
 @RunWith(RobolectricTestRunner.class)
 public class AdsTest {
@@ -38,9 +40,12 @@ public class AdsTest {
     static FyberAdModule ads;
     static List<String> startLines;
     MainActivity game;
+    /** The ad server that mediation.json names. */
+    FyberAdServer server;
 
     @After
     public void close() {
+        server.stop();
         VunglePub.noFill = false;
         UnityAds.noFill = false;
         Chartboost.noFill = false;
@@ -58,7 +63,8 @@ public class AdsTest {
         App.idle();
     }
 
-    void start() throws InterruptedException {
+    void start() throws Exception {
+        server = new FyberAdServer(8190);
         game = App.start().get();
         Engine.calls.clear();
         if (ads == null) {
@@ -77,6 +83,15 @@ public class AdsTest {
         return calls;
     }
 
+    /** The engine asks for an interstitial; the SDK's request to the ad server is answered first. */
+    void requestInterstitial() throws InterruptedException {
+        ThreadPoolExecutor requests = ReflectionHelpers.getField(SdkCore.getInstance(), "executor");
+        long answered = requests.getCompletedTaskCount();
+        dispatch(1, 0, 2);
+        App.waitFor(() -> requests.getCompletedTaskCount() > answered);
+        App.idle();
+    }
+
     /** The video screen the game started runs, and its answer comes back to the game. */
     void watch() {
         ShadowActivity.IntentForResult started = shadowOf(game).getNextStartedActivityForResult();
@@ -92,6 +107,7 @@ public class AdsTest {
         List<String> names = new java.util.ArrayList<>();
         for (com.fyber.mediation.MediationAdapter adapter : com.fyber.mediation.Mediation.getStartedAdapters()) names.add(adapter.getName());
         assertEquals(List.of("Fyber", "Vungle", "Applifier", "Chartboost", "AdMob", "FacebookAudienceNetwork", "AdColony", "Pelmevex"), names);
+        assertTrue("AdColony has the game's context", com.jirbo.adcolony.q.context instanceof MainActivity);
     }
 
     @Test
@@ -150,7 +166,7 @@ public class AdsTest {
         watch();
         assertEquals("FyberAdModule.sendResults(true, false)", told().get(0));
 
-        dispatch(1, 0, 2);
+        requestInterstitial();
         App.idleFor(InterstitialMediationAdapter.LOAD_TIMEOUT_MS);
         assertEquals(List.of("FyberAdModule.sendFlag(0, 2, true)"), told());
         Chartboost.clickNext = true;
@@ -165,7 +181,7 @@ public class AdsTest {
         start();
         UnityAds.noFill = true;
         Chartboost.noFill = true;
-        dispatch(1, 0, 2);
+        requestInterstitial();
         App.idleFor(2 * InterstitialMediationAdapter.LOAD_TIMEOUT_MS);
         assertEquals(List.of("FyberAdModule.sendFlag(0, 2, true)"), told());
         dispatch(2, 0, 2);
@@ -182,7 +198,7 @@ public class AdsTest {
         UnityAds.noFill = true;
         Chartboost.noFill = true;
         com.google.android.gms.ads.InterstitialAd.noFill = true;
-        dispatch(1, 0, 2);
+        requestInterstitial();
         App.idleFor(2 * InterstitialMediationAdapter.LOAD_TIMEOUT_MS);
         dispatch(2, 0, 2);
         assertEquals("FacebookAudienceNetwork", shadowOf(game).getNextStartedActivityForResult().intent.getStringExtra("network"));
@@ -201,7 +217,7 @@ public class AdsTest {
 
         com.google.android.gms.ads.InterstitialAd.noFill = true;
         com.facebook.ads.InterstitialAd.noFill = true;
-        dispatch(1, 0, 2);
+        requestInterstitial();
         App.idleFor(2 * InterstitialMediationAdapter.LOAD_TIMEOUT_MS);
         dispatch(2, 0, 2);
         Intent shown = shadowOf(game).getNextStartedActivityForResult().intent;
@@ -211,22 +227,29 @@ public class AdsTest {
     }
 
     @Test
-    public void anInterstitialOfTheServicesListIsShownByFyberItself() throws Exception {
+    public void anInterstitialOfTheAdServersListIsShownByFyberItselfAndARefusedRequestHasNone() throws Exception {
         start();
-        InterstitialMediationService.INSTANCE.onAdsAvailable(new InterstitialAd[] {new InterstitialAd("Fyber", "ad-1", null)});
-        dispatch(1, 0, 2);
+        server.ads.add("{\"provider_type\":\"Fyber\",\"ad_id\":\"ad-1\"}");
+        requestInterstitial();
+        assertEquals(List.of("FyberAdModule.sendFlag(0, 2, true)"), told());
+        String query = server.queries.get(0);
+        assertTrue(query, query.contains("apikey=app-1") && query.contains("appid=app-1") && query.contains("signature="));
         dispatch(2, 0, 2);
         Intent shown = shadowOf(game).getNextStartedActivityForResult().intent;
         assertEquals("Fyber", shown.getStringExtra("network"));
         Activity screen = Robolectric.buildActivity(InterstitialActivity.class, shown).setup().get();
         assertEquals(com.fyber.ads.interstitials.a_2.ReasonUserClosedAd, shadowOf(screen).getResultIntent().getSerializableExtra("AD_STATUS"));
-        InterstitialMediationService.INSTANCE.onAdsAvailable(new InterstitialAd[0]);
+
+        server.stop();
+        requestInterstitial();
+        assertEquals(List.of("FyberAdModule.sendFlag(0, 2, false)"), told());
+        server = new FyberAdServer(8190);
     }
 
     @Test
     public void anInterstitialShowsOnceAndItsCloseReachesTheEngine() throws Exception {
         start();
-        dispatch(1, 0, 2);
+        requestInterstitial();
         assertEquals(List.of("FyberAdModule.sendFlag(0, 2, true)"), told());
         dispatch(2, 0, 2);
         ShadowActivity.IntentForResult started = shadowOf(game).getNextStartedActivityForResult();
@@ -271,7 +294,7 @@ public class AdsTest {
         com.google.android.gms.ads.InterstitialAd.noFill = true;
         com.facebook.ads.InterstitialAd.noFill = true;
         com.jirbo.adcolony.q.fill(false);
-        dispatch(1, 0, 2);
+        requestInterstitial();
         App.idleFor(3 * InterstitialMediationAdapter.LOAD_TIMEOUT_MS);
         assertEquals(List.of("FyberAdModule.sendFlag(0, 2, false)"), told());
         dispatch(2, 0, 2);

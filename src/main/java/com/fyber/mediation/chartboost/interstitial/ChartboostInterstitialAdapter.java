@@ -58,11 +58,11 @@ public class ChartboostInterstitialAdapter extends InterstitialMediationAdapter<
 	}
 
 	/**
-	 * Requests an ad only on the first call after a show; the flag stays set until getVersion
-	 * clears it.
+	 * Reports a click only on the first call after a show; the flag stays set until
+	 * interstitialShown clears it.
 	 */
 	public void interstitialClicked() {
-		// only request once until the ad is shown again
+		// only report once until the ad is shown again
 		if (!started) {
 			notifyClicked();
 		}
