@@ -6,6 +6,7 @@ import android.provider.Settings;
 import com.pelmevex.android.AdUnitInfo;
 import com.pelmevex.android.AdvertisingIdProvider;
 import com.pelmevex.android.PlatformInfo;
+import com.pelmevex.android.service.delivery.ActivationTracker;
 import com.pelmevex.android.service.delivery.MbLog;
 import com.pelmevex.android.service.delivery.MetricsTracker;
 
@@ -67,6 +68,7 @@ class InitTask extends AsyncTask<Void, Void, Void> {
 
 	protected void initManifest(Void v) {
 		MetricsTracker.dispatch(MetricsTracker.track("OnInit"));
+		new ActivationTracker().activate();
 		try {
 			service.initManifestManager(PelmeVexService.appId,
 					PelmeVexService.baseUrl);

@@ -59,7 +59,6 @@ public class MacroReplacer {
 			"%IP%", "%INTERNAL_IP%", "%EXTERNAL_IP%",
 			"%SCREEN_WIDTH%", "%SCREEN_HEIGHT%",			
 			"%CONTENT_PAGE_URL%", 
-			"%TRACKER_TYPE%",
 			
 			// geo region
 			"%Continent.Name%", "%Continent.IsoCode%", "%Continent.GeoNameId%",

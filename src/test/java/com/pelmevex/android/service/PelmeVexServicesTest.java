@@ -4,10 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
+import android.content.Intent;
+
 import com.pelmevex.android.service.api.KeyValueStore;
 import com.pelmevex.android.service.config.AdSource;
 import com.pelmevex.android.service.config.AdSourceParser;
-import com.pelmevex.android.service.delivery.ActivationTracker;
 import com.pelmevex.android.service.delivery.DoubleClickSource;
 import com.pelmevex.android.service.delivery.IframeAdSource;
 import com.pelmevex.android.service.delivery.UserProfile;
@@ -19,7 +21,6 @@ import com.pelmevex.android.workflow.AdFactory;
 import com.pelmevex.android.workflow.AdRequest;
 import com.welletec.android.library.App;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -76,25 +77,32 @@ public class PelmeVexServicesTest {
         assertEquals("Berlin", geo.city.name);
     }
 
-    @Test
-    public void anActivationIsPostedToTheCpiServer() throws Exception {
-        assertTrue(new ActivationTracker().activate());
-        App.waitFor(() -> received("POST /cpi/activation "));
-        String post = sent("POST /cpi/activation ");
-        assertTrue(post, post.contains("\"trg\":\"app-1\"") && post.contains("\"value\":\"device-1\""));
+    /**
+     * The SDK's device-init: geo, advertising id, activation and, on the first start in the
+     * process, the manifest with its trackers.
+     */
+    void initDevice() throws InterruptedException {
+        Context context = RuntimeEnvironment.getApplication();
+        context.startService(new Intent(context, PelmeVexService.class).setAction("device-init")
+                .putExtra("server-url", server.base() + "/manifest").putExtra("app-id", "app-1"));
+        App.waitFor(() -> TrackerRegistry.getInstance().trackersByEvent.containsKey("OnAdShowing"));
     }
 
     @Test
-    public void trackersGetTheirEventsWithMacrosAndThoseThatHonourDoNotTrackStaySilent() throws Exception {
-        TrackerRegistry.getInstance().loadTrackers(new JSONArray("["
-                + "{tracker_type: 'private', url: 'http://metrics.tracking.example/private?app=%APP_ID%', method: 'GET',"
-                + " no_send_on_do_not_track: true, triggers: [{event: 'OnAdShowing'}]},"
-                + "{tracker_type: 'shown', url: 'http://metrics.tracking.example/shown?app=%APP_ID%&zone=%ZONE%&ev=%EVENT_NAME%',"
-                + " method: 'GET', triggers: [{event: 'OnAdShowing'}]}]"));
+    public void anActivationIsPostedToTheCpiServerAtDeviceInit() throws Exception {
+        initDevice();
+        App.waitFor(() -> received("POST /cpi/activation "));
+        String post = sent("POST /cpi/activation ");
+        assertTrue(post, post.contains("\"trg\":\"app-1\"") && post.contains("\"value\":\"" + PelmeVexService.advertisingId + "\""));
+    }
+
+    @Test
+    public void theManifestsTrackersGetTheirEventsWithMacrosAndThoseThatHonourDoNotTrackStaySilent() throws Exception {
+        initDevice();
         HashMap<String, String> params = new HashMap<>();
         Ad ad = AdFactory.getInstance().createNullAd(new AdRequest("rescue", params));
         TrackerRegistry.getInstance().dispatchWithState("OnAdShowing", ad);
-        App.waitFor(() -> received("GET /shown?app=app-1&zone=rescue&ev=OnAdShowing "));
+        App.waitFor(() -> received("GET /shown?type=shown&app=app-1&zone=rescue&ev=OnAdShowing "));
         assertTrue(received("GET /private?app=app-1 "));
 
         server.received.clear();
@@ -139,8 +147,7 @@ public class PelmeVexServicesTest {
             profile.addAdRecord("rescue", "order-5", "line-9", "101");
             assertEquals(1, profile.getAds().length());
             profile.postIfNeeded();
-            App.waitFor(() -> profile.getPostCount() == 1);
-            assertEquals(0, profile.getAds().length());
+            App.waitFor(() -> profile.getAds().length() == 0 && profile.getPostCount() == 1);
             String post = profiles.received.get(0);
             assertTrue(post, post.startsWith("POST /mprofiles ") && post.contains("order-5") && post.contains("line-9"));
         } finally {

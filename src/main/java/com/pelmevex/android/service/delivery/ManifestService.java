@@ -66,6 +66,8 @@ public class ManifestService implements AdSession {
 	AdProvider adSource;
 	
 	Manifest manifest = new Manifest();
+	/** The trackers of the manifest just fetched, stored once it is the service's manifest. */
+	JSONObject trackers;
 	
 	final AtomicBoolean manifestLoading = new AtomicBoolean(false);
 	final AtomicBoolean deviceInitialized = new AtomicBoolean(false);
@@ -235,6 +237,7 @@ public class ManifestService implements AdSession {
 							commitManifest();
 							MbLog.logManifest("successfully committed creative manifest file");
 							manifest = mnfst;
+							storeTrackers(trackers);
 							
 							MetricsTracker.dispatch(MetricsTracker.buildUrl("ManifestLoaded", "ext"));
 							TrackerRegistry.getInstance().dispatch("OnInit");
@@ -387,7 +390,7 @@ public class ManifestService implements AdSession {
 			if (eTag != null) {
 				newManifest.setClientId(eTag.getValue());
 			}
-			storeTrackers(payload);
+			trackers = payload;
 		}
 		return newManifest;
 	}
