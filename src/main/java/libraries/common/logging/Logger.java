@@ -12,8 +12,8 @@ import java.util.List;
  */
 @SuppressLint(value={"LogUse", "StringFormatUse"})
 public class Logger {
-    // Null until assigned; every method checks for null before each call, so an unset backend
-    // falls through to android.util.Log.
+    // Null until setBackend assigns it; every method checks for null before each call, so an unset
+    // backend falls through to android.util.Log.
     private static LogBackend delegate;
     private static final List pending;
     // Minimum priority that gets logged, using the android.util.Log priority values.
@@ -21,9 +21,19 @@ public class Logger {
 
     static {
         // Default threshold 5 (Log.WARN) means only warn and error calls produce output; debug and
-        // verbose stay silent until the level is lowered.
+        // verbose stay silent until setLevel lowers it.
         level = 5;
         pending = new ArrayList();
+    }
+
+    /** Installs the backend that gets every message from now on; null goes back to android.util.Log. */
+    public static void setBackend(LogBackend backend) {
+        delegate = backend;
+    }
+
+    /** Sets the minimum priority that gets logged, an android.util.Log priority such as Log.DEBUG. */
+    public static void setLevel(int priority) {
+        level = priority;
     }
 
     public static void debug(Class clazz, String message) {

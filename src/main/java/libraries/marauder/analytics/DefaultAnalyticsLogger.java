@@ -2,24 +2,29 @@ package libraries.marauder.analytics;
 
 import android.content.Context;
 
+import java.io.DataInputStream;
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.FilenameFilter;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Comparator;
 import java.util.List;
 import java.util.Queue;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import libraries.common.logging.Logger;
 import libraries.marauder.analytics.util.json.JsonObject;
+import libraries.marauder.analytics.util.policy.UploadPolicy;
 
 /**
  * Logs analytics events in batches for one session. A batch is stored as a file and uploaded 15 s
@@ -41,10 +46,13 @@ public class DefaultAnalyticsLogger {
     final AnalyticsHandler handler;
     final AtomicBoolean runnerScheduled = new AtomicBoolean();
     final Queue<Runnable> pendingTasks = new ConcurrentLinkedQueue<>();
-    private final ExecutorService runner = Executors.newSingleThreadExecutor(task -> {
-        Thread thread = new Thread(task, "analytics");
-        thread.setDaemon(true);
-        return thread;
+    private final ExecutorService runner = Executors.newSingleThreadExecutor(new ThreadFactory() {
+        @Override
+        public Thread newThread(Runnable task) {
+            Thread thread = new Thread(task, "analytics");
+            thread.setDaemon(true);
+            return thread;
+        }
     });
 
     private final UUID sessionId = UUID.randomUUID();
@@ -105,9 +113,19 @@ public class DefaultAnalyticsLogger {
     /** Lists the stored batches, oldest first. */
     void prepareUpload() {
         toUpload.clear();
-        File[] files = AnalyticsUtils.getStorageDir(context).listFiles((dir, name) -> name.endsWith(".batch"));
+        File[] files = AnalyticsUtils.getStorageDir(context).listFiles(new FilenameFilter() {
+            @Override
+            public boolean accept(File dir, String name) {
+                return name.endsWith(".batch");
+            }
+        });
         if (files == null) return;
-        Arrays.sort(files, (a, b) -> Long.compare(a.lastModified(), b.lastModified()));
+        Arrays.sort(files, new Comparator<File>() {
+            @Override
+            public int compare(File a, File b) {
+                return Long.compare(a.lastModified(), b.lastModified());
+            }
+        });
         toUpload.addAll(Arrays.asList(files));
     }
 
@@ -116,8 +134,8 @@ public class DefaultAnalyticsLogger {
     }
 
     /**
-     * Posts one batch file at a time; a sent file is deleted, and the next is looked for at once.
-     * A file that fails stays for a later check.
+     * Posts one batch file at a time while the UploadPolicy allows; a sent file is deleted, and the
+     * next is looked for at once. A file that fails or is held stays for a later check.
      */
     class Uploader {
         private boolean busy;
@@ -128,19 +146,22 @@ public class DefaultAnalyticsLogger {
 
         void upload(final File file) {
             synchronized (this) {
-                if (busy) return;
+                if (busy || !UploadPolicy.getInstance().isUploadAllowed()) return;
                 busy = true;
             }
-            Thread thread = new Thread(() -> {
-                boolean sent = post(file);
-                synchronized (Uploader.this) {
-                    busy = false;
-                }
-                if (sent) {
-                    file.delete();
-                    enqueueTask(new SessionCheckTask(DefaultAnalyticsLogger.this));
-                } else {
-                    Logger.warn(TAG, "Unable to upload %s", file);
+            Thread thread = new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    boolean sent = post(file);
+                    synchronized (Uploader.this) {
+                        busy = false;
+                    }
+                    if (sent) {
+                        file.delete();
+                        enqueueTask(new SessionCheckTask(DefaultAnalyticsLogger.this));
+                    } else {
+                        Logger.warn(TAG, "Unable to upload %s", file);
+                    }
                 }
             }, "analytics-upload");
             thread.setDaemon(true);
@@ -149,7 +170,13 @@ public class DefaultAnalyticsLogger {
 
         private boolean post(File file) {
             try {
-                byte[] body = Files.readAllBytes(file.toPath());
+                byte[] body = new byte[(int) file.length()];
+                DataInputStream in = new DataInputStream(new FileInputStream(file));
+                try {
+                    in.readFully(body);
+                } finally {
+                    in.close();
+                }
                 HttpURLConnection connection = (HttpURLConnection) uploadUrl.openConnection();
                 try {
                     connection.setRequestMethod("POST");

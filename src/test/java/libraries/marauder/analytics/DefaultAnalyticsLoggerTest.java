@@ -116,20 +116,20 @@ public class DefaultAnalyticsLoggerTest {
         analytics.logEvent("buy", "shop", null);
         waitFor(() -> analytics.handler.hasMessages(2)); // the batch's 15 s timer is set
         after(15000);
-        String name = analytics.currentBatch.getId() + "_1.batch";
-        waitFor(() -> List.of(batches()).contains(name));
+        // The session's announcement (sequence 0) and its batch (sequence 1) are both held.
+        List<String> held = List.of(analytics.currentBatch.getId() + "_0.batch", analytics.currentBatch.getId() + "_1.batch");
+        waitFor(() -> List.of(batches()).containsAll(held));
         Thread.sleep(200);
-        assertFalse(uploaded("buy"));
+        assertTrue(received.isEmpty());
 
         status = 500;
         UploadPolicy.getInstance().setUploadAllowed(true);
         after(5000);
         Thread.sleep(300);
-        assertTrue(List.of(batches()).contains(name));
+        assertTrue(List.of(batches()).containsAll(held));
 
         status = 200;
         after(5000);
-        waitFor(() -> uploaded("buy") && batches().length == 0);
-        assertEquals(0, batches().length);
+        waitFor(() -> uploaded("buy") && uploaded("\"sequence\":\"0\"") && batches().length == 0);
     }
 }

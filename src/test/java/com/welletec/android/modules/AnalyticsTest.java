@@ -11,9 +11,11 @@ import com.flurry.android.FlurryAgent;
 import com.welletec.android.library.App;
 import com.welletec.android.library.MainActivity;
 
+import libraries.common.logging.LogBackend;
 import libraries.common.logging.Logger;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,6 +24,8 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -30,6 +34,15 @@ import ly.count.android.sdk.f;
 
 @RunWith(RobolectricTestRunner.class)
 public class AnalyticsTest {
+    @Before
+    public void clearRecorded() {
+        FlurryAgent.events.clear();
+        FlurryAgent.eventParams.clear();
+        e.a().events.clear();
+        e.a().segments.clear();
+        e.a().counts.clear();
+    }
+
     @After
     public void close() {
         App.close();
@@ -95,5 +108,29 @@ public class AnalyticsTest {
         assertEquals(1, lines.size());
         assertEquals(Log.WARN, lines.get(0).type);
         assertEquals("disk full", lines.get(0).msg);
+    }
+
+    @Test
+    public void anInstalledBackendGetsTheLinesAndDebugOnceTheLevelIsLowered() {
+        // A backend that keeps "method message" of each line it gets.
+        List<String> got = new ArrayList<>();
+        Logger.setBackend((LogBackend) Proxy.newProxyInstance(LogBackend.class.getClassLoader(),
+                new Class<?>[] {LogBackend.class}, (proxy, method, args) -> {
+                    got.add(method.getName() + " " + args[1]);
+                    return 0;
+                }));
+        try {
+            Logger.warn("Tag", "disk %s", "full");
+            Logger.error("Tag", "gone");
+            Logger.debug(AnalyticsTest.class, "quiet");
+            assertEquals(List.of("warn disk full", "error gone"), got);
+            Logger.setLevel(Log.DEBUG);
+            Logger.debug(AnalyticsTest.class, "loud");
+            assertEquals("debug loud", got.get(2));
+            assertTrue(ShadowLog.getLogsForTag("Tag").isEmpty());
+        } finally {
+            Logger.setBackend(null);
+            Logger.setLevel(Log.WARN);
+        }
     }
 }
