@@ -13,7 +13,7 @@ public class ShadowFatApp {
     @Implementation
     protected static boolean bindNativeCode(int lFlags, int sdkInt, String model, String galleryFolder, String appVersion,
             String packName, String lang, int perforce, Object resourceAccess, Object facebookManager, Object billingBridge) {
-        Engine.call("FatApp.bindNativeCode", galleryFolder, appVersion, packName);
+        Engine.call("FatApp.bindNativeCode", galleryFolder, appVersion, packName, lang);
         return true;
     }
 }

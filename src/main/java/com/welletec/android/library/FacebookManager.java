@@ -738,8 +738,9 @@ public class FacebookManager {
             FacebookManager.gprs();
 
             try {
-                // source[0] throws ArrayIndexOutOfBoundsException when no fields were requested.
-                // The finally block still calls gpre before the exception propagates.
+                // With no fields requested there is nothing to report; the finally block still
+                // calls gpre.
+                if (source.length == 0) return;
                 String firstVal = source[0];
                 String data[] = new String[source.length];
 

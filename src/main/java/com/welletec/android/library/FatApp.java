@@ -97,7 +97,7 @@ public class FatApp
 				galleryFolder,
 				appVersion,
 				appName,
-				billingKey,
+				getCurrentLanguage(),
 				fatProcess.getPerforceNumber(),
 				resourceAccess,
 				facebookManager,

@@ -137,9 +137,9 @@ public class RunLevelManager {
                 if (runLevel > currentRunLevel) {
                     onForeground.run();
                     currentRunLevel = 1;
-                    // Foreground tasks are posted again on every move to foreground; the list is
-                    // kept.
+                    // Tasks held for the foreground are released once, on the first move to it.
                     for (final Runnable runnable : pendingLowLevel) AppGlobals.handler.post(runnable);
+                    pendingLowLevel.clear();
                 }
                 break;
             }

@@ -64,8 +64,8 @@ public class SoundInterface {
             buffers[param].unload();
             buffers[param] = null;
         } else {
-            // Loading into an occupied slot replaces the entry without unloading the previous
-            // buffer.
+            // Loading into an occupied slot unloads the previous buffer first.
+            if (buffers[param] != null) buffers[param].unload();
             bufferNames[param] = data.mName;
             buffers[param] = new SoundBuffer(this, audio, audio.load(data), data);
         }

@@ -114,6 +114,8 @@ public class FacebookTest {
         told();
         facebook.startGraphPathRequest(new String[] {"id", "name"}, "me");
         assertEquals(List.of("FacebookManager.gprs()", "FacebookManager.gpr([1000, ])", "FacebookManager.gpre()", "FacebookManager.cgp(null)"), told());
+        facebook.startGraphPathRequest(new String[0], "me");
+        assertEquals(List.of("FacebookManager.gprs()", "FacebookManager.gpre()", "FacebookManager.cgp(null)"), told());
 
         facebook.startGraphPathRequest(new String[] {"id"}, "me/friends");
         assertEquals(List.of("FacebookManager.cgp(Unknown path components: me/friends)"), told());

@@ -54,6 +54,15 @@ public class MediaPlayerMusicTest {
         App.waitFor(() -> Engine.calls.contains("MusicPlayer.onPlaybackComplete(9)"));
         assertEquals(0, player.playHandle);
 
+        // Tracks the device cannot decode give their streams back, so a good one still plays.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> null);
+        new MusicPlayer("level.zip.ogg", 10).play();
+        new MusicPlayer("level.zip.ogg", 11).play();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        MusicPlayer good = new MusicPlayer("level.zip.ogg", 12);
+        good.play();
+        assertTrue(good.playHandle > 0 && mediaPlayer(good).isPlaying());
+
         player.release();
         music.release();
         assertNull(music.getSchemeName());

@@ -49,7 +49,7 @@ public class RunLevelManagerTest {
         assertEquals("background", steps.get(4));
 
         RunLevelManager.requestRunLevel(1);
-        settle(7);
-        assertEquals("foreground tasks run again on each return", List.of("foreground", "at level 1"), steps.subList(5, 7));
+        settle(6);
+        assertEquals("a held task runs once, not again on each return", List.of("foreground"), steps.subList(5, steps.size()));
     }
 }

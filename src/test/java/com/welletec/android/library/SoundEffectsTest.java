@@ -65,6 +65,9 @@ public class SoundEffectsTest {
         assertFalse("a sound that is not loaded does not play", sounds.play(other, 2));
 
         told();
+        sounds.bufferData(1, sound());
+        List<String> reload = told();
+        assertTrue("a reload unloads the sound it replaces", reload.get(0).startsWith("OpenSLSoundPool.unload(") && reload.get(1).startsWith("OpenSLSoundPool.load("));
         sounds.bufferData(1, null);
         assertTrue(told().get(0).startsWith("OpenSLSoundPool.unload("));
         sounds.release();

@@ -34,7 +34,8 @@ public class StartupTest {
         assertTrue(shows(activity.gameView, SplashView.class));
 
         App.waitFor(() -> shows(activity.gameView, GameSurfaceView.class));
-        assertTrue(Engine.called("FatApp.bindNativeCode"));
+        assertTrue("the engine is bound with the game's language", Engine.called("FatApp.bindNativeCode")
+                && Engine.calls.stream().anyMatch(c -> c.startsWith("FatApp.bindNativeCode") && c.endsWith(", " + FatApp.getCurrentLanguage() + ")")));
         assertTrue(Engine.calls.contains("Gateway.inputOnlineStatus(true, false)"));
         assertTrue(Engine.called("Gateway.nativeActivityCreate"));
         assertTrue("the cover waits for the splash time", shows(activity.gameView, SplashView.class));

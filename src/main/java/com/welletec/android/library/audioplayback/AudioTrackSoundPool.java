@@ -135,7 +135,7 @@ public class AudioTrackSoundPool implements SoundPool, PlayerRegistrar {
 	public int load(SoundDataProxy data) {
 		
 		// Takes the first empty slot. When every slot is full it returns sounds.length, which is
-		// not a valid id and makes play throw.
+		// not a valid id: play then has no sound for it.
 		for (int i = 0; i < sounds.length; i++) {
 			if (sounds[i] == null) {
 				int frameSize = frameSizes[0];
@@ -176,8 +176,8 @@ public class AudioTrackSoundPool implements SoundPool, PlayerRegistrar {
 		int index = findFreePlayer();
 		
 		if (index >= 0) {
-			short[] buffer = sounds[soundId];
-			String soundName = soundNames[soundId];
+			short[] buffer = soundId < sounds.length ? sounds[soundId] : null;
+			String soundName = buffer != null ? soundNames[soundId] : null;
 			
 			if (buffer != null) {
 				// The rate is taken from rightVol, not leftVol. With 44100 and 0.5 it gives 22050,

@@ -76,21 +76,24 @@ public class PooledSoundPlayer implements MediaPlayer.OnCompletionListener,
                             descriptor.getStartOffset(),
                             descriptor.getLength());
                     // Synchronous prepare, so the seek below and start() can follow at once.
-                    // Failures are only printed, which leaves the player acquired but unprepared.
+                    // A stream that fails to prepare is released, as when no player is free.
                     player.prepare();
                     if (seekPosition > 0) {
                         player.seekTo(seekPosition);
                     }
                 } catch (IllegalArgumentException e) {
                     e.printStackTrace();
+                    release();
                 } catch (IllegalStateException e) {
                     e.printStackTrace();
+                    release();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    release();
                 }
             }
             // Called outside playerLock because start() takes the lock itself.
-            if (playing) {
+            if (playing && state == 2) {
                 start();
             }
         }
@@ -158,6 +161,10 @@ public class PooledSoundPlayer implements MediaPlayer.OnCompletionListener,
             seekPosition = 0;
             playing = false;
             state = 2;
+            // A player still held from an earlier stream goes back to the pool first.
+            synchronized (playerLock) {
+                if (player != null) returnToPool();
+            }
             // When not attached, the stream stays in state 2 with no player, and attach() prepares
             // it later.
             if (attached) preparePlayer(playerPool);
@@ -244,8 +251,8 @@ public class PooledSoundPlayer implements MediaPlayer.OnCompletionListener,
         if (state >= 1) {
             this.seekPosition = pos;
             synchronized (playerLock) {
-                // This assumes player is non-null whenever attached is true.
-                if (attached) player.seekTo(pos);
+                // A slot with no prepared stream has no player yet; the position is kept for it.
+                if (attached && player != null) player.seekTo(pos);
             }
         }
     }
@@ -257,7 +264,7 @@ public class PooledSoundPlayer implements MediaPlayer.OnCompletionListener,
     public int getPosition() {
         if (state >= 1) {
             synchronized (playerLock) {
-                if (attached) {
+                if (attached && player != null) {
                     this.seekPosition = player.getCurrentPosition();
                 }
             }

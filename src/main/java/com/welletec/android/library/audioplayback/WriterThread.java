@@ -24,11 +24,10 @@ class WriterThread implements Runnable {
         while (!writeChunk()) {
             if (stopRequested) break;
         }
-        if (stopRequested) {
-            // The track is released only on a requested stop, not when a write comes up short.
-            output.source.releaseTrack(track);
-            stopRequested = false;
-        }
+        // The track goes back to the mixer however the writing ends: on a requested stop or when
+        // a write comes up short.
+        output.source.releaseTrack(track);
+        stopRequested = false;
     }
 
     public boolean writeChunk() {

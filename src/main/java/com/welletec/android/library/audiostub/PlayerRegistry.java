@@ -33,7 +33,10 @@ class PlayerRegistry {
 		while ((command = commands.poll()) != null) {
 			switch (command.type) {
 			case 0:
-				pendingAdds.add(command.player);
+				// An add that follows a still-pending remove cancels it, so the player stays as it is.
+				if (!pendingRemoves.remove(command.player)) {
+					pendingAdds.add(command.player);
+				}
 				break;
 			case 1:
 				// A remove that follows a still-pending add cancels it, so the player never
