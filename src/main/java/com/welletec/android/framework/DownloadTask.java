@@ -67,7 +67,14 @@ public class DownloadTask {
             stream.close();
         }
 
-        InputStream stream = new BufferedInputStream(connection.getInputStream(), 8192);
+        InputStream stream;
+        try {
+            stream = new BufferedInputStream(connection.getInputStream(), 8192);
+        } catch (IOException e) {
+            // An error status: the connection is let go before the failure is reported.
+            connection.disconnect();
+            throw e;
+        }
         try {
             synchronized (this.lock) {
                 // Each chunk is a full 1024-byte array, and only the first sizes[i] bytes are

@@ -88,9 +88,9 @@ public class FatAppSocialGaming
 						@Override
 						public void run()
 						{
-							// Read on the handler thread, so a detach() after posting leaves
-							// client null here.
-							if (!client.isConnected())
+							// Read on the handler thread, where a detach() after posting has left
+							// client null and there is no one to sign in.
+							if (client != null && !client.isConnected())
 							{
 								callbacks.onSignInRetry();
 							}
@@ -109,7 +109,7 @@ public class FatAppSocialGaming
 						@Override
 						public void run()
 						{
-							if (client.isConnected())
+							if (client != null && client.isConnected())
 							{
 								callbacks.onSignOut();
 							}
@@ -150,9 +150,10 @@ public class FatAppSocialGaming
 					{
 						if (!tryShowLeaderboard( leaderboard ))
 						{
-							// The leaderboard is shown from processPending() once signed in.
+							// The leaderboard is shown from processPending() once signed in; with
+							// no client attached there is no one to ask to sign in yet.
 							pendingLeaderboard = leaderboard;
-							callbacks.onSignInRetry();
+							if (callbacks != null) callbacks.onSignInRetry();
 						}
 					}
 				} );
@@ -180,9 +181,10 @@ public class FatAppSocialGaming
 					{
 						if (!tryShowAchievements())
 						{
-							// The achievements are shown from processPending() once signed in.
+							// The achievements are shown from processPending() once signed in; with
+							// no client attached there is no one to ask to sign in yet.
 							signInPending = true;
-							callbacks.onSignInRetry();
+							if (callbacks != null) callbacks.onSignInRetry();
 						}
 					}
 				} );

@@ -50,6 +50,15 @@ public class NativeAlerts
 									resultFunction( alert_id, true, null );
 								}
 							} );
+						// Back or a touch outside cancels it, which native also sees as cancelled.
+						alert.setOnCancelListener( new DialogInterface.OnCancelListener()
+							{
+								@Override
+								public void onCancel( DialogInterface dialog )
+								{
+									resultFunction( alert_id, true, null );
+								}
+							} );
 						alert.show();
 					}
 				}
@@ -99,6 +108,15 @@ public class NativeAlerts
 									// Only the positive button returns the entered text, with
 									// cancelled false.
 									resultFunction( alert_id, false, edtName.getText().toString() );
+								}
+							} );
+						// Back or a touch outside cancels it, which native also sees as cancelled.
+						alert.setOnCancelListener( new DialogInterface.OnCancelListener()
+							{
+								@Override
+								public void onCancel( DialogInterface dialog )
+								{
+									resultFunction( alert_id, true, null );
 								}
 							} );
 						alert.show();

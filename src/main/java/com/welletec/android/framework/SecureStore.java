@@ -236,7 +236,8 @@ public class SecureStore
 							scanner.close();
 						}
 					}
-					catch (IOException e) {
+					catch (IOException | java.util.NoSuchElementException e) {
+						// An unreadable or empty backup file holds no value.
 					}
 				}
 			

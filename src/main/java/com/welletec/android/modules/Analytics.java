@@ -122,11 +122,11 @@ public class Analytics {
 			else {
 				logDebug("enabling logging to countly server "+serverUrl);
 				ly.count.android.sdk.e.a().a(AppGlobals.context,serverUrl,appKey,null,k.ADVERTISING_ID);
-				// The start call is guarded by countlyStarted, but nothing here sets it, so every
-				// URL change repeats the call.
+				// The start call is guarded by countlyStarted, so Countly is started once.
 				if ( countlyConfigured && countlyStarted==false ) {
 					f testModeFlag = Analytics.testMode?f.TEST:f.PRODUCTION;
 					ly.count.android.sdk.e.a().a(AppGlobals.activity,countlyActivityClass,countlyActivityName,testModeFlag);
+					countlyStarted = true;
 				}
 				countlyActive = true;
 			}

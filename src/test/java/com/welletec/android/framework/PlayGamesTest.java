@@ -73,6 +73,24 @@ public class PlayGamesTest {
     }
 
     @Test
+    public void requestsTheGameClosesOnLeaveItWhole() throws Exception {
+        startSignedIn();
+        games.userInitiatedSignOut();
+        games.userInitiatedSignIn();
+        games.showAchievements();
+        games.showLeaderboard("lb_main");
+        // The screen is destroyed, as GamesSignInHandler.onDestroy does, before the main thread
+        // gets to the requests.
+        games.detach();
+        App.idle();
+        App.close();
+        MainActivity activity = startSignedIn();
+        java.util.Set<Integer> opened = new java.util.HashSet<>();
+        for (ShadowActivity.IntentForResult screen; (screen = shadowOf(activity).getNextStartedActivityForResult()) != null; ) opened.add(screen.requestCode);
+        assertEquals("the screens asked for open at the next sign-in", java.util.Set.of(262154, 262155), opened);
+    }
+
+    @Test
     public void aScreenAskingToReconnectCountsAsACancelledSignInAndStopsAutomaticSignIn() throws Exception {
         MainActivity activity = startSignedIn();
         int before = cancels();

@@ -83,6 +83,15 @@ public class AlertsTest {
                 com.welletec.android.framework.fatappactivity.R.id.fatappframework_plain_text_input_edittext)).setText("Ann");
         click(input, DialogInterface.BUTTON_POSITIVE);
         assertTrue(Engine.calls.contains("NativeAlerts.resultFunction(6, false, Ann)"));
+
+        // Back, or a touch outside, cancels either one.
+        NativeAlertsAccess.showMessage(new String[] {"Saved", "", "OK"}, 7);
+        shown().cancel();
+        NativeAlertsAccess.showUIKitTextInput(new String[] {"Name", "", "Cancel", "OK"}, 8);
+        shown().cancel();
+        App.idle();
+        assertTrue(Engine.calls.contains("NativeAlerts.resultFunction(7, true, null)"));
+        assertTrue(Engine.calls.contains("NativeAlerts.resultFunction(8, true, null)"));
     }
 
     @Test

@@ -86,6 +86,8 @@ public class GoogleBilling implements Billing {
             iabHelper.enableDebugLogging( true, tag + "-Helper" );
         }
         
+        // Set before startSetup, so a setup that finishes synchronously clears it again.
+        setupInProgress = true;
         helper.startSetup( new SetupFinishedListener() {
             public void onSetupFinished( IabResult result ) {
                 if( StateFlags.enabled ) {
@@ -126,10 +128,6 @@ public class GoogleBilling implements Billing {
                 setupInProgress = false;
             }
         });
-        
-        // Set after startSetup returns, so a setup that finishes synchronously would be left
-        // marked in progress.
-        setupInProgress = true;
     }
     
     @Override
