@@ -107,12 +107,12 @@ public class UnityAdsAdapter extends MediationAdapter implements IUnityAdsListen
         return interstitialAdapter;
     }
 
-    /**
-     * A completed fetch is only logged; listeners are not told.
-     */
     @Override
     public void onFetchCompleted() {
         Logger.info(TAG, "UnityAds ad fetched");
+        for (IUnityAdsListener listener : listeners) {
+            listener.onFetchCompleted();
+        }
     }
 
     @Override

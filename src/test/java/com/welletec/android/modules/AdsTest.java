@@ -207,6 +207,10 @@ public class AdsTest {
     @Test
     public void adColonyPlaysItsRewardedVideoAndShowsItsInterstitialLastOfAll() throws Exception {
         start();
+        // Zones reported without fill again and again have their ads once they are filled.
+        for (int report = 0; report < 3; report++) com.jirbo.adcolony.q.fill(false);
+        com.jirbo.adcolony.q.fill(true);
+        told();
         VunglePub.noFill = true;
         UnityAds.noFill = true;
         Chartboost.noFill = true;

@@ -156,7 +156,8 @@ public class AdColonyInterstitial extends InterstitialMediationAdapter<AdColonyM
 			notifyLoaded();
 		} else {
 			Logger.warn(getTag(), "Ad is not available");
-			unavailableZoneIds.add(zoneId);
+			// Kept once, so repeated reports never push the list past the zone count.
+			if (!unavailableZoneIds.contains(zoneId)) unavailableZoneIds.add(zoneId);
 		}
 		// Recorded after requestAd, so requestAd's zone choice does not depend on this entry.
 		availability.put(zoneId, available);

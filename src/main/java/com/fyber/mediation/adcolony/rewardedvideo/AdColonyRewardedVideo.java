@@ -158,7 +158,8 @@ implements ai, v {
 		this.available = available;
 		if (!available) {
 			Logger.warn(getTag(), "Video is not available");
-			unavailableZoneIds.add(zoneId);
+			// Kept once, so repeated reports never push the list past the zone count.
+			if (!unavailableZoneIds.contains(zoneId)) unavailableZoneIds.add(zoneId);
 		} else {
 			unavailableZoneIds.remove(zoneId);
 		}
