@@ -2,7 +2,8 @@
  * Stand-in for the PelmeVex ad server (an ad service) and the hosts the SDK names: on 127.0.0.1 it
  * serves the files of a classpath folder. A POST to /manifest answers the manifest with its ETag,
  * or 304 Not Modified when the client already holds that ETag, and tells the client its address
- * (MBX-ClientIp); any other path answers its file, or 404, as does a path a test has taken away.
+ * (MBX-ClientIp) and where it seems to be (MBX-Lat, MBX-Long); any other path answers its file, or
+ * 404, as does a path a test has taken away. A client that accepts gzip gets the body gzipped.
  * "{base}" in a served file becomes this server's address. It reads requests as sent, so a query
  * with characters a strict server refuses (the SDK's "|") is taken too, and a path's ";" parameters
  * are not part of the file's name.
@@ -25,6 +26,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.zip.GZIPOutputStream;
 
 import javax.net.ssl.SSLContext;
 
@@ -106,11 +108,20 @@ public class PelmeVexAdServer {
             String extra = "";
             if (file != null && path.equals("/manifest")) {
                 String etag = "\"" + Integer.toHexString(Arrays.hashCode(file)) + "\"";
-                extra = "ETag: " + etag + "\r\nMBX-ClientIp: " + socket.getInetAddress().getHostAddress() + "\r\n";
+                extra = "ETag: " + etag + "\r\nMBX-ClientIp: " + socket.getInetAddress().getHostAddress()
+                        + "\r\nMBX-Lat: 52.52\r\nMBX-Long: 13.40\r\n";
                 if (etag.equals(headers.get("if-none-match"))) status = 304;
             }
             requests.add(method + " " + path + " " + status);
             byte[] content = status == 200 ? file : new byte[0];
+            if (status == 200 && headers.getOrDefault("accept-encoding", "").contains("gzip")) {
+                ByteArrayOutputStream packed = new ByteArrayOutputStream();
+                try (GZIPOutputStream gzip = new GZIPOutputStream(packed)) {
+                    gzip.write(content);
+                }
+                content = packed.toByteArray();
+                extra += "Content-Encoding: gzip\r\n";
+            }
             out.write(("HTTP/1.1 " + status + " " + (status == 200 ? "OK" : status == 304 ? "Not Modified" : "Not Found")
                     + "\r\n" + extra + "Content-Length: " + content.length + "\r\nConnection: close\r\n\r\n")
                     .getBytes(StandardCharsets.ISO_8859_1));

@@ -52,7 +52,7 @@ public class AdApiImpl implements AdApi, AdListener2 {
                     MbLog.logApi("error : load request parameters invalid, check " +
                             " vars");
                     HashMap<String, String> errorMap = new HashMap<String, String>();
-                    adRequest = new AdRequest(adUnit, params);
+                    adRequest = new AdRequest(adUnit, errorMap);
                 }
                 if (c != null && adRequest != null)
                     PelmeVex.loadAd(c, adRequest);
@@ -113,10 +113,13 @@ public class AdApiImpl implements AdApi, AdListener2 {
 
             MbLog.logAdSourceProviderError(" problem encountered in initialization,"
                     + " see following message", e);
-            // Missing baseURL or appID is logged and initialization continues with the empty
-            // strings set above; only a null context or listener aborts.
+            // Missing baseURL or appID is logged and initialization continues with empty strings;
+            // only a null context or listener aborts.
             if (context == null || listener == null)
                 return;
+            // A null baseURL throws before appID is checked, so appID still needs its fallback.
+            if (appID == null)
+                appID = "";
         }
 
         // Without an app id the server URL is dropped as well.

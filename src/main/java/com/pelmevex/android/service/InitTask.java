@@ -1,6 +1,8 @@
 package com.pelmevex.android.service;
 
 import android.os.AsyncTask;
+import android.os.Handler;
+import android.os.Looper;
 import android.provider.Settings;
 
 import com.pelmevex.android.AdUnitInfo;
@@ -72,15 +74,19 @@ class InitTask extends AsyncTask<Void, Void, Void> {
 		try {
 			service.initManifestManager(PelmeVexService.appId,
 					PelmeVexService.baseUrl);
-		} catch (Exception ex) {
-			//failed retry one more time
-			try {
-				Thread.sleep(3000);
-				service.initManifestManager(PelmeVexService.appId,
-						PelmeVexService.baseUrl);
-			} catch (Exception ex1) {
-				MbLog.logServiceError("initManifestManager failed", ex);
-			}
+		} catch (final Exception ex) {
+			// failed: retry one more time in three seconds, without holding up the main thread
+			new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+				@Override
+				public void run() {
+					try {
+						service.initManifestManager(PelmeVexService.appId,
+								PelmeVexService.baseUrl);
+					} catch (Exception ex1) {
+						MbLog.logServiceError("initManifestManager failed", ex);
+					}
+				}
+			}, 3000);
 		}
 	}
 }

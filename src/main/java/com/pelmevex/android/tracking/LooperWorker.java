@@ -6,15 +6,13 @@ import android.os.Looper;
 public class LooperWorker {
 
 	/**
-	 * Assigned on the worker thread once its looper is prepared, so it stays null for a short
-	 * while after start() returns.
+	 * Assigned on the worker thread once its looper is prepared; start() waits for it.
 	 */
-	Handler handler;
+	volatile Handler handler;
 	private Thread thread;
 	
 	public void post(Runnable r) {
-		// Throws if called before the worker thread has created the handler, or if start() was
-		// never called.
+		// Throws if start() was never called.
 		handler.post(r);
 	}
 	
@@ -27,7 +25,10 @@ public class LooperWorker {
 						// The handler must be created after prepare() so it binds to this thread's
 						// looper; loop() then blocks for the thread's lifetime.
 						Looper.prepare();
-						handler = new Handler();
+						synchronized (LooperWorker.this) {
+							handler = new Handler();
+							LooperWorker.this.notifyAll();
+						}
 						Looper.loop();
 					}
 				}
@@ -36,6 +37,14 @@ public class LooperWorker {
 			thread.setDaemon(true);
 			thread.setPriority(Thread.MIN_PRIORITY);
 			thread.start();
+			// Returns only once the handler is there, so a post right after start() is kept.
+			while (handler == null) {
+				try {
+					wait();
+				} catch (InterruptedException e) {
+					break;
+				}
+			}
 		}
 	}
 	

@@ -187,7 +187,7 @@ public class MacroReplacer {
 	
 	/**
 	 * Stops after the first macro found; only that one macro is replaced, though in every place it
-	 * occurs.
+	 * occurs. A macro with no value, such as an ad-state one, gives null, which callers skip.
 	 */
 	public String replaceMacros(String text) {
 
@@ -195,10 +195,11 @@ public class MacroReplacer {
 		for(int i = 0; i < macros.length; i++) {
 			String macro = macros[i];
 			if(text.indexOf(macro) >= 0) {
-				Log.d("Macros", "macro =" + macro + "=" + get(macro));
-				// replaceAll reads both arguments as regex patterns, so a value containing '$' or
-				// '\' changes the result.
-				text = text.replaceAll(macro, get(macro));
+				String value = get(macro);
+				Log.d("Macros", "macro =" + macro + "=" + value);
+				if (value == null) return null;
+				// Both are plain text, so a value containing '$' or '\' is kept as it is.
+				text = text.replace(macro, value);
 				break;
 			}
 		}

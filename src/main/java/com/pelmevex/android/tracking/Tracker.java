@@ -61,11 +61,16 @@ public class Tracker {
 			applyHeaders(event, macros, ad, request);	
 			applyUrl(event, ad, request);
 			
-			HttpResponse response = httpclient.execute(request);
-			// Only the targeting event reads the body; for other events the response is not
-			// consumed.
-			if("OnTargeting".equals(event)){
-				PelmeVexService.setTargeting(parseTargeting(response, event));
+			try {
+				HttpResponse response = httpclient.execute(request);
+				// Only the targeting event reads the body; for other events the response is not
+				// consumed.
+				if("OnTargeting".equals(event)){
+					PelmeVexService.setTargeting(parseTargeting(response, event));
+				}
+			} finally {
+				// Each send has its own client, whose connection is let go once it is done.
+				httpclient.getConnectionManager().shutdown();
 			}
 		}
 	}

@@ -74,12 +74,14 @@ public class BackfillWorkflow extends BaseAdStep
         // getAndIncrement advances the cursor before the attempt, so a retry through setNext(this)
         // picks the following source.
         AdSource source = sources.get(nextIndex.getAndIncrement());
-        ad = AdFactory.getInstance().createAd(source.getSourceType(), ad.getRequest());
-        if (ad == null)
+        // A source type the factory makes no ad for passes the original ad on to the next source.
+        Ad created = AdFactory.getInstance().createAd(source.getSourceType(), ad.getRequest());
+        if (created == null)
         {
             delegate(ad, fetcher);
             return ad;
         }
+        ad = created;
 
         ad.setConfig(source);
         ad.setTemplate(t);

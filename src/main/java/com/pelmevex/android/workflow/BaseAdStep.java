@@ -24,6 +24,11 @@ public abstract class BaseAdStep implements AdStep {
         AdEventBroadcaster.getInstance().broadcastReady(ad, true);
     }
 
+    /** The step that delegate hands an ad on to. */
+    protected final AdStep getNext() {
+        return next;
+    }
+
     public Ad delegate(Ad ad, HttpDownloader downloader) {
         Ad result;
         if (next == null) {

@@ -149,8 +149,11 @@ public class HttpDownloader
             HttpResponse res = client.execute(get);
 
             int code = res.getStatusLine().getStatusCode();
-            if (code != 200)
+            if (code != 200) {
+                // The body is read off first, so the connection goes back to the pool.
+                if (res.getEntity() != null) res.getEntity().consumeContent();
                 throw new Exception ( uri + " failed to download. HttpResponse: " + code);
+            }
 
             HttpEntity entity = res.getEntity();
             InputStream content = entity.getContent();

@@ -24,11 +24,11 @@ import java.util.Map;
 public class LiveRailWorkflow extends BaseAdStep{
 
 	/**
-	 * Static, so the most recent process call overwrites these for every instance; the listeners
-	 * read them.
+	 * The one ad of this workflow and its fetcher, which the listeners read; a later ad gets a
+	 * workflow of its own.
 	 */
-	static HttpDownloader currentFetcher = null;
-	static LiveRailAd currentAd = null;	
+	HttpDownloader currentFetcher = null;
+	LiveRailAd currentAd = null;	
 	boolean firstPlayPending = true;
 	boolean startPending = true;
 	LiveRailAd ad;
@@ -39,6 +39,13 @@ public class LiveRailWorkflow extends BaseAdStep{
 	
 	@Override
 	public Ad process(final Ad ad_, final HttpDownloader fetcher) {     
+		// Once this workflow holds an ad, the next one goes to a new workflow with the same next
+		// step, so each ad's listeners and flags stay its own.
+		if (ad != null) {
+			LiveRailWorkflow own = new LiveRailWorkflow();
+			own.setNext(getNext());
+			return own.process(ad_, fetcher);
+		}
 		ad = (LiveRailAd)ad_;
 		try {
 			
@@ -161,8 +168,7 @@ public class LiveRailWorkflow extends BaseAdStep{
 	final e onAdPlaying = new e() {
 		public void a(d event) {
 			MbLog.logDebug("LiveRail", "VPAID Event AdPlaying - From Workflow");
-			// firstPlayPending and startPending are instance fields, so a reused workflow only
-			// reports vidstart once.
+			// firstPlayPending and startPending belong to this ad's workflow.
 			if (firstPlayPending) {
 				firstPlayPending = false;
 			} else if (startPending) {

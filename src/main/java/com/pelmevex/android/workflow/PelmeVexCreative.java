@@ -93,7 +93,7 @@ public class PelmeVexCreative extends BaseAdStep
 		AdAsset store = downloader.getStore();
 
 		String parentPath = store.getUrl();
-		if( parentPath == "" )
+		if( "".equals( parentPath ) )
 		{
 			fail(creative, downloader, 10,"SD card is not available");
 			return;
@@ -137,9 +137,8 @@ public class PelmeVexCreative extends BaseAdStep
 		for (String url : ad.getUrls().keySet())
 		{
 			String path = ad.getUrls().get( url );
-			// replaceAll reads each url as a regular expression, so characters like '.' or '?'
-			// match loosely.
-			html = html.replaceAll( url, path );
+			// Each url and path is taken as plain text.
+			html = html.replace( url, path );
 		}
 
 		html = html.replaceAll("<!--INJECT_JAVASCRIPT-->", ScriptManager.getInstance().formatBoolean(false));

@@ -126,7 +126,7 @@ public class PretioCreative extends BaseAdStep
 
 		String parentPath = store.getUrl();
 
-		if( parentPath == "" )
+		if( "".equals( parentPath ) )
 		{
 			fail(creative, downloader, 10, "SD card is not available");
 			return;
@@ -194,9 +194,8 @@ public class PretioCreative extends BaseAdStep
 		for (String url : ad.getReplacements().keySet())
 		{
 			String path = ad.getReplacements().get( url );
-			// Each url is read as a regex pattern, and the replacement treats '$' and '\'
-			// specially.
-			html = html.replaceAll( url, path );
+			// Each url and path is taken as plain text.
+			html = html.replace( url, path );
 		}
 
 		html = html.replaceAll("<!--INJECT_JAVASCRIPT-->", ScriptManager.getInstance().formatBoolean(false));

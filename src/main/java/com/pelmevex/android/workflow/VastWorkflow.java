@@ -140,7 +140,7 @@ public class VastWorkflow extends BaseAdStep {
 
         final AdAsset adAsset = downloader.getStore();
         String filespace = adAsset.getUrl();
-        if (filespace == "") {
+        if ("".equals(filespace)) {
             fail(vastAd, downloader, 10, "SD card is not available");
             return;
         }
@@ -209,12 +209,12 @@ public class VastWorkflow extends BaseAdStep {
         String file = vastAd.getFile().getAbsolutePath();
         MbLog.logDebug("vast", "VideoFile Location: file://" + file);
         html = html.replaceAll("\\^#video#\\^", "file://" + file);
-        html = html.replaceAll("\\^#xml_doc#\\^", vastAd.getAdUrl2());
+        html = html.replace("^#xml_doc#^", vastAd.getAdUrl2());
 
         Map<String, String> content = vastAd.getParams2();
         if (content != null) {
             for (Map.Entry<String, String> p : content.entrySet()) {
-                html = html.replaceAll(p.getKey(), p.getValue());
+                html = html.replace(p.getKey(), p.getValue());
             }
         }
 
@@ -289,7 +289,12 @@ public class VastWorkflow extends BaseAdStep {
 
         InputStream inputStream = downloader.download(url, headers);
 
-        Document doc = docBuilder.parse(new InputSource(inputStream));
+        Document doc;
+        try {
+            doc = docBuilder.parse(new InputSource(inputStream));
+        } finally {
+            inputStream.close();
+        }
         doc.getDocumentElement().normalize();
 
         if(numTries > 7) {

@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import serverstandin.PelmeVexAdServer;
 
@@ -89,11 +90,16 @@ public class PelmeVexServicesTest {
     }
 
     @Test
-    public void anActivationIsPostedToTheCpiServerAtDeviceInit() throws Exception {
-        initDevice();
-        App.waitFor(() -> received("POST /cpi/activation "));
-        String post = sent("POST /cpi/activation ");
-        assertTrue(post, post.contains("\"trg\":\"app-1\"") && post.contains("\"value\":\"" + PelmeVexService.advertisingId + "\""));
+    public void anActivationIsPostedToTheCpiServerOverHttpsAtDeviceInit() throws Exception {
+        PelmeVexAdServer cpi = new PelmeVexAdServer("/pelmevex", 443, tls());
+        try {
+            initDevice();
+            App.waitFor(() -> !cpi.received("POST /cpi/activation ").isEmpty());
+            String post = cpi.received("POST /cpi/activation ").get(0);
+            assertTrue(post, post.contains("\"trg\":\"app-1\"") && post.contains("\"value\":\"" + PelmeVexService.advertisingId + "\""));
+        } finally {
+            cpi.stop();
+        }
     }
 
     @Test
@@ -133,6 +139,14 @@ public class PelmeVexServicesTest {
         assertTrue(call, call.startsWith("GET /falk/ad?pub=site-7&type=ifr&plc=plc-9&") && call.contains("&uid=device-1") && call.contains("&rnd="));
         assertEquals("http://127.0.0.1/pelmevex/adi/partner-1/rescue;320x480", falk.mapKey("partner-1", "rescue"));
         assertEquals("a zone without a placement has no ad", null, falk.lookupValue("partner-1", "other"));
+
+        // Empty mappings map nothing, and a source without properties builds its address without them.
+        assertTrue(source("{source_type: 'mapped', uri_mapping: {}}") != null && source("{source_type: 'falk', zone_mapping: {}}") != null);
+        server.received.clear();
+        doubleClick.setValue(source("{source_type: 'doubleclick', base_uri: '" + server.base() + "/dc/'}"));
+        doubleClick.lookupValue("partner-1", "rescue");
+        call = sent("GET /dc/");
+        assertTrue(call, call.startsWith("GET /dc/partner-1/rescue;app=app-1;"));
     }
 
     AdSource source(String json) throws Exception {
@@ -144,24 +158,39 @@ public class PelmeVexServicesTest {
         PelmeVexAdServer profiles = new PelmeVexAdServer("/pelmevex", 443, tls());
         try {
             UserProfile profile = new UserProfile(RuntimeEnvironment.getApplication());
-            profile.addAdRecord("rescue", "order-5", "line-9", "101");
+            profile.addAdRecord("rescue", "order-5", "línea-9", "101");
             assertEquals(1, profile.getAds().length());
             profile.postIfNeeded();
             App.waitFor(() -> profile.getAds().length() == 0 && profile.getPostCount() == 1);
             String post = profiles.received.get(0);
-            assertTrue(post, post.startsWith("POST /mprofiles ") && post.contains("order-5") && post.contains("line-9"));
+            assertTrue(post, post.startsWith("POST /mprofiles ") && post.contains("order-5") && post.contains("línea-9"));
         } finally {
             profiles.stop();
         }
     }
 
-    /** A key and certificate for the profile server's name, which this process trusts. */
+    @Test
+    public void aProfileThatWasPostedButHoldsNoAdsTakesTheNextRecord() {
+        // The profile is kept for the process; this test starts and leaves it empty.
+        ReflectionHelpers.setStaticField(UserProfile.class, "profileCache", null);
+        try {
+            UserProfile profile = new UserProfile(RuntimeEnvironment.getApplication());
+            profile.incrementPostCount();
+            assertFalse(profile.shouldPost());
+            profile.addAdRecord("rescue", "order-6", "line-1", "101");
+            assertEquals(1, profile.getAds().length());
+        } finally {
+            ReflectionHelpers.setStaticField(UserProfile.class, "profileCache", null);
+        }
+    }
+
+    /** A key and certificate for the profile and CPI servers' names, which this process trusts. */
     static SSLContext tls() throws Exception {
         File store = new File("target/userprofiles.p12");
         store.delete();
         Process keytool = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair",
                 "-alias", "profiles", "-keyalg", "RSA", "-keysize", "2048", "-validity", "2",
-                "-dname", "CN=userprofiles.example", "-ext", "SAN=dns:userprofiles.example", "-storetype", "PKCS12",
+                "-dname", "CN=userprofiles.example", "-ext", "SAN=dns:userprofiles.example,dns:cpi.adplatform.example", "-storetype", "PKCS12",
                 "-keystore", store.getPath(), "-storepass", "secret", "-keypass", "secret").inheritIO().start();
         assertEquals(0, keytool.waitFor());
         KeyStore keys = KeyStore.getInstance("PKCS12");

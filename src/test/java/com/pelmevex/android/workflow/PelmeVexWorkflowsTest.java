@@ -18,6 +18,8 @@ import com.pelmevex.android.service.PelmeVexService;
 import com.pelmevex.android.service.script.ScriptManager;
 import com.welletec.android.library.App;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -91,13 +93,14 @@ public class PelmeVexWorkflowsTest {
         assertEquals(1, received("GET /vast/wrapper.xml?pub=site-7&"));
         String call = find("GET /vast/wrapper.xml");
         assertTrue(call, call.contains("zone=video") && call.contains("app=app-1") && call.contains("os=Android"));
-        assertFalse("an unknown macro is left out", call.contains("odd="));
+        assertFalse("an unknown macro is left out", call.contains("odd=") || call.contains("slot="));
         assertEquals(1, received("GET /vast/inline.xml "));
         String html = html("video");
         assertTrue(html, html.contains("src=\"file://" + cached(".media.clip.mp4").getAbsolutePath() + "\""));
         assertTrue(html, html.contains("src=\"file://" + cached(".assets.player.js").getAbsolutePath() + "\""));
         assertTrue(html, html.contains("data-zone=\"video\" data-site=\"site-7\""));
         assertTrue("the wrapper's impression is kept", html.contains("/track/wrapper-impression"));
+        assertTrue("the document is kept as it is", html.contains("Gems for $1"));
     }
 
     String find(String start) {
@@ -114,10 +117,14 @@ public class PelmeVexWorkflowsTest {
     }
 
     @Test
-    public void backfillTriesItsSourcesInOrderAndALiveRailAdPlaysToItsEnd() throws Exception {
-        assertEquals("loaded backfill", load("backfill"));
+    public void backfillTriesItsSourcesInOrderAndLiveRailAdsPlayEachAsItsOwn() throws Exception {
+        // A second LiveRail ad loads along with the backfill one.
+        heard.clear();
+        AdApiImpl.getInstance().loadAd(app, "backfill", new HashMap<String, String>());
+        AdApiImpl.getInstance().loadAd(app, "live", new HashMap<String, String>());
+        App.waitFor(() -> heard.contains("loaded backfill") && heard.contains("loaded live"));
         assertEquals(1, received("GET /vast/missing.xml?"));
-        assertTrue(PelmeVexService.findAd("backfill") instanceof LiveRailAd);
+        LiveRailAd backfill = (LiveRailAd) PelmeVexService.findAd("backfill");
 
         AdApiImpl.getInstance().showAd(app, "backfill");
         App.idle();
@@ -129,10 +136,21 @@ public class PelmeVexWorkflowsTest {
         assertEquals(List.of("displayed backfill", "dismissed backfill"), heard.subList(heard.size() - 2, heard.size()));
         App.waitFor(() -> has("eact=vidcomplete"));
         assertTrue(has("eact=impression") && has("eact=vid25") && has("eact=vid50") && has("eact=vid75"));
+
+        // Each ad reports its own video start, at its second AdPlaying.
+        backfill.adView.b();
+        LiveRailAd live = (LiveRailAd) PelmeVexService.findAd("live");
+        live.adView.b();
+        live.adView.b();
+        App.waitFor(() -> has("mbzn=backfill&", "eact=vidstart") && has("mbzn=live&", "eact=vidstart"));
     }
 
-    boolean has(String part) {
-        for (String request : server.received.toArray(new String[0])) if (request.contains(part)) return true;
+    boolean has(String... parts) {
+        for (String request : server.received.toArray(new String[0])) {
+            boolean all = true;
+            for (String part : parts) all &= request.contains(part);
+            if (all) return true;
+        }
         return false;
     }
 
@@ -145,6 +163,7 @@ public class PelmeVexWorkflowsTest {
         assertTrue(html, html.contains("var reward = {\"code\": 200"));
         assertTrue(html, html.contains("<iframe src=\"" + server.base() + "/pretio/iframe.html\">"));
         assertTrue(cached(".pretio.iframe.html").exists());
+        assertTrue(html, html.contains("href=\"file://" + cached(".assets.style.css").getAbsolutePath() + "\""));
 
         assertEquals("failed pretio-none", load("pretio-none"));
     }
@@ -183,5 +202,20 @@ public class PelmeVexWorkflowsTest {
         assertTrue(reply, reply.contains("\"index\" : 3") && reply.contains("\"is_valid\" : true"));
         App.idle();
         assertTrue(shadowOf(page).getLastLoadedUrl(), shadowOf(page).getLastLoadedUrl().startsWith("javascript:pelmevexTypesRanCreate(3, '"));
+
+        // A method's text comes back as JSON, and reaches the page's script whole, quotes and all.
+        ScriptManager.getInstance().registerType("game", StringBuilder.class);
+        String id = new JSONObject((String) raiseCommand.invoke(bridge,
+                "{\"kind\": \"Create\", \"namespace\": \"game\", \"type\": \"StringBuilder\", \"index\": 4, \"arguments\": []}")).getString("id");
+        String append = "{\"kind\": \"Method\", \"namespace\": \"game\", \"type\": \"StringBuilder\", \"name\": \"append\", \"id\": \"%s\","
+                + " \"arguments\": [{\"name\": \"stringParam0\", \"value\": \"it's\"}]}";
+        reply = (String) raiseCommand.invoke(bridge, String.format(append, id));
+        assertEquals("it's", new JSONObject(reply).getString("result"));
+        App.idle();
+        String script = shadowOf(page).getLastLoadedUrl();
+        String arguments = script.substring("javascript:pelmevexTypesRanMethod(".length(), script.length() - 1);
+        assertEquals(reply, new JSONArray("[" + arguments + "]").getString(1));
+        // An object the page no longer has gets a reply that says so.
+        assertFalse(new JSONObject((String) raiseCommand.invoke(bridge, String.format(append, "gone"))).getBoolean("is_valid"));
     }
 }

@@ -49,11 +49,11 @@ public abstract class AdSource implements Serializable{
 	}
 	
 	/**
-	 * Unboxes sourceOrder, so this throws NullPointerException when the JSON had no source_order;
-	 * the comparator calls it on every source it sorts.
+	 * A source whose JSON had no source_order counts as order 0, so it sorts after the ordered
+	 * ones.
 	 */
 	public long getSourceOrder() {
-		return sourceOrder;
+		return sourceOrder != null ? sourceOrder : 0;
 	}
 	
 	public void toJson(JSONObject json) throws JSONException {

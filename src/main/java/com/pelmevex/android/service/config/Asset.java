@@ -54,13 +54,13 @@ public void fromJson(JSONObject json) throws JSONException {
 			throw new JSONException("malformed url for asset " + this.url);
 		}
 		this.contentType = json.getString("content_type");
-		Long s = json.getLong("size");
+		Long s = json.has("size") ? json.getLong("size") : null;
 		if (s != null) {
 			this.size = s.longValue();
 		} else {
 			this.size = -1;
 		}
-		Long al =  json.getLong("always_cache");
+		Long al =  json.has("always_cache") ? json.getLong("always_cache") : null;
 		if (al != null) {
 			// Only the value 1 turns caching on; any other number turns it off.
 			this.alwaysCache = al.longValue() == 1;

@@ -26,8 +26,8 @@ public class DoubleClickAdSource extends AdSource implements Serializable {
 	}
 
 	/**
-	 * Builds the value as uriProperties plus the sanitized params plus a trailing ';'. Timezone
-	 * and geo params are added only when present.
+	 * Builds the value as uriProperties, if any, plus the sanitized params plus a trailing ';'.
+	 * Timezone and geo params are added only when present.
 	 */
 	public String buildUri() {
 		UrlParamSanitizer sb = new UrlParamSanitizer();
@@ -40,7 +40,7 @@ public class DoubleClickAdSource extends AdSource implements Serializable {
 		if (geo != null) {
 			sb.putAll(geo,false);
 		}
-		return uriProperties+sb.toString()+";";
+		return (uriProperties != null ? uriProperties : "")+sb.toString()+";";
 	}
 
 	@Override

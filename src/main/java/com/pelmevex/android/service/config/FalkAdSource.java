@@ -56,7 +56,8 @@ public class FalkAdSource extends AdSource implements Serializable {
 			this.zoneMapping = new HashMap<String,String>();
 			JSONObject jsonZoneMapping = json.getJSONObject("zone_mapping");
 			JSONArray jsonZoneMappingKeys = jsonZoneMapping.names();
-			for(int i =0; i<jsonZoneMappingKeys.length();i++) {
+			// names() is null for an empty object, which maps nothing.
+			for(int i =0; jsonZoneMappingKeys != null && i<jsonZoneMappingKeys.length();i++) {
 				String key = jsonZoneMappingKeys.getString(i);
 				String value = jsonZoneMapping.getString(key);
 				this.zoneMapping.put(key,value);

@@ -144,7 +144,7 @@ public class Manifest implements Serializable {
 		this.version = json.getString("version");
 
 		JSONObject jsonAdSource = json.getJSONObject("ad_source");
-		// Can be null when the type is unknown; toJson would then fail on adSource.toJsonObject().
+		// Can be null when the type is unknown; toJson then leaves it out.
 		this.adSource = AdSourceParser.getInstance().parse(jsonAdSource);
 
 		this.additionalAdSources = new ConcurrentHashMap<String, List<AdSource>>();
@@ -166,8 +166,7 @@ public class Manifest implements Serializable {
 						adSources.add(adSource);
 					}
 				}
-				// Sorts by source_order, highest first; a source without source_order makes the
-				// sort throw.
+				// Sorts by source_order, highest first; a source without source_order counts as 0.
 				Collections.sort(adSources, AdSource.comparator);
 			}
 		}
@@ -213,7 +212,9 @@ public class Manifest implements Serializable {
 		json.put("date", Manifest.formatDate(this.date));
 		json.put("ttl", this.ttl);
 		json.put("version", this.version);
-		json.put("ad_source", this.adSource.toJsonObject());
+		// An ad_source of a type the parser does not know was parsed to null and is left out.
+		if (this.adSource != null)
+			json.put("ad_source", this.adSource.toJsonObject());
 		if (this.additionalAdSources.size() > 0) {
 			List<JSONObject> zones = new ArrayList<JSONObject>();
 			for(Map.Entry<String, List<AdSource>> zone : this.additionalAdSources.entrySet()) {
@@ -228,8 +229,12 @@ public class Manifest implements Serializable {
 			}
 			json.put("additional_ad_sources", new JSONArray(zones));
 		}
-		// Templates are not written, so a round trip through toJson drops them.
 		json.put("developer", this.developer.toJsonObject());
+		List<JSONObject> lt = new ArrayList<JSONObject>();
+		for (Template m : templates.values()) {
+			lt.add(m.toJsonObject());
+		}
+		json.put("templates", new JSONArray(lt));
 		List<JSONObject> l = new ArrayList<JSONObject>();
 		for (Creative m : creatives.values()) {
 			l.add(m.toJsonObject());

@@ -32,7 +32,8 @@ public class MappedAdSource extends AdSource {
 			this.uriMapping = new HashMap<String,String>();
 			JSONObject jsonUriMapping = json.getJSONObject("uri_mapping");
 			JSONArray jsonUriMappingKeys = jsonUriMapping.names();
-			for(int i =0; i<jsonUriMappingKeys.length();i++) {
+			// names() is null for an empty object, which maps nothing.
+			for(int i =0; jsonUriMappingKeys != null && i<jsonUriMappingKeys.length();i++) {
 				String key = jsonUriMappingKeys.getString(i);
 				String value = jsonUriMapping.getString(key);
 				this.uriMapping.put(key,value);

@@ -137,7 +137,7 @@ public class ActivationTracker {
 		return attribs;
 	}
 	
-	static final private String SEND_URL = "http://cpi.adplatform.example/cpi/activation";
+	static final private String SEND_URL = "https://cpi.adplatform.example/cpi/activation";
 
 
 	/**

@@ -137,11 +137,13 @@ class AssetFetcher implements Runnable {
 		} catch (Exception e) {
 			MbLog.logStorageError("Fetch failed for " + url, e);
 			listener.onResult(url, path, -1);
-			// Streams may still be null here if the failure came before they were opened; the
-			// resulting exception is swallowed.
+			// The output is still null if the failure came before it was opened, and the input
+			// streams are closed all the same.
 			try {
-				output.flush();
-				output.close();
+				if (output != null) {
+					output.flush();
+					output.close();
+				}
 				contentStream.close();
 				rawStream.close();
 			} catch (Exception ee) {

@@ -47,9 +47,8 @@ final class CpiSender implements Runnable {
 		        conn.connect();
 
 		        stream = new DataOutputStream(conn.getOutputStream());
-		        // writeBytes keeps only the low byte of each char, so non-ASCII text in the
-		        // profile is altered.
-		        stream.writeBytes(profile.toString());
+		        // The JSON goes out as UTF-8, so non-ASCII text in the profile arrives whole.
+		        stream.write(profile.toString().getBytes("UTF-8"));
 		        stream.flush();
 		        stream.close();
 
@@ -65,7 +64,7 @@ final class CpiSender implements Runnable {
 				MbLog.logTrackerError("Failed to complete CPI", e);
 			} finally {
 				// Runs even if openConnection threw, when conn is still null.
-				conn.disconnect();
+				if (conn != null) conn.disconnect();
 			}
 	}
 }

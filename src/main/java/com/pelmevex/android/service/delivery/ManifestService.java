@@ -220,9 +220,10 @@ public class ManifestService implements AdSession {
 						MbLog.logManifest("fetch new manifest returned null... keeping current version...");
 					} else {
 						// A manifest without an ad source is rejected, and polling stops rather
-						// than retrying.
+						// than retrying; the last good manifest stays.
 						if(mnfst.getAdSource()==null){
 							MbLog.logManifest("invalid manifest received... ad_source null");
+							mnfst = null;
 							PelmeVexService.listener.onError(100, "Manifest Not Found. Please ensure BASE_URL & APP ID are correct.");
 							Bundle bundle = new Bundle();
 							PelmeVexService.listener.onEvent("engine-started", bundle);
@@ -343,13 +344,13 @@ public class ManifestService implements AdSession {
 		Header attrIp = response.getLastHeader("MBX-ClientIp");
 		if(attrIp!=null)
 			PelmeVexService.setClientIp(attrIp.getValue());
-		// Server-supplied coordinates are used only when the device value is below 0.00001,
-		// treated as unset; a negative device value also counts as unset.
-		if ((PelmeVexService.getLatitude()< 0.00001) && attrLatitude != null) {
+		// Server-supplied coordinates are used only when the device value is within 0.00001 of 0,
+		// treated as unset; a real negative coordinate is kept.
+		if ((Math.abs(PelmeVexService.getLatitude())< 0.00001) && attrLatitude != null) {
 			MbLog.logManifest("setting latitude from manifest " + attrLatitude.getValue());
 				PelmeVexService.latitude= Double.valueOf(attrLatitude.getValue());
 		}
-		if (PelmeVexService.getLongitude()< 0.00001 && attrLongitude != null) {
+		if (Math.abs(PelmeVexService.getLongitude())< 0.00001 && attrLongitude != null) {
 			MbLog.logManifest("setting longitude from manifest " + attrLongitude.getValue());
 			PelmeVexService.longitude = Double.valueOf(attrLongitude.getValue());
 		}

@@ -51,7 +51,7 @@ class ProfileSender implements Runnable {
 			con.connect();
 
 			dos = new DataOutputStream(con.getOutputStream());
-			dos.writeBytes(profile.toString());
+			dos.write(profile.toString().getBytes("UTF-8"));
 			dos.flush();
 			// Reading the response code after closing the body is what sends the request and waits
 			// for the reply.

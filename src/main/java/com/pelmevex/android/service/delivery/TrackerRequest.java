@@ -42,7 +42,8 @@ final class TrackerRequest implements Runnable {
 		} catch(IOException e) {
 			MbLog.logTrackerError("Failed to complete tracker for " + url, e);
 		} finally {
-			conn.disconnect();
+			// conn is still null when openConnection threw.
+			if (conn != null) conn.disconnect();
 		}
 	}
 

@@ -126,13 +126,14 @@ public class UserProfile {
 		File profileFile = getProfileFile();
 		JSONObject profile = readProfile(profileFile);
 		JSONArray results = null;
-		// Returns null when the profile has other keys but no "ads" array, such as after only
-		// incrementPostCount ran.
+		// A profile with other keys but no "ads" array, such as after only incrementPostCount
+		// ran, has no ads yet.
 		if (profile.length() != 0) {
 			try {
 				results = profile.getJSONArray("ads");
 			} catch (JSONException e) {
 				MbLog.logTrackerError("Failed gettig ads", e);
+				results = new JSONArray();
 			}
 		} else {
 			results = new JSONArray();

@@ -5,7 +5,10 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.StringWriter;
 import java.net.URI;
+import java.util.zip.GZIPInputStream;
+import java.util.zip.InflaterInputStream;
 
+import org.apache.http.Header;
 import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
@@ -52,7 +55,13 @@ public class GeoLookup {
 		    httpGet.setURI(new URI(url));
 		    
 			final HttpResponse httpResponse = httpClient.execute(httpGet);
-			final InputStream inputStream = httpResponse.getEntity().getContent();
+			InputStream inputStream = httpResponse.getEntity().getContent();
+			// The body is unpacked as Content-Encoding says, for the gzip and deflate offered above.
+			final Header encoding = httpResponse.getFirstHeader("Content-Encoding");
+			if (encoding != null && encoding.getValue().equalsIgnoreCase("gzip"))
+				inputStream = new GZIPInputStream(inputStream);
+			else if (encoding != null && encoding.getValue().equalsIgnoreCase("deflate"))
+				inputStream = new InflaterInputStream(inputStream);
 		    final BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream));
 			final StringWriter stringWriter = new StringWriter();
 		    char[] readBuffer = new char[0x1000];

@@ -15,6 +15,8 @@ public class ReflectionUtil {
 		String prefix = ReflectionUtil.classPrefix;
 		if (typeName.startsWith(prefix)) {
 			typeName = typeName.substring(prefix.length());
+		} else if (typeName.startsWith("interface ")) {
+			typeName = typeName.substring("interface ".length());
 		}
 		return typeName;
 	}

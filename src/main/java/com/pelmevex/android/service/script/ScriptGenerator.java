@@ -32,7 +32,7 @@ public class ScriptGenerator {
 		.append(NEWLINE)
 		.append("        var instance = pelmevex_types.instances[i]; ")
 		.append(NEWLINE)
-		.append("        if(instance._id == id) ")
+		.append("        if(instance && instance._id == id) ")
 		.append(NEWLINE)
 		.append("            return instance; ")
 		.append(NEWLINE)
@@ -48,9 +48,9 @@ public class ScriptGenerator {
 		.append(NEWLINE)
 		.append("        var instance = pelmevex_types.instances[i]; ")
 		.append(NEWLINE)
-		.append("        if(instance._id == id) ")
+		.append("        if(instance && instance._id == id) ")
 		.append(NEWLINE)
-		.append("            pelmevex_types.instances.splice(i, 1); ")
+		.append("            delete pelmevex_types.instances[i]; ")
 		.append(NEWLINE)
 		.append("    } ")
 		.append(NEWLINE)
@@ -82,7 +82,7 @@ public class ScriptGenerator {
 		.append(NEWLINE)
 		.append("pelmevex_types.raiseCommand = function(cmd, fn){ ")
 		.append(NEWLINE)
-		.append("\t if(typeof mbx_internal.raiseCommand != 'undefined'){ ")
+		.append("\t if(typeof mbx_internal != 'undefined' && typeof mbx_internal.raiseCommand != 'undefined'){ ")
 		.append(NEWLINE)
 		.append("\t\tvar result = mbx_internal.raiseCommand(cmd);")
 		.append(NEWLINE)
@@ -379,7 +379,7 @@ public class ScriptGenerator {
 		StringBuilder output = new StringBuilder();
 		
 		if(withScriptTag)
-			output.append("<script type='type/javascript'>").append(NEWLINE);
+			output.append("<script type='text/javascript'>").append(NEWLINE);
 	
 		output.append(PRELUDE_SCRIPT).append(NEWLINE);
 		

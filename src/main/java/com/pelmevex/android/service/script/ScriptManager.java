@@ -136,8 +136,9 @@ public class ScriptManager {
 			Object o = objects.get(command.getId());
 			ArrayList<Class> paramClasses = new ArrayList<Class>();
 			ArrayList<Object> paramArguments = new ArrayList<Object>();
-			Log.d("VIDEO", "type = " + descriptor.toString());
-			Log.d("VIDEO", "o = " + o.toString());
+			// An unknown type or object id is logged as null; the call below then fails with a reply.
+			Log.d("VIDEO", "type = " + descriptor);
+			Log.d("VIDEO", "o = " + o);
 			if (command.getArguments().size() > 0) {
 				HashMap<String, Object> arguments = command.getArguments();
 				Map<String, Object> sortedArguments = sortArguments(arguments);
@@ -174,7 +175,10 @@ public class ScriptManager {
 						result = new JSONObject((Map) retObject).toString();
 						Log.d("ScriptManager", "result=" + result + "=" + retObject);
 					} else {
-						result = retObject.toString();
+						// Text is quoted so the reply stays JSON; numbers and booleans stand as they
+						// are.
+						result = retObject instanceof Number || retObject instanceof Boolean ? retObject.toString()
+								: JSONObject.quote(retObject.toString());
 						Log.d("ScriptManager2", "result=" + result);
 					}
 					callJS = "{ \"index\" : " + command.getIndex() + ", " + "\"id\" : \"" + command.getId() + "\", "
@@ -242,12 +246,13 @@ public class ScriptManager {
 		case GetProperty:
 			Log.d("ScriptManager", "execjs=pelmevexTypesRanGetProperty('" + scriptCommand.getId() + "', '"
 					+ execCommand.toString() + "')");
-			evaluate("pelmevexTypesRanGetProperty('" + scriptCommand.getId() + "', '" + execCommand.toString() + "')");
+			// The reply is passed as a quoted script string, whatever quotes it holds.
+			evaluate("pelmevexTypesRanGetProperty('" + scriptCommand.getId() + "', " + JSONObject.quote(execCommand) + ")");
 			break;
 		case Method:
 			Log.d("ScriptManager", "execjs=pelmevexTypesRanMethod('" + scriptCommand.getId() + "', '"
 					+ execCommand.toString() + "')");
-			evaluate("pelmevexTypesRanMethod('" + scriptCommand.getId() + "', '" + execCommand.toString() + "')");
+			evaluate("pelmevexTypesRanMethod('" + scriptCommand.getId() + "', " + JSONObject.quote(execCommand) + ")");
 			break;
 		case SetProperty:
 			Log.d("ScriptManager", "execjs=pelmevexTypesRanSetProperty('" + scriptCommand.getId() + "')");

@@ -55,7 +55,7 @@ public class ManifestServiceTest {
     }
 
     @Test
-    public void anUnchangedManifestIsNotSentAgain() {
+    public void anUnchangedManifestIsNotSentAgainAndOneWithoutAnAdSourceLeavesTheLastGoodOne() throws Exception {
         ManifestService manifests = session();
         manifests.createRefreshTask().run();
         Manifest first = manifests.getSlot();
@@ -63,6 +63,26 @@ public class ManifestServiceTest {
         assertEquals(List.of("POST /manifest 200", "POST /manifest 304"), server.requests);
         assertSame(first, manifests.getSlot());
         assertEquals("partner-1", first.getDeveloper().getCode());
+
+        // The server's next manifest names an ad source of a type this SDK does not know.
+        manifests.loadSource(server.base() + "/retired/manifest");
+        manifests.createRefreshTask().run();
+        assertEquals("POST /retired/manifest 200", server.requests.get(2));
+        assertSame(first, manifests.getSlot());
+    }
+
+    @Test
+    public void theServersCoordinatesStandInOnlyForUnknownOnes() {
+        try {
+            PelmeVexService.latitude = -33.87;
+            PelmeVexService.longitude = 0.0;
+            session().createRefreshTask().run();
+            assertEquals(-33.87, PelmeVexService.getLatitude(), 0);
+            assertEquals(13.40, PelmeVexService.getLongitude(), 0);
+        } finally {
+            PelmeVexService.latitude = null;
+            PelmeVexService.longitude = null;
+        }
     }
 
     @Test
