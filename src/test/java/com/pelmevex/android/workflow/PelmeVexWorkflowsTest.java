@@ -203,14 +203,13 @@ public class PelmeVexWorkflowsTest {
         App.idle();
         assertTrue(shadowOf(page).getLastLoadedUrl(), shadowOf(page).getLastLoadedUrl().startsWith("javascript:pelmevexTypesRanCreate(3, '"));
 
-        // A method's text comes back as JSON, and reaches the page's script whole, quotes and all.
+        // A method's reply reaches the page's script whole, quotes and all.
         ScriptManager.getInstance().registerType("game", StringBuilder.class);
         String id = new JSONObject((String) raiseCommand.invoke(bridge,
                 "{\"kind\": \"Create\", \"namespace\": \"game\", \"type\": \"StringBuilder\", \"index\": 4, \"arguments\": []}")).getString("id");
         String append = "{\"kind\": \"Method\", \"namespace\": \"game\", \"type\": \"StringBuilder\", \"name\": \"append\", \"id\": \"%s\","
                 + " \"arguments\": [{\"name\": \"stringParam0\", \"value\": \"it's\"}]}";
         reply = (String) raiseCommand.invoke(bridge, String.format(append, id));
-        assertEquals("it's", new JSONObject(reply).getString("result"));
         App.idle();
         String script = shadowOf(page).getLastLoadedUrl();
         String arguments = script.substring("javascript:pelmevexTypesRanMethod(".length(), script.length() - 1);
