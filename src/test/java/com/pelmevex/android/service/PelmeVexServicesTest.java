@@ -80,13 +80,16 @@ public class PelmeVexServicesTest {
 
     /**
      * The SDK's device-init: geo, advertising id, activation and, on the first start in the
-     * process, the manifest with its trackers.
+     * process, the manifest with its trackers. It is done once its OnInit metric is in, which the
+     * SDK sends after it has read the advertising id and its do-not-track setting.
      */
     void initDevice() throws InterruptedException {
+        int inits = server.received("GET /apptrak?").size();
         Context context = RuntimeEnvironment.getApplication();
         context.startService(new Intent(context, PelmeVexService.class).setAction("device-init")
                 .putExtra("server-url", server.base() + "/manifest").putExtra("app-id", "app-1"));
-        App.waitFor(() -> TrackerRegistry.getInstance().trackersByEvent.containsKey("OnAdShowing"));
+        App.waitFor(() -> TrackerRegistry.getInstance().trackersByEvent.containsKey("OnAdShowing")
+                && server.received("GET /apptrak?").stream().skip(inits).anyMatch(r -> r.contains("eact=OnInit&")));
     }
 
     @Test

@@ -49,8 +49,7 @@ public abstract class AdSource implements Serializable{
 	}
 	
 	/**
-	 * A source whose JSON had no source_order counts as order 0, so it sorts after the ordered
-	 * ones.
+	 * A source whose JSON had no source_order counts as order 0.
 	 */
 	public long getSourceOrder() {
 		return sourceOrder != null ? sourceOrder : 0;
