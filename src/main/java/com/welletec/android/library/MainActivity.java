@@ -110,7 +110,7 @@ public class MainActivity extends Activity {
     if(!FatApp.nativeBound) {
       // A weak reference keeps the queued callback from holding a destroyed activity alive.
       final WeakReference<MainActivity> activityRef = new WeakReference<MainActivity>(this);
-      RunLevelManager.postWhenLevelOne(new MainActivity$1(this, activityRef));
+      RunLevelManager.postWhenLevelOne(new NativeInitialisedTask(this, activityRef));
     }
 
     // Set the stream type for the volume keys
@@ -164,7 +164,7 @@ public class MainActivity extends Activity {
 
     final WeakReference<MainActivity> activityRef = new WeakReference<MainActivity>(this);
 
-    RunLevelManager.postWhenLevelTwo(new MainActivity$2(this, activityRef));
+    RunLevelManager.postWhenLevelTwo(new NativeReadyTask(this, activityRef));
     
     Gateway.nativeActivityCreate(NativeGateway.class, AppGlobals.nativeParams);
     FatApp.waitForNativeReady();
@@ -234,7 +234,7 @@ public class MainActivity extends Activity {
     // Each onStart posts a new timer, and only the newest one is acted on.
     if(this.splashPending) {
       final WeakReference<MainActivity> activityRef = new WeakReference<MainActivity>(this);
-      this.splashRunnable = new MainActivity$3(this, activityRef);
+      this.splashRunnable = new SplashTimer(this, activityRef);
 
       // The splash lasts at least 3000 ms after onStart.
       AppGlobals.handler.postDelayed(splashRunnable, 3000L);
@@ -373,5 +373,74 @@ public class MainActivity extends Activity {
   protected void onRestoreInstanceState(Bundle savedInstanceState) {
     super.onRestoreInstanceState(savedInstanceState);
     this.lifecycleManager.onRestoreState(savedInstanceState);
+  }
+
+  /**
+   * Level-one callback; it does nothing if the activity has been collected or destroyed.
+   */
+  static class NativeInitialisedTask implements Runnable {
+    final MainActivity owner;
+    final WeakReference<MainActivity> activityRef;
+
+    NativeInitialisedTask(MainActivity owner, WeakReference<MainActivity> activityRef) {
+      this.owner = owner;
+      this.activityRef = activityRef;
+    }
+
+    @Override
+    public void run() {
+      MainActivity activity = this.activityRef.get();
+      // The weak reference may be cleared, and a destroyed activity must not restart native setup.
+      if(activity != null && !activity.destroyed) {
+        activity.onNativeCodeInitialised();
+      }
+
+    }
+  }
+
+  /**
+   * Level-two callback; it finishes startup only when the activity is still alive and not destroyed.
+   */
+  static class NativeReadyTask implements Runnable {
+    final MainActivity owner;
+    final WeakReference<MainActivity> activityRef;
+
+    NativeReadyTask(MainActivity owner, WeakReference<MainActivity> activityRef) {
+      this.owner = owner;
+      this.activityRef = activityRef;
+    }
+
+    @Override
+    public void run() {
+      MainActivity activity = this.activityRef.get();
+      if(activity != null && !activity.destroyed) {
+        activity.onNativeCodeReady();
+      }
+
+    }
+  }
+
+  /**
+   * Splash timer; it ends the splash only when it is still the activity's current timer.
+   */
+  static class SplashTimer implements Runnable {
+    final MainActivity owner;
+    final WeakReference<MainActivity> activityRef;
+
+    SplashTimer(MainActivity owner, WeakReference<MainActivity> activityRef) {
+      this.owner = owner;
+      this.activityRef = activityRef;
+    }
+
+    @Override
+    public void run() {
+      MainActivity activity = this.activityRef.get();
+      // Only act if this is still the current splash timer
+      if(activity != null && activity.splashRunnable == this) {
+        activity.splashPending = false;
+        activity.maybeStartGame();
+      }
+
+    }
   }
 }

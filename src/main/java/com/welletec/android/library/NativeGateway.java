@@ -1,6 +1,10 @@
 package com.welletec.android.library;
 
+import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Build;
 
 import com.welletec.android.library.audiostub.SoundSystem;
@@ -17,7 +21,7 @@ class NativeGateway {
    static AtomicInteger gAlertCounter = new AtomicInteger();
 
    public static void postInitialisationOnMainThread(boolean initialised) {
-      FatApp.audioFocus.post(new NativeGateway$1(initialised));
+      FatApp.audioFocus.post(new InitialisationTask(initialised));
    }
 
    public static void requestToExit(boolean confirm) {
@@ -58,11 +62,11 @@ class NativeGateway {
    }
 
    public static void openURL(String url) {
-      Gateway.runOnNativeThread(new NativeGateway$2(url));
+      Gateway.runOnNativeThread(new OpenUrlTask(url));
    }
 
    public static void openMarket(String marketUrl) {
-      Gateway.runOnNativeThread(new NativeGateway$3(marketUrl));
+      Gateway.runOnNativeThread(new OpenMarketTask(marketUrl));
    }
 
    /**
@@ -106,7 +110,7 @@ class NativeGateway {
 
       // buttonText is passed again as secondaryText; the negative button opens the link only when
       // it is not null.
-      Gateway.runOnNativeThread(new NativeGateway$4(title, message, negativeText, buttonText, url, positiveText));
+      Gateway.runOnNativeThread(new AlertTask(title, message, negativeText, buttonText, url, positiveText));
    }
 
    public static void cancelAllLocalNotifications() {
@@ -119,5 +123,189 @@ class NativeGateway {
 
    public static String getCurrentLanguage() {
       return Locale.getDefault().getLanguage();
+   }
+
+   /**
+    * Passes the native initialisation result back through the audio focus handler.
+    */
+   static final class InitialisationTask implements Runnable {
+      final boolean initialised;
+
+      InitialisationTask(boolean initialised) {
+         this.initialised = initialised;
+      }
+
+      @Override
+      public void run() {
+         Gateway.mainThreadOnInitialisation(this.initialised);
+      }
+   }
+
+   /**
+    * Opens the URL in a chooser titled "webPage", run through Gateway.runOnNativeThread.
+    */
+   static final class OpenUrlTask implements Runnable {
+      final String url;
+
+      OpenUrlTask(String url) {
+         this.url = url;
+      }
+
+      @Override
+      public void run() {
+         Intent viewIntent = new Intent("android.intent.action.VIEW", Uri.parse(this.url));
+         Intent chooser = Intent.createChooser(viewIntent, "webPage");
+         Gateway.getMainActivity().startActivity(chooser);
+      }
+   }
+
+   /**
+    * Opens the market URL directly, without a chooser, run through Gateway.runOnNativeThread.
+    */
+   static final class OpenMarketTask implements Runnable {
+      final String marketUrl;
+
+      OpenMarketTask(String marketUrl) {
+         this.marketUrl = marketUrl;
+      }
+
+      @Override
+      public void run() {
+         MainActivity activity = Gateway.getMainActivity();
+         Intent viewIntent = new Intent("android.intent.action.VIEW", Uri.parse(this.marketUrl));
+         activity.startActivity(viewIntent);
+      }
+   }
+
+   /**
+    * Builds and shows the alert; button -2 is negative and -1 is positive.
+    */
+   static final class AlertTask implements Runnable {
+      final String title;
+      final String message;
+      final String negativeText;
+      final String secondaryText;
+      final String linkUrl;
+      final String positiveText;
+
+      AlertTask(String title, String message, String negativeText, String secondaryText, String linkUrl, String positiveText) {
+         this.title = title;
+         this.message = message;
+         this.negativeText = negativeText;
+         this.secondaryText = secondaryText;
+         this.linkUrl = linkUrl;
+         this.positiveText = positiveText;
+      }
+
+      @Override
+      public void run() {
+         AlertDialog.Builder builder = new AlertDialog.Builder(Gateway.getMainActivity());
+         AlertDialog dialog = builder.create();
+         dialog.setTitle(this.title);
+         dialog.setMessage(this.message);
+         if(this.negativeText != null) {
+            dialog.setButton(-2, this.negativeText, new AlertNegativeListener(this));
+         }
+
+         if(this.positiveText != null) {
+            dialog.setButton(-1, this.positiveText, new AlertPositiveListener(this));
+         }
+
+         dialog.setOnDismissListener(new AlertDismissListener(this));
+         dialog.show();
+         // The increment comes after show() and the dismiss listener decrements, so the counter
+         // tracks dialogs on screen.
+         NativeGateway.gAlertCounter.incrementAndGet();
+      }
+   }
+
+   /**
+    * The negative button opens the link only when both the custom label and the URL were given.
+    */
+   static class AlertNegativeListener implements DialogInterface.OnClickListener {
+      final AlertTask owner;
+
+      AlertNegativeListener(AlertTask owner) {
+         this.owner = owner;
+      }
+
+      @Override
+      public void onClick(DialogInterface dialog, int which) {
+         if(this.owner.secondaryText != null && this.owner.linkUrl != null) {
+            Gateway.runOnNativeThread(new NegativeLinkTask(this));
+         }
+
+      }
+   }
+
+   /**
+    * Opens the alert's link in a chooser once the negative button is pressed.
+    */
+   static class NegativeLinkTask implements Runnable {
+      final AlertNegativeListener owner;
+
+      NegativeLinkTask(AlertNegativeListener owner) {
+         this.owner = owner;
+      }
+
+      @Override
+      public void run() {
+         MainActivity activity = Gateway.getMainActivity();
+         Intent viewIntent = new Intent("android.intent.action.VIEW", Uri.parse(this.owner.owner.linkUrl));
+         Intent chooser = Intent.createChooser(viewIntent, "webPage");
+         activity.startActivity(chooser);
+      }
+   }
+
+   /**
+    * The positive button exists only when a URL was given and there was no custom label, so it always
+    * opens the link.
+    */
+   static class AlertPositiveListener implements DialogInterface.OnClickListener {
+      final AlertTask owner;
+
+      AlertPositiveListener(AlertTask owner) {
+         this.owner = owner;
+      }
+
+      @Override
+      public void onClick(DialogInterface dialog, int which) {
+         Gateway.runOnNativeThread(new PositiveLinkTask(this));
+      }
+   }
+
+   /**
+    * Opens the alert's link in a chooser once the positive button is pressed.
+    */
+   static class PositiveLinkTask implements Runnable {
+      final AlertPositiveListener owner;
+
+      PositiveLinkTask(AlertPositiveListener owner) {
+         this.owner = owner;
+      }
+
+      @Override
+      public void run() {
+         MainActivity activity = Gateway.getMainActivity();
+         Intent viewIntent = new Intent("android.intent.action.VIEW", Uri.parse(this.owner.owner.linkUrl));
+         Intent chooser = Intent.createChooser(viewIntent, "webPage");
+         activity.startActivity(chooser);
+      }
+   }
+
+   /**
+    * Balances the increment made when the dialog was shown.
+    */
+   static class AlertDismissListener implements DialogInterface.OnDismissListener {
+      final AlertTask owner;
+
+      AlertDismissListener(AlertTask owner) {
+         this.owner = owner;
+      }
+
+      @Override
+      public void onDismiss(DialogInterface dialog) {
+         NativeGateway.gAlertCounter.decrementAndGet();
+      }
    }
 }

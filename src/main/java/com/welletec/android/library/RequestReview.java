@@ -1,6 +1,7 @@
 package com.welletec.android.library;
 
 import android.app.AlertDialog;
+import android.content.DialogInterface;
 
 import com.welletec.android.framework.FatAppProcess;
 import com.welletec.android.framework.TouchInputHandler;
@@ -23,10 +24,10 @@ public class RequestReview {
          dialog.setCanceledOnTouchOutside(false);
          dialog.setTitle(texts[0]);
          dialog.setMessage(texts[1]);
-         dialog.setButton(-1, texts[3], new RequestReview$1(inputHandler));
-         dialog.setButton(-2, texts[4], new RequestReview$2(inputHandler));
-         dialog.setButton(-3, texts[2], new RequestReview$3(inputHandler));
-         dialog.setOnDismissListener(new RequestReview$4());
+         dialog.setButton(-1, texts[3], new PositiveListener(inputHandler));
+         dialog.setButton(-2, texts[4], new NegativeListener(inputHandler));
+         dialog.setButton(-3, texts[2], new NeutralListener(inputHandler));
+         dialog.setOnDismissListener(new DismissListener());
          dialog.show();
       }
 
@@ -34,6 +35,73 @@ public class RequestReview {
 
    @NativeUse
    static void askForReview(String[] texts) {
-      Gateway.runOnNativeThread(new RequestReview$5(texts));
+      Gateway.runOnNativeThread(new ShowTask(texts));
+   }
+
+   static final class PositiveListener implements DialogInterface.OnClickListener {
+      final TouchInputHandler reviewListener;
+
+      PositiveListener(TouchInputHandler reviewListener) {
+         this.reviewListener = reviewListener;
+      }
+
+      @Override
+      public void onClick(DialogInterface dialogInterface, int which) {
+         // Positive choice reports 1.
+         this.reviewListener.setPendingOrientation(1);
+         RequestReview.dialog.dismiss();
+      }
+   }
+
+   static final class NegativeListener implements DialogInterface.OnClickListener {
+      final TouchInputHandler reviewListener;
+
+      NegativeListener(TouchInputHandler reviewListener) {
+         this.reviewListener = reviewListener;
+      }
+
+      @Override
+      public void onClick(DialogInterface dialogInterface, int which) {
+         // Negative choice reports 2.
+         this.reviewListener.setPendingOrientation(2);
+         RequestReview.dialog.dismiss();
+      }
+   }
+
+   static final class NeutralListener implements DialogInterface.OnClickListener {
+      final TouchInputHandler reviewListener;
+
+      NeutralListener(TouchInputHandler reviewListener) {
+         this.reviewListener = reviewListener;
+      }
+
+      @Override
+      public void onClick(DialogInterface dialogInterface, int which) {
+         // Neutral choice reports 0.
+         this.reviewListener.setPendingOrientation(0);
+         RequestReview.dialog.dismiss();
+      }
+   }
+
+   static final class DismissListener implements DialogInterface.OnDismissListener {
+      @Override
+      public void onDismiss(DialogInterface dialogInterface) {
+         // Clearing this allows the next review request to show a dialog.
+         RequestReview.dialog = null;
+      }
+   }
+
+   static final class ShowTask implements Runnable {
+      final String[] arguments;
+
+      ShowTask(String[] arguments) {
+         this.arguments = arguments;
+      }
+
+      @Override
+      public void run() {
+         // Shown on whichever thread Gateway.runOnNativeThread uses.
+         RequestReview.showReviewDialog(this.arguments);
+      }
    }
 }

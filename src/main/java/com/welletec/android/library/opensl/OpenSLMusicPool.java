@@ -1,11 +1,12 @@
 package com.welletec.android.library.opensl;
 
 import com.welletec.android.library.FatApp;
+import com.welletec.android.library.audiostub.CompletionListener;
 import com.welletec.android.library.audiostub.MusicDataProxy;
 import com.welletec.android.library.audiostub.MusicPool;
 import com.welletec.android.library.audiostub.MusicPoolConfig;
 import com.welletec.android.library.audiostub.MusicQueue;
-import com.welletec.android.library.audiostub.CompletionListener;
+import com.welletec.android.library.audiostub.TrackChooser;
 import com.welletec.android.trunk.NativeUse;
 
 /**
@@ -53,7 +54,7 @@ public class OpenSLMusicPool implements MusicPool {
 	native void prepareQueueInterface(Object i);
 	
 	public MusicQueue createQueueInterface() {
-		OpenSLMusicPool$QueueInterface queueI = new OpenSLMusicPool$QueueInterface(this);
+		QueueInterface queueI = new QueueInterface(this);
 		prepareQueueInterface(queueI);
 		return queueI;
 	}
@@ -77,4 +78,49 @@ public class OpenSLMusicPool implements MusicPool {
 		FatApp.audioStub.markMusicDirty();
 	}
 	
+
+	/**
+	 * Queue handle bound to a pool; native code attaches its state in prepareQueueInterface.
+	 */
+	static class QueueInterface implements MusicQueue {
+		final OpenSLMusicPool pool;
+
+		QueueInterface(OpenSLMusicPool pool) {
+			this.pool = pool;
+		}
+
+		@Override
+		public native int load(MusicDataProxy in);
+		@Override
+		public native void unload(int id);
+
+		@Override
+		public native void play();
+		@Override
+		public native void pause();
+		@Override
+		public native void setVolume(float volume);
+		@Override
+		public native int prepare(int id, TrackChooser c);
+
+		@NativeUse
+		private int chooseNext(Object cookie) {
+			if(cookie instanceof TrackChooser) {
+				return ( (TrackChooser)cookie ).nextTrack();
+			}
+			return 0;
+		}
+
+		@NativeUse
+		private void reportFailure() {
+			FatApp.audioStub.markMusicDirty();
+		}
+
+		@Override
+		public void release() {
+			nativeRelease();
+		}
+
+		private native void nativeRelease();
+	}
 }
