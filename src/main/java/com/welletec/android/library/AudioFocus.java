@@ -16,14 +16,14 @@ public class AudioFocus {
 	private final DeferredTask refreshTask = new DeferredTask() {
 		@Override
 		public void onRun() {
-			FatApp.audioStub.flushCommands();
+			FatApp.soundSystem.flushCommands();
 		}
 	};
 
 	private final DeferredTask updateTask = new DeferredTask() {
 		@Override
 		public void onRun() {
-			FatApp.audioStub.refreshMute();
+			FatApp.soundSystem.refreshMute();
 		}
 	};
 

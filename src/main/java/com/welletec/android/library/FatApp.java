@@ -43,14 +43,14 @@ public class FatApp
 {
 	public static FatApp instance = new FatApp();
 	public static AudioFocus audioFocus;
-	public static AudioFocusHelper dispatcher = new AudioFocusHelper();
+	public static AudioFocusHelper audioFocusHelper = new AudioFocusHelper();
 	public static boolean isDebug;
 	static boolean audioFocused;
-	static boolean nativeBound;
-	public static BillingManager config;
+	static boolean bulldogFound;
+	public static BillingManager billingManager;
 	public static File cacheDir;
-	public static StateFlags cacheManager;
-	public static SoundSystem audioStub;
+	public static StateFlags stateFlags;
+	public static SoundSystem soundSystem;
 	static int launchFlags = 0;
 	static String galleryFolder;
 	
@@ -73,8 +73,8 @@ public class FatApp
 		if (isDebug)
 			com.welletec.android.framework.StateFlags.enabled = true;
 		cacheDir = activity.getCacheDir();
-		cacheManager = new StateFlags();
-		audioStub = new com.welletec.android.library.audiostub.SoundSystem();
+		stateFlags = new StateFlags();
+		soundSystem = new SoundSystem();
 		FacebookManager facebookManager = FacebookManager.getInstance();
 		FatAppProcess fatProcess = FatAppProcess.getInstance();
 		// The numbers passed to getInfo are keys into FatAppProcess and are used as they stand.
@@ -82,12 +82,12 @@ public class FatApp
 		final String appName = fatProcess.getInfo(20010);
 		final String appVersion = fatProcess.getInfo(13129);
 		final String billingKey = fatProcess.getInfo(4122);
-		config = new BillingManager(billingKey);
+		billingManager = new BillingManager(billingKey);
 		final Connectivity initialConnectivity = new Connectivity(activity);
 		initialConnectivity.update();
-		// The audio stub is shut down before native binding; keep this order if the native side
+		// The sound system is started before native binding; keep this order if the native side
 		// opens its own audio.
-		audioStub.shutdown();
+		soundSystem.start();
 		// Native binding must succeed before the app can run, so a false return is turned into an
 		// unchecked failure on the worker thread.
 		if (!bindNativeCode(
@@ -101,7 +101,7 @@ public class FatApp
 				fatProcess.getPerforceNumber(),
 				resourceAccess,
 				facebookManager,
-				config.getBridge()))
+				billingManager.getBridge()))
 		{
 			throw new RuntimeException("Failed to bind native code");
 		}
@@ -241,7 +241,7 @@ public class FatApp
 			public void run()
 			{
 				FatApp.audioFocused = required;
-				FatApp.dispatcher.requestFocusIfEnabled();				
+				FatApp.audioFocusHelper.requestFocusIfEnabled();				
 			}	
 		});
 	}
@@ -254,7 +254,7 @@ public class FatApp
 		final Object[] proxy = new Object[] {null, null};
 		// API 11 and later read the JVM system properties; older releases ask android.net.Proxy
 		// for the context's settings.
-		if (android.os.Build.VERSION.SDK_INT >= 11)
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB)
 		{
 			proxy[0] = System.getProperty("http.proxyHost");
 			final String p = System.getProperty("http.proxyPort");

@@ -105,9 +105,9 @@ public class MainActivity extends Activity {
     // Startup begins at run level 0; onNativeCodeInitialised raises it to 1.
     RunLevelManager.requestRunLevel(0);
 
-    // When native code is already bound, the staged native startup is skipped and the cover stays
+    // When a bulldog process was found, the staged native startup is skipped and the cover stays
     // up.
-    if(!FatApp.nativeBound) {
+    if(!FatApp.bulldogFound) {
       // A weak reference keeps the queued callback from holding a destroyed activity alive.
       final WeakReference<MainActivity> activityRef = new WeakReference<MainActivity>(this);
       RunLevelManager.postWhenLevelOne(new NativeInitialisedTask(this, activityRef));
@@ -152,13 +152,13 @@ public class MainActivity extends Activity {
   }
   
   /**
-   * Runs at run level one. It registers the config actor, asks for level 1, queues the ready
+   * Runs at run level one. It registers the billing manager, asks for level 1, queues the ready
    * callback for level two, then starts the native activity.
    */
   void onNativeCodeInitialised() {
     Log.i("MainActivity", this.getActivityTag() + " (onNativeCodeInitialised)");
 
-    this.appState.addActor(FatApp.config);
+    this.appState.addActor(FatApp.billingManager);
 
     RunLevelManager.requestRunLevel(1);
 
@@ -261,13 +261,13 @@ public class MainActivity extends Activity {
     // pass this information on to the lifecycle manager
     this.lifecycleManager.onShow();
 
-    // While the lifecycle manager is enabled, finding a bound native process dismisses the cover
+    // While the lifecycle manager is enabled, finding a bulldog process dismisses the cover
     // and disables the manager.
     if(this.lifecycleManager.enabled) {
-      // OR-assigned, so once nativeBound is true it stays true.
-      FatApp.nativeBound |= FatApp.hasBulldogProcess(this);
+      // OR-assigned, so once bulldogFound is true it stays true.
+      FatApp.bulldogFound |= FatApp.hasBulldogProcess(this);
 
-      if(FatApp.nativeBound) {
+      if(FatApp.bulldogFound) {
         this.gameView.dismissCoverScreen();
         this.lifecycleManager.disable();
       }
@@ -276,7 +276,7 @@ public class MainActivity extends Activity {
     this.gameView.reapplyFullscreen(this.getWindow().getDecorView());
 
     if(FatApp.audioFocused)
-      FatApp.dispatcher.requestFocusIfEnabled();
+      FatApp.audioFocusHelper.requestFocusIfEnabled();
   }
 
   @Override
@@ -288,7 +288,7 @@ public class MainActivity extends Activity {
     // pass this information on to the lifecycle manager
     this.lifecycleManager.onHide();
 
-    FatApp.dispatcher.abandonFocus();
+    FatApp.audioFocusHelper.abandonFocus();
   }
 
   @Override
@@ -297,7 +297,7 @@ public class MainActivity extends Activity {
     // The activity is finishing or being destroyed by the system.
     // pass this information on to the lifecycle manager
     destroyed = true;
-    // Cleared before release so that onResume calls during teardown do not reach the dispatcher.
+    // Cleared before release so that onResume calls during teardown do not reach the audio focus helper.
     FatApp.audioFocused = false;
     Gateway.release();
     // Dropping back to level 0 lets a later activity restart the staged startup.
@@ -323,11 +323,11 @@ public class MainActivity extends Activity {
   @Override
   public void onBackPressed() {
     Log.i("MainActivity", this.getActivityTag() + " onBackPressed");
-    // A disabled lifecycle manager or a bound native process means Back exits at once; otherwise
+    // A disabled lifecycle manager or a found bulldog process means Back exits at once; otherwise
     // the manager gets first refusal, then the native side.
     if(!this.lifecycleManager.enabled)
       exitActivity();
-    else if(FatApp.nativeBound)
+    else if(FatApp.bulldogFound)
       exitActivity();
     else if(!this.lifecycleManager.onBackPressed())
       Gateway.inputBackButtonPress(SystemClock.uptimeMillis());

@@ -14,7 +14,7 @@ public class MusicInterface {
    MusicInterface(int[] settings) {
       MusicPoolConfig params = new MusicPoolConfig(settings);
       // Each construction replaces the static backend; players take it when they are built.
-      audioBackend = FatApp.audioStub.createMusicPool(params);
+      audioBackend = FatApp.soundSystem.createMusicPool(params);
    }
 
    @NativeUse

@@ -42,15 +42,12 @@ class NativeGateway {
    }
 
    public static Object getMusicQueuePlayerClass() {
-      Object playerClass;
       // The buffering player is used only on API 14 or later with alt sound enabled.
-      if(SoundSystem.useAltSound && Build.VERSION.SDK_INT >= 14) {
-         playerClass = BufferingMusicQueuePlayer.class;
+      if(SoundSystem.useAltSound && Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
+         return BufferingMusicQueuePlayer.class;
       } else {
-         playerClass = MusicQueuePlayer.class;
+         return MusicQueuePlayer.class;
       }
-
-      return playerClass;
    }
 
    public static Object getSoundInterfaceClass() {
@@ -75,28 +72,14 @@ class NativeGateway {
     */
    public static boolean isAppInstalled(String packageName) {
       Context context = AppGlobals.activity;
-      boolean installed;
-      if(context.getPackageManager().getLaunchIntentForPackage(packageName) != null) {
-         installed = true;
-      } else {
-         installed = false;
-      }
-
-      return installed;
+      return context.getPackageManager().getLaunchIntentForPackage(packageName) != null;
    }
 
    /**
     * True while at least one alert made by ShowNotification has not been dismissed.
     */
    public static boolean isNotificationShowing() {
-      boolean showing;
-      if(gAlertCounter.get() > 0) {
-         showing = true;
-      } else {
-         showing = false;
-      }
-
-      return showing;
+      return gAlertCounter.get() > 0;
    }
 
    public static void ShowNotification(String title, String message, String url, String buttonText) {
@@ -153,7 +136,7 @@ class NativeGateway {
 
       @Override
       public void run() {
-         Intent viewIntent = new Intent("android.intent.action.VIEW", Uri.parse(this.url));
+         Intent viewIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(this.url));
          Intent chooser = Intent.createChooser(viewIntent, "webPage");
          Gateway.getMainActivity().startActivity(chooser);
       }
@@ -172,13 +155,13 @@ class NativeGateway {
       @Override
       public void run() {
          MainActivity activity = Gateway.getMainActivity();
-         Intent viewIntent = new Intent("android.intent.action.VIEW", Uri.parse(this.marketUrl));
+         Intent viewIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(this.marketUrl));
          activity.startActivity(viewIntent);
       }
    }
 
    /**
-    * Builds and shows the alert; button -2 is negative and -1 is positive.
+    * Builds and shows the alert with its negative and positive buttons.
     */
    static final class AlertTask implements Runnable {
       final String title;
@@ -199,16 +182,15 @@ class NativeGateway {
 
       @Override
       public void run() {
-         AlertDialog.Builder builder = new AlertDialog.Builder(Gateway.getMainActivity());
-         AlertDialog dialog = builder.create();
+         AlertDialog dialog = new AlertDialog.Builder(Gateway.getMainActivity()).create();
          dialog.setTitle(this.title);
          dialog.setMessage(this.message);
          if(this.negativeText != null) {
-            dialog.setButton(-2, this.negativeText, new AlertNegativeListener(this));
+            dialog.setButton(DialogInterface.BUTTON_NEGATIVE, this.negativeText, new AlertNegativeListener(this));
          }
 
          if(this.positiveText != null) {
-            dialog.setButton(-1, this.positiveText, new AlertPositiveListener(this));
+            dialog.setButton(DialogInterface.BUTTON_POSITIVE, this.positiveText, new AlertPositiveListener(this));
          }
 
          dialog.setOnDismissListener(new AlertDismissListener(this));
@@ -251,7 +233,7 @@ class NativeGateway {
       @Override
       public void run() {
          MainActivity activity = Gateway.getMainActivity();
-         Intent viewIntent = new Intent("android.intent.action.VIEW", Uri.parse(this.owner.owner.linkUrl));
+         Intent viewIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(this.owner.owner.linkUrl));
          Intent chooser = Intent.createChooser(viewIntent, "webPage");
          activity.startActivity(chooser);
       }
@@ -287,7 +269,7 @@ class NativeGateway {
       @Override
       public void run() {
          MainActivity activity = Gateway.getMainActivity();
-         Intent viewIntent = new Intent("android.intent.action.VIEW", Uri.parse(this.owner.owner.linkUrl));
+         Intent viewIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(this.owner.owner.linkUrl));
          Intent chooser = Intent.createChooser(viewIntent, "webPage");
          activity.startActivity(chooser);
       }

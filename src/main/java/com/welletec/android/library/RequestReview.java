@@ -24,9 +24,9 @@ public class RequestReview {
          dialog.setCanceledOnTouchOutside(false);
          dialog.setTitle(texts[0]);
          dialog.setMessage(texts[1]);
-         dialog.setButton(-1, texts[3], new PositiveListener(inputHandler));
-         dialog.setButton(-2, texts[4], new NegativeListener(inputHandler));
-         dialog.setButton(-3, texts[2], new NeutralListener(inputHandler));
+         dialog.setButton(DialogInterface.BUTTON_POSITIVE, texts[3], new PositiveListener(inputHandler));
+         dialog.setButton(DialogInterface.BUTTON_NEGATIVE, texts[4], new NegativeListener(inputHandler));
+         dialog.setButton(DialogInterface.BUTTON_NEUTRAL, texts[2], new NeutralListener(inputHandler));
          dialog.setOnDismissListener(new DismissListener());
          dialog.show();
       }

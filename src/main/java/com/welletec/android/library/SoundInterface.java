@@ -33,7 +33,7 @@ public class SoundInterface {
         for (int s = 0; s < limits.voiceCount; ++s) slots[s] = new SoundSlot(this);
         buffers = new SoundBuffer[config.soundConfig.soundSlots];
         bufferNames = new String[config.soundConfig.soundSlots];
-        audio = FatApp.audioStub.createSoundPool(config);
+        audio = FatApp.soundSystem.createSoundPool(config);
     }
     @NativeUse
     void release() {

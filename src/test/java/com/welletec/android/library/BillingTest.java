@@ -40,7 +40,7 @@ public class BillingTest {
     }
 
     static boolean dispatch(int method, Object param, int param2) {
-        return ((BillingBridge) FatApp.config.getBridge()).dispatch(method, param, param2);
+        return ((BillingBridge) FatApp.billingManager.getBridge()).dispatch(method, param, param2);
     }
 
     /** The engine's next frame, which hands it the queued billing results. */

@@ -1,5 +1,6 @@
 package com.welletec.android.library.audioplayback;
 
+import android.media.AudioFormat;
 import android.media.AudioTrack;
 import android.util.Log;
 
@@ -43,7 +44,7 @@ public class AudioTrackSoundPool implements SoundPool, PlayerRegistrar {
 	
 	public AudioTrackSoundPool(SoundConfig soundConfig, MusicConfig musicConfig) {
 		// Balanced by releaseRetain in release.
-		FatApp.audioStub.retain();
+		FatApp.soundSystem.retain();
 		
 		this.frameSizes = new int[] { 8192, 8192 };
 		
@@ -58,11 +59,11 @@ public class AudioTrackSoundPool implements SoundPool, PlayerRegistrar {
 		this.sampleRate = musicConfig.sampleRate;
 		
 		// The buffer is at least 16384 bytes even when the platform minimum is smaller.
-		this.bufferSize = Math.max(16384, AudioTrack.getMinBufferSize(sampleRate, 4, 2));
+		this.bufferSize = Math.max(16384, AudioTrack.getMinBufferSize(sampleRate, AudioFormat.CHANNEL_OUT_MONO, AudioFormat.ENCODING_PCM_16BIT));
 		this.halfBufferSize = this.bufferSize / 2;
 		AudioTrackConfig trackConfig = new AudioTrackConfig(3, 4, 2, this.sampleRate, this.bufferSize);
 		
-		SoundSystem device = FatApp.audioStub;
+		SoundSystem device = FatApp.soundSystem;
 		this.mixer = new AudioTrackMixer(this, playerCount, trackConfig, this.zeroBuffer);
 		
 		// Queued only; the mixer attaches on the next flushCommands.
@@ -84,8 +85,8 @@ public class AudioTrackSoundPool implements SoundPool, PlayerRegistrar {
 			// After release, any stream call throws because players is null.
 			this.players = null;
 		}
-		FatApp.audioStub.releaseRetain();
-		FatApp.audioStub.removePlayer(this.mixer);
+		FatApp.soundSystem.releaseRetain();
+		FatApp.soundSystem.removePlayer(this.mixer);
 		
 		zeroBuffer = null;
 		sounds = null;

@@ -38,7 +38,7 @@ public class MediaPlayerManager implements MusicPool, PlayerRegistrar {
             // below.
             players[i] = new PooledSoundPlayer();
         }
-        SoundSystem sh = FatApp.audioStub;
+        SoundSystem sh = FatApp.soundSystem;
         pool = new PlayerPool(this, playerCount);
         // Registering the pool with the sound system may call back into addPlayer and attach every
         // stream.
@@ -64,7 +64,7 @@ public class MediaPlayerManager implements MusicPool, PlayerRegistrar {
             players = null;
         }
 
-        FatApp.audioStub.removePlayer(pool);
+        FatApp.soundSystem.removePlayer(pool);
 
         for (AssetFileDescriptor a : descriptors) {
             if (a != null) MusicDataProxy.closeFd(a);

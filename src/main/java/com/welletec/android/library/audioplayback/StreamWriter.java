@@ -82,7 +82,7 @@ public class StreamWriter extends RingBuffer implements Runnable {
             writeBuffer = pendingBuffer.getAndSet(writeBuffer);
             // The end of the data lies within this chunk: watch for the head passing it
             if (newLoop) {
-                pendingTask = FatApp.audioStub.scheduleTask(new WriteCallback(this));
+                pendingTask = FatApp.soundSystem.scheduleTask(new WriteCallback(this));
             }
         }
 

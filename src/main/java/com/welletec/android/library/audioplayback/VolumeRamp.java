@@ -17,7 +17,7 @@ class VolumeRamp {
     VolumeRamp(StreamWriter sw) {
         writer = sw;
         // Only one pending task per writer is kept. Creating a ramp replaces any earlier one.
-        writer.pendingTask = FatApp.audioStub.scheduleTask(new RampCallback(this, sw));
+        writer.pendingTask = FatApp.soundSystem.scheduleTask(new RampCallback(this, sw));
     }
 
     /**

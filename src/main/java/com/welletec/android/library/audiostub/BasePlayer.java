@@ -10,7 +10,7 @@ public abstract class BasePlayer extends Playable {
 	protected final PlaybackController playbackState;
 	protected final RetentionMonitor retention;
 	
-	public final SoundSystem sound = FatApp.audioStub;
+	public final SoundSystem sound = FatApp.soundSystem;
 	
 	protected BasePlayer(final PlayerRegistrar listener, int listenerCount) {
 		// The controller must exist first because the monitor drives it.

@@ -24,7 +24,7 @@ public class SoundSystem {
 	private final Scheduler taskScheduler = new Scheduler(this);
 	private final PlayerRegistry registry = new PlayerRegistry(this);
 	
-	public void shutdown() {
+	public void start() {
 		// This starts the scheduler thread; a second call does nothing because Scheduler.start
 		// keeps only one thread.
 		taskScheduler.start();
@@ -46,19 +46,19 @@ public class SoundSystem {
 		registry.processCommands();
 	}
 	
-	/** Used to notify the cache manager about mute state changes */
+	/** Used to notify the state flags about mute state changes */
 	public void refreshMute() {
 		// The system counts as muted exactly when no references are held.
 		final boolean isMuted = refCount.get() == 0;
 		if (lastMuted != isMuted) {
-			FatApp.cacheManager.muted = isMuted;
+			FatApp.stateFlags.muted = isMuted;
 			FatApp.audioFocus.apply();
 			lastMuted = isMuted;
 		}
 		// One markMusicDirty sets the cache dirty once and is then cleared, so repeated calls
 		// before a refresh collapse into one.
 		if (pendingFlag) {
-			FatApp.cacheManager.dirty = true;
+			FatApp.stateFlags.dirty = true;
 			FatApp.audioFocus.apply();
 			pendingFlag = false;
 		}
@@ -91,7 +91,7 @@ public class SoundSystem {
 			player.onBackground();
 		}
 		// Clears any dirty mark when moving to the background.
-		FatApp.cacheManager.dirty = false;
+		FatApp.stateFlags.dirty = false;
 	}
 
 	/**
@@ -156,7 +156,7 @@ public class SoundSystem {
 	
 	public SoundPool createSoundPool(AudioConfig info) {
 		// OpenSL needs API 9 or later, and the fast music path needs API 14 or later.
-		if (useOpenSLSound && Build.VERSION.SDK_INT >= 9) {
+		if (useOpenSLSound && Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
 			return new OpenSLSoundPool(info.soundConfig, info.musicConfig);
 		} else {
 			return new AudioTrackSoundPool(info.soundConfig, info.musicConfig);
@@ -165,8 +165,8 @@ public class SoundSystem {
 
 	public MusicPool createMusicPool(MusicPoolConfig config) {
 		final MusicPool musicPool;
-		if (useOpenSLMusic && Build.VERSION.SDK_INT >= 9) {
-			final boolean fastPlay = useOpenSLMusicFast && Build.VERSION.SDK_INT >= 14;
+		if (useOpenSLMusic && Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
+			final boolean fastPlay = useOpenSLMusicFast && Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH;
 			musicPool = new OpenSLMusicPool(config, fastPlay);
 		} else {
 			musicPool = new MediaPlayerManager(config);

@@ -64,7 +64,7 @@ public class GameViewController extends Screen implements Updatable {
 		
 		surfaceView = new GameSurfaceView(context);
 
-		if(Build.VERSION.SDK_INT >= 11) {
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			surfaceView.setPreserveEGLContextOnPause(true);
 		}
 		
@@ -132,7 +132,7 @@ public class GameViewController extends Screen implements Updatable {
 	@Override
 	public void onShow() {
 		if(debugLogging) Log.i("GameViewController", getLogTag() + " onResume");
-		FatApp.audioStub.suspend();
+		FatApp.soundSystem.suspend();
 		
 		Sensor defaultSensor = sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
 		sensorManager.registerListener(FatAppProcess.getInstance().state, defaultSensor, SensorManager.SENSOR_DELAY_GAME);
@@ -146,7 +146,7 @@ public class GameViewController extends Screen implements Updatable {
 	@Override
 	public void onHide() {
 		if(debugLogging) Log.i("GameViewController", getLogTag() + " onPause");
-		FatApp.audioStub.unsuspend();
+		FatApp.soundSystem.unsuspend();
 		
 		lowBatteryWarning.unregister();
 		
@@ -171,12 +171,12 @@ public class GameViewController extends Screen implements Updatable {
 		if(resumed) {
 			// Music waits until the first frame is drawn and the sound system reports muted, and
 			// fires once per shown period; the audio dialog waits for music marked dirty.
-			if(!musicStarted && FatApp.cacheManager.firstFrameDrawn && FatApp.cacheManager.muted) {
+			if(!musicStarted && FatApp.stateFlags.firstFrameDrawn && FatApp.stateFlags.muted) {
 				activity.dispatchPendingNotification();
-				FatApp.audioStub.onForeground();
+				FatApp.soundSystem.onForeground();
 				musicStarted = true;
 			}
-			if(!soundStarted && FatApp.cacheManager.dirty) {
+			if(!soundStarted && FatApp.stateFlags.dirty) {
 				AudioResourceDialog.show();
 				soundStarted = true;
 			}
@@ -195,14 +195,14 @@ public class GameViewController extends Screen implements Updatable {
 				surfaceView.onPause();
 				// Clearing firstFrameDrawn and soundStarted means the next show waits for a drawn
 				// frame again and shows the audio dialog again.
-				FatApp.cacheManager.firstFrameDrawn = false;
+				FatApp.stateFlags.firstFrameDrawn = false;
 				rendering = false;
 				soundStarted = false;
 			}
 
 			if(musicStarted) {
 				activity.clearPendingNotification();
-				FatApp.audioStub.onBackground();
+				FatApp.soundSystem.onBackground();
 				musicStarted = false;
 			}
 		}

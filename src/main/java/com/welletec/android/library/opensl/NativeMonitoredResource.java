@@ -8,7 +8,7 @@ import com.welletec.android.library.audiostub.Voice;
 import com.welletec.android.trunk.NativeUse;
 
 /**
- * Audio resource whose native handle is tracked by the audio stub; each player slot is a
+ * Audio resource whose native handle is tracked by the sound system; each player slot is a
  * ResourceSlot whose state is shared with native code.
  */
 public class NativeMonitoredResource extends BasePlayer {
@@ -22,12 +22,12 @@ public class NativeMonitoredResource extends BasePlayer {
 		}
 		this.handle = handle;
 		
-		FatApp.audioStub.addPlayer(this);
+		FatApp.soundSystem.addPlayer(this);
 	}
 	
 	@NativeUse
 	private void destroy() {
-		FatApp.audioStub.removePlayer(this);
+		FatApp.soundSystem.removePlayer(this);
 	}
 	
 	@Override

@@ -75,7 +75,7 @@ public class OpenSLMusicPool implements MusicPool {
 	
 	@NativeUse
 	private void reportFailure() {
-		FatApp.audioStub.markMusicDirty();
+		FatApp.soundSystem.markMusicDirty();
 	}
 	
 
@@ -113,7 +113,7 @@ public class OpenSLMusicPool implements MusicPool {
 
 		@NativeUse
 		private void reportFailure() {
-			FatApp.audioStub.markMusicDirty();
+			FatApp.soundSystem.markMusicDirty();
 		}
 
 		@Override

@@ -42,8 +42,8 @@ class GLRenderer implements GLSurfaceView.Renderer {
 		if( Gateway.onRenderDrawFrame() )
 		{
 			// Runs once, on the first frame the gateway reports as drawn.
-			if (!FatApp.cacheManager.firstFrameDrawn) {
-				FatApp.cacheManager.firstFrameDrawn = true;
+			if (!FatApp.stateFlags.firstFrameDrawn) {
+				FatApp.stateFlags.firstFrameDrawn = true;
 				FatApp.audioFocus.onFirstFrame();
 			}
 		}

@@ -198,7 +198,7 @@ public class ViewManager extends FrameLayout {
 	{
 		fullscreen = flag;
 		// Turning fullscreen off only records the flag and leaves the system UI flags already set.
-		if (Build.VERSION.SDK_INT >= 19 && fullscreen)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && fullscreen)
 		{
 			applyFullscreen(view);
 			addVisibilityListener(view);
@@ -209,7 +209,7 @@ public class ViewManager extends FrameLayout {
 	{
 		// Acts only after setFullscreen(true) has run on API 19 or later, which attaches the
 		// listener.
-		if (Build.VERSION.SDK_INT >= 19 && fullscreen && uiListenerAttached)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && fullscreen && uiListenerAttached)
 		{
 			applyFullscreen(view);
 		}
