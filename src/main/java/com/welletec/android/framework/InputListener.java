@@ -11,5 +11,5 @@ public interface InputListener {
     
     public void onAcceleration(float x, float y, float z);
     
-    public void onOrientation(int orientation);
+    public void onReviewAnswer(int answer);
 }

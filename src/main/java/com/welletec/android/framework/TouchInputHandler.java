@@ -236,19 +236,19 @@ public class TouchInputHandler implements SensorEventListener {
         AppGlobals.handler.post(toggle);
     }
 
-    public synchronized void setPendingOrientation(int orientation) {
-        pendingOrientation = orientation;
+    public synchronized void setPendingReviewAnswer(int answer) {
+        pendingReviewAnswer = answer;
     }
 
-    private synchronized int takePendingOrientation() {
-        int o = pendingOrientation;
+    private synchronized int takePendingReviewAnswer() {
+        int o = pendingReviewAnswer;
         // -1 means nothing is pending. flushEvents only passes on values of 0 or more.
-        pendingOrientation = -1;
+        pendingReviewAnswer = -1;
         return o;
     }
 
     /**
-     * Meant to be called once per frame. It sends the latest acceleration and orientation, if any,
+     * Meant to be called once per frame. It sends the latest acceleration and review answer, if any,
      * to the listener.
      */
     public void flushEvents() {
@@ -260,9 +260,9 @@ public class TouchInputHandler implements SensorEventListener {
                 listener.onAcceleration(a.accelX, a.accelY, a.accelZ);
             }
             
-            int o = takePendingOrientation();
+            int o = takePendingReviewAnswer();
             if (o >= 0) {
-                listener.onOrientation(o);
+                listener.onReviewAnswer(o);
             }
         }
     }
@@ -270,7 +270,7 @@ public class TouchInputHandler implements SensorEventListener {
     
 	boolean					enabled 			= false;
 	AccelerationData 		acceleration 		= null;
-    int 					pendingOrientation 	= -1;
+    int 					pendingReviewAnswer 	= -1;
     
 
     SparseArray<PointerState> pointers 		= new SparseArray<PointerState>(8);

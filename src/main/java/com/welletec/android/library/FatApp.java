@@ -349,9 +349,9 @@ public class FatApp
 					}
 					
 					@Override
-					public void onOrientation(int lockValue)
+					public void onReviewAnswer(int answer)
 					{
-						Gateway.inputResponseToAskForReview(lockValue);
+						Gateway.inputResponseToAskForReview(answer);
 					}
 					
 					@Override

@@ -37,7 +37,7 @@ public class Gateway
 	public native static void inputBackButtonPress(double timeStamp);
 	public native static void inputOptionsButtonPress(double timeStamp);
 	/**
-	 * Also used to forward orientation lock values from the input listener in FatApp.
+	 * The review dialog's answer, forwarded by the input listener in FatApp.
 	 */
 	public native static void inputResponseToAskForReview(int responseToAskForReview);
 	public native static void inputLocalNotificationAction(String id, String text, boolean foreground);

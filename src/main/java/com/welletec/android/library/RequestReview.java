@@ -48,7 +48,7 @@ public class RequestReview {
       @Override
       public void onClick(DialogInterface dialogInterface, int which) {
          // Positive choice reports 1.
-         this.reviewListener.setPendingOrientation(1);
+         this.reviewListener.setPendingReviewAnswer(1);
          RequestReview.dialog.dismiss();
       }
    }
@@ -63,7 +63,7 @@ public class RequestReview {
       @Override
       public void onClick(DialogInterface dialogInterface, int which) {
          // Negative choice reports 2.
-         this.reviewListener.setPendingOrientation(2);
+         this.reviewListener.setPendingReviewAnswer(2);
          RequestReview.dialog.dismiss();
       }
    }
@@ -78,7 +78,7 @@ public class RequestReview {
       @Override
       public void onClick(DialogInterface dialogInterface, int which) {
          // Neutral choice reports 0.
-         this.reviewListener.setPendingOrientation(0);
+         this.reviewListener.setPendingReviewAnswer(0);
          RequestReview.dialog.dismiss();
       }
    }
