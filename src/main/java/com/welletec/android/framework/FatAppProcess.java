@@ -40,7 +40,7 @@ public class FatAppProcess
 		return instance;
 	}
 	
-	public final TouchInputHandler state = new TouchInputHandler();
+	public final TouchInputHandler touchInput = new TouchInputHandler();
 	
 	static native void c( long ptr );
 	static native void e();
@@ -54,7 +54,7 @@ public class FatAppProcess
 		Resources resources = ctx.getResources();
 		String packageName = ctx.getPackageName();
 		
-		state.display = AppGlobals.activity.getWindowManager().getDefaultDisplay();
+		touchInput.display = AppGlobals.activity.getWindowManager().getDefaultDisplay();
 
 		int vc;
 		int pn;
@@ -113,10 +113,10 @@ public class FatAppProcess
 			}
 			
 			// e.g. "Ver P-1234 S-567".
-			String fullVersonName = "Ver "+version+" "+versionSVN;
+			String fullVersionName = "Ver "+version+" "+versionSVN;
 			
 			
-			this.infoStrings.append( 13129, fullVersonName );		// full version string
+			this.infoStrings.append( 13129, fullVersionName );		// full version string
 			
 			
 		}

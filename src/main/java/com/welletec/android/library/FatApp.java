@@ -71,7 +71,7 @@ public class FatApp
 	protected static void bindActivity(Activity activity)
 	{
 		if (isDebug)
-			com.welletec.android.framework.StateFlags.enabled = true;
+			com.welletec.android.framework.DebugFlags.enabled = true;
 		cacheDir = activity.getCacheDir();
 		stateFlags = new StateFlags();
 		soundSystem = new SoundSystem();
@@ -230,7 +230,7 @@ public class FatApp
 	@NativeUse
 	public static void SetMultiTouchEnabled(boolean enabled)
 	{
-		FatAppProcess.getInstance().state.setTouchEnabled(enabled);
+		FatAppProcess.getInstance().touchInput.setTouchEnabled(enabled);
 	}
 
 	@NativeUse
@@ -334,7 +334,7 @@ public class FatApp
 			@Override
 			public void run()
 			{
-				FatAppProcess.getInstance().state.listener = new InputListener() {
+				FatAppProcess.getInstance().touchInput.listener = new InputListener() {
 					
 					@Override
 					public void onPointerEvent(double time, int deviceId, int eventType, float x, float y, float pressure,

@@ -15,7 +15,7 @@ public class RequestReview {
     * dialog is open, further requests are ignored.
     */
    static void showReviewDialog(String[] texts) {
-      TouchInputHandler inputHandler = FatAppProcess.getInstance().state;
+      TouchInputHandler inputHandler = FatAppProcess.getInstance().touchInput;
       if(dialog == null) {
          MainActivity activity = Gateway.getMainActivity();
          AlertDialog.Builder builder = new AlertDialog.Builder(activity);

@@ -11,7 +11,7 @@ class FyberAdSession {
 	private final boolean debugLogging;
 
 	final RewardedVideoAd rewardedVideo = new RewardedVideoAd(this);
-	final InterstitialAd2 interstitial = new InterstitialAd2(this);
+	final InterstitialAd interstitial = new InterstitialAd(this);
 
 	FyberAdSession(FyberAdModule module,boolean debugLogging) {
 		this.module = module;

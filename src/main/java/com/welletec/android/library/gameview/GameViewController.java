@@ -135,7 +135,7 @@ public class GameViewController extends Screen implements Updatable {
 		FatApp.soundSystem.suspend();
 		
 		Sensor defaultSensor = sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
-		sensorManager.registerListener(FatAppProcess.getInstance().state, defaultSensor, SensorManager.SENSOR_DELAY_GAME);
+		sensorManager.registerListener(FatAppProcess.getInstance().touchInput, defaultSensor, SensorManager.SENSOR_DELAY_GAME);
 		
 		lowBatteryWarning.register();
 		
@@ -150,7 +150,7 @@ public class GameViewController extends Screen implements Updatable {
 		
 		lowBatteryWarning.unregister();
 		
-		sensorManager.unregisterListener(FatAppProcess.getInstance().state);
+		sensorManager.unregisterListener(FatAppProcess.getInstance().touchInput);
 
 		resumed = false;
 		refreshState();

@@ -37,7 +37,7 @@ class GLRenderer implements GLSurfaceView.Renderer {
 	public void onDrawFrame( GL10 gl )
 	{
 		// Queued input and tasks are applied on the GL thread before the frame is drawn.
-		FatAppProcess.getInstance().state.flushEvents();
+		FatAppProcess.getInstance().touchInput.flushEvents();
 		FatApp.runPendingTasks();
 		if( Gateway.onRenderDrawFrame() )
 		{

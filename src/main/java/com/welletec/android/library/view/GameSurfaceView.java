@@ -23,7 +23,7 @@ public class GameSurfaceView extends GLSurfaceView
     {
 	    super( context );
 	    
-	    inputHandler = FatAppProcess.getInstance().state;
+	    inputHandler = FatAppProcess.getInstance().touchInput;
 	    
 	    EglConfigChooser chooser = new EglConfigChooser( this );
 	    int format =  SurfaceFormat.forConfigChooser(chooser);

@@ -6,12 +6,12 @@ import android.content.Intent;
 import com.welletec.android.trunk.AppGlobals;
 import com.fyber.g.f;
 
-class InterstitialAd2 {
+class InterstitialAd {
 
 	final FyberAdSession session;
 	final com.fyber.g.e listener;
 
-	InterstitialAd2(FyberAdSession session) {
+	InterstitialAd(FyberAdSession session) {
 		this.session = session;
 		listener = new com.fyber.g.e() {
 			@Override
