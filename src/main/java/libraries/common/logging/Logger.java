@@ -20,9 +20,9 @@ public class Logger {
     private static volatile int level;
 
     static {
-        // Default threshold 5 (Log.WARN) means only warn and error calls produce output; debug and
+        // The default threshold Log.WARN means only warn and error calls produce output; debug and
         // verbose stay silent until setLevel lowers it.
-        level = 5;
+        level = Log.WARN;
         pending = new ArrayList();
     }
 
@@ -37,90 +37,86 @@ public class Logger {
     }
 
     public static void debug(Class clazz, String message) {
-        // Log.DEBUG is 3, so this runs only when the threshold is at or below debug.
-        if (level <= 3) {
+        if (level <= Log.DEBUG) {
             if (delegate == null) {
-                Log.d(Tags.tagFor((Class)clazz), (String)message);
+                Log.d(Tags.tagFor(clazz), message);
                 return;
             } else {
-                delegate.debug(Tags.tagFor((Class)clazz), message);
+                delegate.debug(Tags.tagFor(clazz), message);
             }
         }
     }
 
     public static void error(Class clazz, String message, Throwable throwable) {
-        // Log.ERROR is 6, so error output survives any threshold up to 6.
-        if (level <= 6) {
+        if (level <= Log.ERROR) {
             if (delegate == null) {
-                Log.e(Tags.tagFor((Class)clazz), (String)message, (Throwable)throwable);
+                Log.e(Tags.tagFor(clazz), message, throwable);
                 return;
             } else {
-                delegate.error(Tags.tagFor((Class)clazz), message, throwable);
+                delegate.error(Tags.tagFor(clazz), message, throwable);
             }
         }
     }
 
     public static void error(Class clazz, String format, Object ... args) {
-        if (level <= 6) {
+        if (level <= Log.ERROR) {
             // Formatting happens only after the level check, so suppressed calls pay no formatting
             // cost; a bad format string throws here.
-            String message = String.format((String)format, (Object[])args);
+            String message = String.format(format, args);
             if (delegate != null) {
-                delegate.error(Tags.tagFor((Class)clazz), message);
+                delegate.error(Tags.tagFor(clazz), message);
                 return;
             } else {
-                Log.e(Tags.tagFor((Class)clazz), (String)message);
+                Log.e(Tags.tagFor(clazz), message);
             }
         }
     }
 
     public static void error(String tag, String message) {
-        if (level <= 6) {
+        if (level <= Log.ERROR) {
             if (delegate != null) {
                 delegate.error(tag, message);
                 return;
             } else {
-                Log.e(tag, (String)message);
+                Log.e(tag, message);
             }
         }
     }
 
     public static void error(String tag, String message, Throwable throwable) {
-        if (level <= 6) {
+        if (level <= Log.ERROR) {
             if (delegate != null) {
                 delegate.error(tag, message, throwable);
                 return;
             } else {
-                Log.e(tag, (String)message, (Throwable)throwable);
+                Log.e(tag, message, throwable);
             }
         }
     }
 
     public static void verbose(Class clazz, String message) {
-        // Log.VERBOSE is 2, the lowest priority, so verbose output needs the threshold lowered all
-        // the way.
-        if (level <= 2) {
+        if (level <= Log.VERBOSE) {
             if (delegate == null) {
-                Log.v(Tags.tagFor((Class)clazz), (String)message);
+                Log.v(Tags.tagFor(clazz), message);
                 return;
             } else {
-                delegate.verbose(Tags.tagFor((Class)clazz), message);
+                delegate.verbose(Tags.tagFor(clazz), message);
             }
         }
     }
 
     public static void verbose(Class clazz, String format, Object arg) {
-        if (level <= 2) {
+        if (level <= Log.VERBOSE) {
             // Formats before delegating; the inner overload checks the level again, which is
             // harmless.
-            Logger.verbose((Class)clazz, (String)String.format((String)format, arg));
+            Logger.verbose(clazz, String.format(format, arg));
         }
     }
 
     public static void verbose(String tag, String message) {
-        if (level <= 2) {
+        if (level <= Log.VERBOSE) {
             if (delegate == null) {
-                Log.v(tag, (String)message);
+                Log.v(tag, message);
                 return;
             } else {
                 delegate.verbose(tag, message);
@@ -129,45 +125,44 @@ public class Logger {
     }
 
     public static void verbose(String tag, String format, Object arg) {
-        if (level <= 2) {
-            Logger.verbose((String)tag, (String)String.format((String)format, arg));
+        if (level <= Log.VERBOSE) {
+            Logger.verbose(tag, String.format(format, arg));
         }
     }
 
     public static void warn(Class clazz, String format, Object ... args) {
-        // Log.WARN is 5, which equals the default threshold, so warnings are emitted out of the
-        // box.
-        if (level <= 5) {
-            String message = String.format((String)format, (Object[])args);
+        // Log.WARN is the default threshold, so warnings are emitted out of the box.
+        if (level <= Log.WARN) {
+            String message = String.format(format, args);
             if (delegate != null) {
-                delegate.warn(Tags.tagFor((Class)clazz), message);
+                delegate.warn(Tags.tagFor(clazz), message);
                 return;
             } else {
-                Log.w(Tags.tagFor((Class)clazz), (String)message);
+                Log.w(Tags.tagFor(clazz), message);
             }
         }
     }
 
     public static void warn(Class clazz, Throwable throwable, String format, Object ... args) {
-        if (level <= 5) {
-            String message = String.format((String)format, (Object[])args);
+        if (level <= Log.WARN) {
+            String message = String.format(format, args);
             if (delegate != null) {
-                delegate.warn(Tags.tagFor((Class)clazz), message, throwable);
+                delegate.warn(Tags.tagFor(clazz), message, throwable);
                 return;
             } else {
-                Log.w(Tags.tagFor((Class)clazz), (String)message, (Throwable)throwable);
+                Log.w(Tags.tagFor(clazz), message, throwable);
             }
         }
     }
 
     public static void warn(String tag, String format, Object ... args) {
-        if (level <= 5) {
-            String message = String.format((String)format, (Object[])args);
+        if (level <= Log.WARN) {
+            String message = String.format(format, args);
             if (delegate != null) {
                 delegate.warn(tag, message);
                 return;
             } else {
-                Log.w(tag, (String)message);
+                Log.w(tag, message);
             }
         }
     }

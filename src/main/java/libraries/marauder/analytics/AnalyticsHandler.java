@@ -17,8 +17,8 @@ class AnalyticsHandler extends Handler {
         if (message.what == 1) {
             this.logger.handleTick();
         } else if (message.what == 2) {
-            this.logger.enqueueTask((Runnable)new BatchUploader(this.logger));
-            this.logger.enqueueTask((Runnable)new SessionCheckTask(this.logger));
+            this.logger.enqueueTask(new StoreBatchTask(this.logger));
+            this.logger.enqueueTask(new SessionCheckTask(this.logger));
         }
     }
 }

@@ -19,13 +19,13 @@ class AnalyticsRunner implements Runnable {
     private void sendLowLatencySession() {
         File file = null;
         if (this.logger.lowLatencySession != null && System.currentTimeMillis() >= 5000L + this.logger.lowLatencySession.getStartTime()) {
-            Logger.verbose("DefaultAnalyticsLogger", "Sending low-latency session");
+            Logger.verbose(DefaultAnalyticsLogger.TAG, "Sending low-latency session");
             try {
                 file = this.logger.storage.writeBatch(this.logger.lowLatencySession);
                 this.logger.lowLatencySession = null;
             }
             catch (IOException e) {
-                Logger.error("DefaultAnalyticsLogger", "Unable to store batch", (Throwable)e);
+                Logger.error(DefaultAnalyticsLogger.TAG, "Unable to store batch", e);
             }
             if (file != null) {
                 this.logger.uploader.upload(file);
@@ -40,7 +40,7 @@ class AnalyticsRunner implements Runnable {
         // of being lost.
         this.logger.runnerScheduled.set(false);
         while (!this.logger.pendingTasks.isEmpty()) {
-            ((Runnable)this.logger.pendingTasks.remove()).run();
+            this.logger.pendingTasks.remove().run();
         }
         // Runs after the queue drains, so events queued ahead of it reach the session first.
         this.sendLowLatencySession();

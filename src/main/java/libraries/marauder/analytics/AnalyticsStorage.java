@@ -24,8 +24,7 @@ class AnalyticsStorage {
         if (!this.storageDir.exists()) {
             // mkdir creates only the last path element; failure is only logged, so the following
             // write can still throw IOException.
-            boolean created = this.storageDir.mkdir();
-            if (!created) {
+            if (!this.storageDir.mkdir()) {
                 Logger.error("AnalyticsStorage", "Unable to open analytics storage.");
             }
         }
@@ -34,17 +33,15 @@ class AnalyticsStorage {
     public File writeBatch(Session session) throws IOException {
         this.ensureDirectory();
         File file = new File(this.storageDir, AnalyticsUtils.getBatchFileName(session));
-        boolean exists = file.exists();
         // An existing batch for the same id and sequence is replaced; a failed delete is only
         // warned about because FileWriter truncates anyway.
-        if (exists) {
-            boolean deleted = file.delete();
-            if (!deleted) {
+        if (file.exists()) {
+            if (!file.delete()) {
                 Logger.warn("AnalyticsStorage", "File %s was not deleted", file);
             }
         }
         // Timestamp is stamped just before serializing so the stored batch records its write time.
-        session.setTimestamp((long)System.currentTimeMillis());
+        session.setTimestamp(System.currentTimeMillis());
         String content = JsonSerializer.serialize(session).toString();
         PrintWriter printWriter = new PrintWriter(new FileWriter(file));
         printWriter.write(content);

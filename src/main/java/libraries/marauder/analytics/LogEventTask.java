@@ -13,8 +13,8 @@ class LogEventTask implements Runnable {
 
     @Override
     public void run() {
-        this.logger.prepareEvent((AnalyticsEvent)this.event);
-        Logger.verbose("DefaultAnalyticsLogger", "New event %s.", this.event);
+        this.logger.prepareEvent(this.event);
+        Logger.verbose(DefaultAnalyticsLogger.TAG, "New event %s.", this.event);
         this.logger.currentBatch.addEvent(this.event);
         // Each new event resets the 15 s idle timer, so a batch goes out 15 s after the last
         // event.

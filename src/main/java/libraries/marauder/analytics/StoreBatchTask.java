@@ -3,10 +3,10 @@ package libraries.marauder.analytics;
 /**
  * Stores the current batch, so that it can be uploaded, and starts the next one.
  */
-class BatchUploader implements Runnable {
+class StoreBatchTask implements Runnable {
     final DefaultAnalyticsLogger logger;
 
-    BatchUploader(DefaultAnalyticsLogger logger) {
+    StoreBatchTask(DefaultAnalyticsLogger logger) {
         this.logger = logger;
     }
 
