@@ -20,9 +20,9 @@ import java.util.List;
  */
 abstract class MediatedRequest {
     final e listener;
-    private final com.fyber.ads.a_2 format;
+    private final com.fyber.ads.a format;
 
-    MediatedRequest(e listener, com.fyber.ads.a_2 format) {
+    MediatedRequest(e listener, com.fyber.ads.a format) {
         this.listener = listener;
         this.format = format;
     }

@@ -23,7 +23,7 @@ import com.fyber.network.InterstitialRequester;
  */
 public final class b extends MediatedRequest {
     private b(e listener) {
-        super(listener, com.fyber.ads.a_2.INTERSTITIAL);
+        super(listener, com.fyber.ads.a.INTERSTITIAL);
     }
 
     public static b a(e listener) {

@@ -12,5 +12,5 @@ public interface e {
 
     void a(Intent intent);
 
-    void a(com.fyber.ads.a_2 noAd);
+    void a(com.fyber.ads.a noAd);
 }

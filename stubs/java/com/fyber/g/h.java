@@ -15,7 +15,7 @@ import com.fyber.mediation.MediationAdapter;
 /** Asks for a rewarded video; the Intent plays it. */
 public final class h extends MediatedRequest {
     private h(e listener) {
-        super(listener, com.fyber.ads.a_2.REWARDED_VIDEO);
+        super(listener, com.fyber.ads.a.REWARDED_VIDEO);
     }
 
     public static h a(e listener) {

@@ -8,7 +8,7 @@ package com.fyber.g;
 public interface j {
     void a(f error);
 
-    void a(com.fyber.d.a_2 nothingNew);
+    void a(com.fyber.d.a nothingNew);
 
     void a(com.fyber.d.c earned);
 }

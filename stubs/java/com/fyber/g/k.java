@@ -52,7 +52,7 @@ public final class k {
             }
             double amount = payOut();
             if (amount > 0) listener.a(new com.fyber.d.c(amount, "You earned " + amount + " " + currency, currency));
-            else listener.a(new com.fyber.d.a_2(currency));
+            else listener.a(new com.fyber.d.a(currency));
         });
     }
 }

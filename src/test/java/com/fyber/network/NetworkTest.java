@@ -67,7 +67,7 @@ public class NetworkTest {
     public void onceTheSdkHasStartedFilesAndTheInterstitialListAreFetchedOnItsThreads() throws Exception {
         assertNull("nothing is fetched before the start", RemoteFileOperation.submit(base + "/file"));
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        com.fyber.a_2.a("app-1", activity).b("token").b();
+        com.fyber.a.a("app-1", activity).b("token").b();
         assertEquals("file text", RemoteFileOperation.submit(base + "/file").get(10, TimeUnit.SECONDS));
         assertNull(RemoteFileOperation.submit(base + "/down").get(10, TimeUnit.SECONDS));
 

@@ -24,18 +24,18 @@ public class InterstitialActivity extends Activity implements InterstitialMediat
         super.onCreate(savedInstanceState);
         MediationAdapter network = Mediation.get(getIntent().getStringExtra("network"));
         InterstitialMediationAdapter<?> ad = network == null ? null : network.getInterstitialAdapter();
-        if (ad == null) end(a_2.ReasonError);
+        if (ad == null) end(a.ReasonError);
         else ad.show(this, this);
     }
 
     @Override public void onLoaded() {}
-    @Override public void onFailed(String reason) { end(a_2.ReasonError); }
+    @Override public void onFailed(String reason) { end(a.ReasonError); }
     @Override public void onShown() {}
     @Override public void onClicked() { clicked = true; }
-    @Override public void onClosed() { end(clicked ? a_2.ReasonUserClickedOnAd : a_2.ReasonUserClosedAd); }
-    @Override public void onShowFailed(String reason) { end(a_2.ReasonError); }
+    @Override public void onClosed() { end(clicked ? a.ReasonUserClickedOnAd : a.ReasonUserClosedAd); }
+    @Override public void onShowFailed(String reason) { end(a.ReasonError); }
 
-    private void end(a_2 reason) {
+    private void end(a reason) {
         if (ended) return;
         ended = true;
         setResult(RESULT_OK, new Intent().putExtra("AD_STATUS", reason));

@@ -5,7 +5,7 @@ import android.content.Intent;
 import com.welletec.android.trunk.AppGlobals;
 import com.welletec.android.trunk.NativeUse;
 import com.welletec.android.trunk.lifecycle.NoOpLifecycleActor;
-import com.fyber.b_2;
+import com.fyber.b;
 import com.fyber.g.f;
 
 /**
@@ -68,10 +68,10 @@ public class FyberAdModule {
 	 */
 	void initSdk(String appId,String securityToken,String userId,boolean debug) {
 		session = new FyberAdSession(this,debug);
-		if ( debug ) com.fyber.utils.a_2.a(true);
+		if ( debug ) com.fyber.utils.a.a(true);
 		try {
 			sendLog(0,KIND_INFO,appId);
-			b_2 config = com.fyber.a_2.a(appId,AppGlobals.activity)
+			b config = com.fyber.a.a(appId,AppGlobals.activity)
 					.b(securityToken)
 					.b();
 			// Failures while configuring the SDK are reported to native code as KIND_ERROR and are
@@ -139,7 +139,7 @@ public class FyberAdModule {
 					AppGlobals.activity.startActivityForResult(intent,0x80100);
 				}
 				@Override
-				public void a(com.fyber.ads.a_2 arg0) {
+				public void a(com.fyber.ads.a arg0) {
 					FyberAdModule base = FyberAdModule.this;
 					base.sendResult(false);
 				}

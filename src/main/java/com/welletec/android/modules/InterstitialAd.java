@@ -30,7 +30,7 @@ class InterstitialAd {
 			}
 
 			@Override
-			public void a(com.fyber.ads.a_2 arg0) {
+			public void a(com.fyber.ads.a arg0) {
 				adIntent = null;
 				session.module.sendFlag(0,2,adIntent!=null);
 			}
@@ -71,11 +71,11 @@ class InterstitialAd {
 		if ( requestCode == 0x80102 ) {
 			if ( resultCode == Activity.RESULT_OK ) {
 				// A null intent or a missing AD_STATUS extra throws here.
-				com.fyber.ads.interstitials.a_2 result = (com.fyber.ads.interstitials.a_2)data.getSerializableExtra("AD_STATUS");
+				com.fyber.ads.interstitials.a result = (com.fyber.ads.interstitials.a)data.getSerializableExtra("AD_STATUS");
 				session.log("AdFramework-Fyber:Interstitial:onActivityResult:"+result);
 				// An error status is reported only if a show was requested; every other status
 				// counts as success.
-				if ( result.equals(com.fyber.ads.interstitials.a_2.ReasonError) ) {
+				if ( result.equals(com.fyber.ads.interstitials.a.ReasonError) ) {
 					if ( showRequested ) session.module.sendResult(false);
 				}
 				else {

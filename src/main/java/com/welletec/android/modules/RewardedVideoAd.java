@@ -42,7 +42,7 @@ class RewardedVideoAd {
 			}
 
 			@Override
-			public void a(com.fyber.ads.a_2 arg0) {
+			public void a(com.fyber.ads.a arg0) {
 				if ( playRequested ) {
 					session.module.sendResult(false);
 				}
@@ -58,7 +58,7 @@ class RewardedVideoAd {
 			}
 
 			@Override
-			public void a(com.fyber.d.a_2 result) {
+			public void a(com.fyber.d.a result) {
 				session.module.sendResults(false,rewardPending);
 			}
 

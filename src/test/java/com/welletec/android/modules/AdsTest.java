@@ -173,7 +173,7 @@ public class AdsTest {
         dispatch(2, 0, 2);
         ShadowActivity.IntentForResult started = shadowOf(game).getNextStartedActivityForResult();
         Activity screen = Robolectric.buildActivity(InterstitialActivity.class, started.intent).setup().get();
-        assertEquals(com.fyber.ads.interstitials.a_2.ReasonUserClickedOnAd, shadowOf(screen).getResultIntent().getSerializableExtra("AD_STATUS"));
+        assertEquals(com.fyber.ads.interstitials.a.ReasonUserClickedOnAd, shadowOf(screen).getResultIntent().getSerializableExtra("AD_STATUS"));
     }
 
     @Test
@@ -227,7 +227,7 @@ public class AdsTest {
         Intent shown = shadowOf(game).getNextStartedActivityForResult().intent;
         assertEquals("AdColony", shown.getStringExtra("network"));
         Activity screen = Robolectric.buildActivity(InterstitialActivity.class, shown).setup().get();
-        assertEquals(com.fyber.ads.interstitials.a_2.ReasonUserClosedAd, shadowOf(screen).getResultIntent().getSerializableExtra("AD_STATUS"));
+        assertEquals(com.fyber.ads.interstitials.a.ReasonUserClosedAd, shadowOf(screen).getResultIntent().getSerializableExtra("AD_STATUS"));
     }
 
     @Test
@@ -242,7 +242,7 @@ public class AdsTest {
         Intent shown = shadowOf(game).getNextStartedActivityForResult().intent;
         assertEquals("Fyber", shown.getStringExtra("network"));
         Activity screen = Robolectric.buildActivity(InterstitialActivity.class, shown).setup().get();
-        assertEquals(com.fyber.ads.interstitials.a_2.ReasonUserClosedAd, shadowOf(screen).getResultIntent().getSerializableExtra("AD_STATUS"));
+        assertEquals(com.fyber.ads.interstitials.a.ReasonUserClosedAd, shadowOf(screen).getResultIntent().getSerializableExtra("AD_STATUS"));
 
         server.stop();
         requestInterstitial();
@@ -265,7 +265,7 @@ public class AdsTest {
         assertEquals("shown once", List.of("FyberAdModule.sendResult(false)"), told());
 
         shadowOf(game).callOnActivityResult(0x80102, Activity.RESULT_OK,
-                new Intent().putExtra("AD_STATUS", com.fyber.ads.interstitials.a_2.ReasonError));
+                new Intent().putExtra("AD_STATUS", com.fyber.ads.interstitials.a.ReasonError));
         assertEquals("an error after a show fails it", List.of("FyberAdModule.sendResult(false)"), told());
     }
 

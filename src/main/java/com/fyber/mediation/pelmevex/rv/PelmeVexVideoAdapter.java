@@ -57,15 +57,15 @@ public class PelmeVexVideoAdapter extends TimeoutListener<PelmeVexAdapter> {
 
 	@Override
 	public void checkVideoAvailability(Context context) {
-		com.fyber.utils.a_2.c(TAG, "Requesting video...");
+		com.fyber.utils.a.c(TAG, "Requesting video...");
 
 		// Loading is refused until handleEngineStarted has reported that the service started, and the caller
 		// is told Error so it can retry.
 		if (started) {
-			com.fyber.utils.a_2.c(TAG, "Loading video...");
+			com.fyber.utils.a.c(TAG, "Loading video...");
 			AdApiImpl.getInstance().loadAd(context, rescueZone, adapter.getSdkOptions());
 		} else {
-			com.fyber.utils.a_2.a(TAG, "Pelmevex service didn't start yet. Try requesting for a video again in a while.");
+			com.fyber.utils.a.a(TAG, "Pelmevex service didn't start yet. Try requesting for a video again in a while.");
 			sendValidationResult(TimeoutType.Error);
 		}
 		
@@ -77,7 +77,7 @@ public class PelmeVexVideoAdapter extends TimeoutListener<PelmeVexAdapter> {
 	 */
 	@Override
 	public void showVideo(Activity activity) {
-		com.fyber.utils.a_2.c(TAG, "Start video");
+		com.fyber.utils.a.c(TAG, "Start video");
 
 		Intent i = new Intent(activity, PelmeVexVideoHelperActivity.class);
 		i.putExtra("key_configs", configs);
@@ -89,7 +89,7 @@ public class PelmeVexVideoAdapter extends TimeoutListener<PelmeVexAdapter> {
 	 */
 	void playVideo(Activity activity) {
 		if (!isPlaying()) {
-			com.fyber.utils.a_2.c(TAG, "Starting playing the video");
+			com.fyber.utils.a.c(TAG, "Starting playing the video");
 			AdApiImpl.getInstance().showAd(activity, rescueZone);
 			
 			// The playing flag is set after the show call, so a repeated call before it returns
@@ -104,13 +104,13 @@ public class PelmeVexVideoAdapter extends TimeoutListener<PelmeVexAdapter> {
 	}
 	
 	public void handleAdDismissed(String zone) {
-		com.fyber.utils.a_2.c(TAG, "Video closed");
+		com.fyber.utils.a.c(TAG, "Video closed");
 		notifyVideoClosed();
 		
 	}
 
 	public void handleAdLoaded(String zone) {
-		com.fyber.utils.a_2.c(TAG, "Video loaded successfully");
+		com.fyber.utils.a.c(TAG, "Video loaded successfully");
 		
 		// Cleared when a new load succeeds, so the helper activity plays the next ad instead of
 		// finishing right away.
@@ -119,18 +119,18 @@ public class PelmeVexVideoAdapter extends TimeoutListener<PelmeVexAdapter> {
 	}
 
 	public void handleAdDisplayed(String zone) {
-		com.fyber.utils.a_2.c(TAG, "Reward confirmation");
+		com.fyber.utils.a.c(TAG, "Reward confirmation");
 		notifyVideoCompleted();
 	}
 
 	public void handleAdFailed(String zone) {
-		com.fyber.utils.a_2.c(TAG, "No video available");
+		com.fyber.utils.a.c(TAG, "No video available");
 		sendValidationResult(TimeoutType.NoVideoAvailable);
 	}
 
 	public void handleEngineStarted(String message) {
 		// Marks the service as started, which lets later checkVideoAvailability calls load ads.
 		started = true;
-		com.fyber.utils.a_2.c(TAG, "Pelmevex Started with message: " + message);
+		com.fyber.utils.a.c(TAG, "Pelmevex Started with message: " + message);
 	}
 }

@@ -5,6 +5,6 @@
 package com.fyber.ads.interstitials;
 
 /** Why an interstitial closed. */
-public enum a_2 {
+public enum a {
     ReasonUserClosedAd, ReasonUserClickedOnAd, ReasonError
 }

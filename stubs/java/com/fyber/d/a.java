@@ -5,10 +5,10 @@
 package com.fyber.d;
 
 /** The currency server has nothing new for the user. */
-public class a_2 {
+public class a {
     private final String currency;
 
-    public a_2(String currency) {
+    public a(String currency) {
         this.currency = currency;
     }
 

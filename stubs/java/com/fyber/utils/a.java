@@ -7,7 +7,7 @@ package com.fyber.utils;
 import android.util.Log;
 
 /** The SDK's log switch and its short log calls. */
-public final class a_2 {
+public final class a {
     static volatile boolean enabled;
 
     public static void a(boolean on) {

@@ -7,18 +7,18 @@ package com.fyber;
 /**
  * The started SDK's settings: two switches, on until the app turns them off.
  */
-public final class b_2 {
-    static final b_2 instance = new b_2();
+public final class b {
+    static final b instance = new b();
 
     public volatile boolean a = true;
     public volatile boolean b = true;
 
-    public b_2 a(boolean on) {
+    public b a(boolean on) {
         a = on;
         return this;
     }
 
-    public b_2 b(boolean on) {
+    public b b(boolean on) {
         b = on;
         return this;
     }

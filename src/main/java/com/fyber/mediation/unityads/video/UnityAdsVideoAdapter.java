@@ -1,4 +1,4 @@
-package com.fyber.mediation.unityads2;
+package com.fyber.mediation.unityads.video;
 
 import android.app.Activity;
 import android.content.Context;

@@ -9,30 +9,30 @@ import android.app.Activity;
 /**
  * The SDK's entry: a(appId, activity), then b(securityToken), then b() starts it.
  */
-public final class a_2 {
+public final class a {
     private final String appId;
     private final Activity activity;
     private String securityToken;
 
-    private a_2(String appId, Activity activity) {
+    private a(String appId, Activity activity) {
         this.appId = appId;
         this.activity = activity;
     }
 
-    public static a_2 a(String appId, Activity activity) {
-        return new a_2(appId, activity);
+    public static a a(String appId, Activity activity) {
+        return new a(appId, activity);
     }
 
     /** The security token that signs the app's requests. */
-    public a_2 b(String securityToken) {
+    public a b(String securityToken) {
         this.securityToken = securityToken;
         return this;
     }
 
     /** Starts the SDK and returns its settings. */
-    public b_2 b() {
+    public b b() {
         SdkCore.getInstance().start(activity, appId, securityToken);
         com.fyber.mediation.Mediation.startAdapters(activity);
-        return b_2.instance;
+        return b.instance;
     }
 }

@@ -5,6 +5,6 @@
 package com.fyber.ads;
 
 /** The kind of ad a request was for. */
-public enum a_2 {
+public enum a {
     OFFER_WALL, REWARDED_VIDEO, INTERSTITIAL
 }
