@@ -74,7 +74,7 @@ public class TrackerRegistry implements Cloneable {
 	}
 	
 	public void dispatch(final String event) {
-		dispatchWithState(event, (Ad)null);
+		dispatchWithState(event, null);
 	}
 	
 	public void dispatchWithState(final String event, Ad ad) {

@@ -270,8 +270,8 @@ public class PretioCreative extends BaseAdStep
 		q.put( "width", downloader.extractGroup( ad.getTemplate(), "<!--\\s*pretio_width\\s*=\\s*\"(.*)\"\\s*-->", 1) );
 		q.put( "height", downloader.extractGroup( ad.getTemplate(),"<!--\\s*pretio_height\\s*=\\s*\"(.*)\"\\s*-->",1) );
 		q.put( "publisher_id", downloader.getFetchConfig().getSlot().getDeveloper().getSite() );
-		q.put( "event_name", (String) ad.getParams().get("rewardText") );
-		q.put( "icon", (String) ad.getParams().get("rewardIcon") );
+		q.put( "event_name", ad.getParams().get("rewardText") );
+		q.put( "icon", ad.getParams().get("rewardIcon") );
 
 		// A latitude of exactly 0.0 is taken as no location, so both coordinates are left out.
 		if( PelmeVexService.getLatitude() != 0.0 )

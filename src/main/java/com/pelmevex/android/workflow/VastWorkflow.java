@@ -124,7 +124,7 @@ public class VastWorkflow extends BaseAdStep {
         String query = "";
         for (Map.Entry<String,String> entry : args.entrySet()) {
             try {
-                query += ((String) entry.getKey() + "=" +
+                query += (entry.getKey() + "=" +
                         URLEncoder.encode(entry.getValue(), "UTF-8") + "&");
             } catch (UnsupportedEncodingException e) {
                 //#ignored
