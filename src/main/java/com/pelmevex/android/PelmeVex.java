@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.pelmevex.android.service.AdListener2;
+import com.pelmevex.android.service.AdListener;
 import com.pelmevex.android.service.PelmeVexService;
 import com.pelmevex.android.service.delivery.MbLog;
 import com.pelmevex.android.service.util.BundleUtils;
@@ -20,7 +20,7 @@ public class PelmeVex {
     /**
      * Shared by the static receiver; null means broadcasts are ignored rather than dispatched.
      */
-    static AdListener2 serviceListener;
+    static AdListener serviceListener;
     
     private static BroadcastReceiver receiver =
         new BroadcastReceiver()
@@ -94,7 +94,7 @@ public class PelmeVex {
      * unregisters. Only the application context is used for registration so the receiver is not
      * tied to an activity.
      */
-    public static void setServiceListener(Context context, AdListener2 listener) {
+    public static void setServiceListener(Context context, AdListener listener) {
     	serviceListener = listener;
     	MbLog.logService("setServiceListener:listener:"+listener);
         if (listener != null) {

@@ -5,14 +5,14 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.pelmevex.android.PelmeVex;
-import com.pelmevex.android.service.AdListener2;
+import com.pelmevex.android.service.AdListener;
 import com.pelmevex.android.service.delivery.MbLog;
 import com.pelmevex.android.workflow.Ad;
 import com.pelmevex.android.workflow.AdRequest;
 
 import java.util.HashMap;
 
-public class AdApiImpl implements AdApi, AdListener2 {
+public class AdApiImpl implements AdApi, AdListener {
     private static AdApi instance;
 
     Context context;

@@ -4,7 +4,7 @@ import com.pelmevex.android.workflow.Ad;
 
 import java.util.HashMap;
 
-public interface AdListener2 {
+public interface AdListener {
 
 	void onError(int errorCode, String description);
 

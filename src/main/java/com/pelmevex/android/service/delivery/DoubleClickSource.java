@@ -1,8 +1,6 @@
 package com.pelmevex.android.service.delivery;
 
 import java.util.Locale;
-import java.util.Map;
-
 import com.pelmevex.android.service.config.DoubleClickAdSource;
 
 public class DoubleClickSource extends AbstractAdSource<DoubleClickAdSource>{	 
@@ -47,7 +45,7 @@ public class DoubleClickSource extends AbstractAdSource<DoubleClickAdSource>{
 			MbLog.logAdSourceProvider("unable to fetch ad for zone " + zoneId + " ad source properties unset");
 			return null;	
 		}
-		return expand(resolveKey(networkId, zoneId),(Map<String, String>)null);
+		return expand(resolveKey(networkId, zoneId), null);
 	}
 
 	@Override

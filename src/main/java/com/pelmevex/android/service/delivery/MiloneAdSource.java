@@ -1,7 +1,5 @@
 package com.pelmevex.android.service.delivery;
 
-import java.util.Map;
-
 import com.pelmevex.android.service.config.Template;
 import com.pelmevex.android.service.config.VastConfig;
 
@@ -18,7 +16,7 @@ public class MiloneAdSource extends AbstractAdSource<VastConfig> {
 		} else {
 			String key = resolveKey(adError, zoneId);
 			if (null != key) {
-				value = expand(key, (Map) null);
+				value = expand(key, null);
 			}
 		}
 		return value;
