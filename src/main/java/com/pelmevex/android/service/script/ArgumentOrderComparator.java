@@ -9,16 +9,16 @@ public class ArgumentOrderComparator implements Comparator {
 	}
 
 	@Override
-	public int compare(Object obj0, Object obj1) {
-		return compareKeys((Map.Entry<String, Object>) obj0,
-				(Map.Entry<String, Object>) obj1);
+	public int compare(Object lhs, Object rhs) {
+		return compareKeys((Map.Entry<String, Object>) lhs,
+				(Map.Entry<String, Object>) rhs);
 	}
 
-	public int compareKeys(Map.Entry<String, Object> obj0,
-			Map.Entry<String, Object> obj1) {
-		int v0 = ReflectionUtil.paramIndex(obj0.getKey());
-		int v1 = ReflectionUtil.paramIndex(obj1.getKey());
-		return (v0 < v1 ? -1 : v0 > v1 ? 1 : v0 == v1 ? 0 : 0);
+	public int compareKeys(Map.Entry<String, Object> lhs,
+			Map.Entry<String, Object> rhs) {
+		int lhsIndex = ReflectionUtil.paramIndex(lhs.getKey());
+		int rhsIndex = ReflectionUtil.paramIndex(rhs.getKey());
+		return (lhsIndex < rhsIndex ? -1 : lhsIndex > rhsIndex ? 1 : 0);
 	}
 
 	final ScriptManager scriptManager;
