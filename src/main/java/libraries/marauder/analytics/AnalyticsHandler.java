@@ -17,7 +17,7 @@ class AnalyticsHandler extends Handler {
         if (message.what == 1) {
             this.logger.handleTick();
         } else if (message.what == 2) {
-            this.logger.enqueueTask(new StoreBatchTask(this.logger));
+            this.logger.enqueueTask(new BatchUploader(this.logger));
             this.logger.enqueueTask(new SessionCheckTask(this.logger));
         }
     }

@@ -6,7 +6,7 @@ import com.fyber.ads.interstitials.mediation.InterstitialMediationAdapter;
 import com.fyber.ads.videos.mediation.TimeoutListener;
 import com.fyber.mediation.MediationAdapter;
 import com.fyber.mediation.unityads.interstitial.UnityAdsInterstitialAdapter;
-import com.fyber.mediation.unityads.video.UnityAdsVideoAdapter;
+import com.fyber.mediation.unityads2.UnityAdsVideoAdapter;
 import com.fyber.utils.Logger;
 import com.fyber.utils.StringUtils;
 import com.unity3d.ads.android.IUnityAdsListener;

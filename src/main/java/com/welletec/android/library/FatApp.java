@@ -71,7 +71,7 @@ public class FatApp
 	protected static void bindActivity(Activity activity)
 	{
 		if (isDebug)
-			com.welletec.android.framework.DebugFlags.enabled = true;
+			com.welletec.android.framework.StateFlags.enabled = true;
 		cacheDir = activity.getCacheDir();
 		stateFlags = new StateFlags();
 		soundSystem = new SoundSystem();

@@ -6,7 +6,7 @@ import android.os.SystemClock;
 import android.util.Log;
 
 import com.welletec.android.framework.FatAppProcess;
-import com.welletec.android.framework.DebugFlags;
+import com.welletec.android.framework.StateFlags;
 import com.welletec.android.framework.fatappbilling.iab.ConsumeListener;
 import com.welletec.android.framework.fatappbilling.iab.ConsumeMultiListener;
 import com.welletec.android.framework.fatappbilling.iab.IabHelper;
@@ -82,7 +82,7 @@ public class GoogleBilling implements Billing {
         final IabHelper iabHelper = new IabHelper( activity, licenseKey );
         helper = iabHelper;
 
-        if( DebugFlags.enabled ) {
+        if( StateFlags.enabled ) {
             iabHelper.enableDebugLogging( true, tag + "-Helper" );
         }
         
@@ -90,7 +90,7 @@ public class GoogleBilling implements Billing {
         setupInProgress = true;
         helper.startSetup( new SetupFinishedListener() {
             public void onSetupFinished( IabResult result ) {
-                if( DebugFlags.enabled ) {
+                if( StateFlags.enabled ) {
                     if( result.isSuccess() ) {
                         Log.d( tag, "IAB setup succeeded." );
                     } else {
@@ -182,7 +182,7 @@ public class GoogleBilling implements Billing {
 
             helper.queryInventoryAsync( true, skus, new InventoryListener() {
                 public void onInventoryQueried( IabResult result, Inventory inventory ) {
-                    if( DebugFlags.enabled && !result.isSuccess() ) {
+                    if( StateFlags.enabled && !result.isSuccess() ) {
                         Log.d( tag, "IAB queryInventoryAsync failed: " + result );
                     }
                     
@@ -259,7 +259,7 @@ public class GoogleBilling implements Billing {
         
         final String tag = "IABGoogle3";
 
-        if( DebugFlags.enabled ) Log.d( tag, "Starting check for unobserved purchase" );
+        if( StateFlags.enabled ) Log.d( tag, "Starting check for unobserved purchase" );
         
         // Leftover consumables of other SKUs are consumed first; already_owned is always false
         // here, so the purchase flow starts on any successful query.
@@ -267,7 +267,7 @@ public class GoogleBilling implements Billing {
             void onResult( boolean success, boolean already_owned ) {
                 if( success ) {
                     if( already_owned ) {
-                        if( DebugFlags.enabled ) Log.d( tag, "Detected existing purchase - not starting purchase flow" );
+                        if( StateFlags.enabled ) Log.d( tag, "Detected existing purchase - not starting purchase flow" );
                     } else {
                         launchPurchase( sku );
                     }
@@ -303,7 +303,7 @@ public class GoogleBilling implements Billing {
             public void onInventoryQueried( IabResult result, Inventory inventory ) {
                 boolean success = result.isSuccess();
 
-                if( DebugFlags.enabled && !success ) {
+                if( StateFlags.enabled && !success ) {
                     Log.d( tag, "IAB queryInventoryAsync failed: " + result );
                 }
 
@@ -349,7 +349,7 @@ public class GoogleBilling implements Billing {
         // "p123456".
         String thisPayload = payloadPrefix + SystemClock.uptimeMillis();
 
-        if( DebugFlags.enabled ) {
+        if( StateFlags.enabled ) {
             Log.d( tag, "IAB launch purchase flow:" );
             Log.d( tag, "  Activity: " + activity );
             Log.d( tag, "  Item: " + sku );
@@ -371,14 +371,14 @@ public class GoogleBilling implements Billing {
                             listener.onEntitlementChanged( sku, true );
                         }
                     } else {
-                        if( DebugFlags.enabled ) {
+                        if( StateFlags.enabled ) {
                             Log.d( tag, "Purchase developerPayload does not match:" );
                             Log.d( tag, " " + purchase.getDeveloperPayload() + " vs. " + thisPayload );
                         }
                         listener.onPurchaseFailed( sku );
                     }
                 } else {
-                    if( DebugFlags.enabled && !result.isSuccess() ) {
+                    if( StateFlags.enabled && !result.isSuccess() ) {
                         Log.d( tag, "Error purchasing: " + result );
                     }
 

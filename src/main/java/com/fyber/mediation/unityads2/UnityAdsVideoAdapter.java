@@ -1,4 +1,4 @@
-package com.fyber.mediation.unityads.video;
+package com.fyber.mediation.unityads2;
 
 import android.app.Activity;
 import android.content.Context;

@@ -3,10 +3,10 @@ package libraries.marauder.analytics;
 /**
  * Stores the current batch, so that it can be uploaded, and starts the next one.
  */
-class StoreBatchTask implements Runnable {
+class BatchUploader implements Runnable {
     final DefaultAnalyticsLogger logger;
 
-    StoreBatchTask(DefaultAnalyticsLogger logger) {
+    BatchUploader(DefaultAnalyticsLogger logger) {
         this.logger = logger;
     }
 
