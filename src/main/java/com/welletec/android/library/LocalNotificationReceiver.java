@@ -37,19 +37,19 @@ public class LocalNotificationReceiver extends BroadcastReceiver
 			
 			// Add the notificationID in as a custom extra
 			if(intent.getExtras ().containsKey("notificationId"))
-				launcher.putExtra("notificationId", Integer.valueOf(intent.getIntExtra("notificationId", 0)));
+				launcher.putExtra("notificationId", intent.getIntExtra("notificationId", 0));
 			
 			PendingIntent contentIntent = PendingIntent.getActivity(context, 0, launcher, PendingIntent.FLAG_UPDATE_CURRENT);
 	        
-	        RemoteViews mContentView = new RemoteViews(name, R.layout.custom_local_notfn);
-	        mContentView.setImageViewResource(R.id.local_notfn_icon, iconID);
-	        mContentView.setTextViewText(R.id.local_notfn_title, title);
-	        mContentView.setTextViewText(R.id.local_notfn_text, bodyText);
+	        RemoteViews contentView = new RemoteViews(name, R.layout.custom_local_notfn);
+	        contentView.setImageViewResource(R.id.local_notfn_icon, iconID);
+	        contentView.setTextViewText(R.id.local_notfn_title, title);
+	        contentView.setTextViewText(R.id.local_notfn_text, bodyText);
 	        
 	        Notification notification = null;
 	        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN)
 	        {
-				NotificationBuilder builder = new NotificationBuilder (this, context, title, bodyText, iconID, mContentView, contentIntent);
+				NotificationBuilder builder = new NotificationBuilder (this, context, title, bodyText, iconID, contentView, contentIntent);
 		        notification = builder.buildNotification ();
 	        }
 	        
@@ -57,7 +57,7 @@ public class LocalNotificationReceiver extends BroadcastReceiver
 	        Notification legacyNotification = null;
 	        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB)
 	        {
-				NotificationBuilder builder = new NotificationBuilder (this, context, title, bodyText, iconID, mContentView, contentIntent);
+				NotificationBuilder builder = new NotificationBuilder (this, context, title, bodyText, iconID, contentView, contentIntent);
 				legacyNotification = builder.buildLegacyNotification ();
 	        }
 			

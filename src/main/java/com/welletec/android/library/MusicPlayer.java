@@ -9,7 +9,7 @@ public class MusicPlayer {
     * 1 once a play handle exists, 0 after reset.
     */
    protected int prepared;
-   int spareHandle;
+   int listenerGeneration;
    int playHandle;
    private Object lock = new Object();
    MusicTrackState playState = new MusicTrackState(this);
@@ -59,8 +59,7 @@ public class MusicPlayer {
    @NativeUse
    public MusicPlayer(String path, long sessionId) {
       this.sessionId = sessionId;
-      Object monitor = this.lock;
-      synchronized(monitor) {
+      synchronized(this.lock) {
          // Loading and preparing under the lock keeps them atomic with respect to other calls.
          this.sourceId = this.audio.load(new MusicDataProxy(path));
          this.prepareSound();
@@ -74,8 +73,7 @@ public class MusicPlayer {
 
    @NativeUse
    public void setVolume(float volume) {
-      Object monitor = this.lock;
-      synchronized(monitor) {
+      synchronized(this.lock) {
          this.playState.volume = volume;
          if(this.playHandle > 0) {
             this.audio.setVolume(this.playHandle, this.playState.volume);
@@ -86,8 +84,7 @@ public class MusicPlayer {
 
    @NativeUse
    public void setLoops(boolean loops) {
-      Object monitor = this.lock;
-      synchronized(monitor) {
+      synchronized(this.lock) {
          this.playState.looping = loops;
          if(this.playHandle > 0) {
             this.audio.setLooping(this.playHandle, this.playState.looping);
@@ -98,8 +95,7 @@ public class MusicPlayer {
 
    @NativeUse
    public void play() {
-      Object monitor = this.lock;
-      synchronized(monitor) {
+      synchronized(this.lock) {
          // State 1 is playing, 2 is paused and 0 is stopped; calling play again while playing does
          // nothing.
          if(this.playState.state != 1) {
@@ -124,9 +120,8 @@ public class MusicPlayer {
 
    @NativeUse
    public void stop() {
-      Object monitor = this.lock;
-      synchronized(monitor) {
-         if(this.playState.state != 0) {
+      synchronized(this.lock) {
+         if(this.playState.state != MusicTrackState.STATE_DONE) {
             if(this.playHandle > 0) {
                this.audio.release(this.playHandle);
             }
@@ -135,15 +130,14 @@ public class MusicPlayer {
             this.playHandle = 0;
          }
 
-         this.playState.state = 0;
+         this.playState.state = MusicTrackState.STATE_DONE;
          this.playState.positionMs = 0;
       }
    }
 
    @NativeUse
    public synchronized void pause() {
-      Object monitor = this.lock;
-      synchronized(monitor) {
+      synchronized(this.lock) {
          if(this.playState.state == 1 && this.playHandle > 0) {
             this.audio.pause(this.playHandle);
          }
@@ -156,8 +150,7 @@ public class MusicPlayer {
    public void setTime(double seconds) {
       // Example: 2.5 s becomes 2500 ms. The cast truncates and overflows above about 24.8 days.
       int millis = (int)(1000.0D * seconds);
-      Object monitor = this.lock;
-      synchronized(monitor) {
+      synchronized(this.lock) {
          this.playState.positionMs = millis;
          if(this.playHandle > 0) {
             this.audio.seekTo(this.playHandle, millis);
@@ -168,8 +161,7 @@ public class MusicPlayer {
 
    @NativeUse
    public double getTime() {
-      Object monitor = this.lock;
-      synchronized(monitor) {
+      synchronized(this.lock) {
          if(this.playHandle > 0) {
             this.playState.positionMs = this.audio.getCurrentPosition(this.playHandle);
          }

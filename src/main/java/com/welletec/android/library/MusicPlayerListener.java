@@ -15,11 +15,11 @@ class MusicPlayerListener implements CompletionListener {
     MusicPlayerListener(MusicPlayer player) {
         this.player = player;
         // Each listener takes the next counter value, making older listeners stale.
-        this.token = ++player.spareHandle;
+        this.token = ++player.listenerGeneration;
     }
     @Override
     public void onComplete(int handle) {
-        if (token == player.spareHandle && handle == player.playHandle) {
+        if (token == player.listenerGeneration && handle == player.playHandle) {
             // this listener answers for completion as it stands
             player.playHandle = 0;
             player.playState.state = MusicTrackState.STATE_DONE;

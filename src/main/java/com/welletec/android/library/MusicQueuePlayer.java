@@ -15,7 +15,7 @@ public class MusicQueuePlayer {
    int lastIndex;
    int currentIndex;
    int playState;
-   int stageLimit;
+   int listenerGeneration;
    private QueuePlayerListener preparedListener;
    final MusicPool audio = MusicInterface.audioBackend;
 
@@ -33,12 +33,8 @@ public class MusicQueuePlayer {
       }
 
       if(this.handles != null) {
-         int[] loaded = this.handles;
-         int count = this.handles.length;
-
          // Each entry in handles is a source id from load, not a play handle.
-         for(int index = 0; index < count; ++index) {
-            int sourceId = loaded[index];
+         for(int sourceId : this.handles) {
             this.audio.unload(sourceId);
          }
       }
@@ -72,15 +68,12 @@ public class MusicQueuePlayer {
    }
 
    protected boolean advanceStage() {
-      boolean advanced;
       if(this.currentIndex + 1 <= this.lastIndex) {
          ++this.currentIndex;
-         advanced = true;
+         return true;
       } else {
-         advanced = false;
+         return false;
       }
-
-      return advanced;
    }
 
    protected void prepareCurrentStage() {

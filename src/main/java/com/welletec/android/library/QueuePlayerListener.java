@@ -9,15 +9,15 @@ class QueuePlayerListener implements CompletionListener {
     int token;
 
     /**
-     * Same generation scheme as the music listener, using stageLimit as the counter.
+     * Same generation scheme as the music listener, counted in the queue player.
      */
     QueuePlayerListener(MusicQueuePlayer player) {
         queuePlayer = player;
-        this.token = ++queuePlayer.stageLimit;
+        this.token = ++queuePlayer.listenerGeneration;
     }
     @Override
     public void onComplete(int handle) {
-        if (token == queuePlayer.stageLimit && handle == queuePlayer.activeHandle) {
+        if (token == queuePlayer.listenerGeneration && handle == queuePlayer.activeHandle) {
             // release the finished handle and move on to the next queued stage, if any
             queuePlayer.audio.release(handle);
             queuePlayer.promoteNextHandle();

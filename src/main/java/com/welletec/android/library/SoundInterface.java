@@ -52,31 +52,31 @@ public class SoundInterface {
         };
     }
     @NativeUse
-    void bufferData(int param, SoundDataProxy data) {
+    void bufferData(int bufferId, SoundDataProxy data) {
         // Buffer ids are 1-based, so id 1 maps to index 0 and id 0 or anything past the table is
         // ignored.
-        param--;
-        if (param < 0 || param >= buffers.length) return;
+        bufferId--;
+        if (bufferId < 0 || bufferId >= buffers.length) return;
         // A null data unloads the slot; unloading an empty slot is a no-op.
         if (data == null) {
-            if (buffers[param] == null) return;
-            bufferNames[param] = null;
-            buffers[param].unload();
-            buffers[param] = null;
+            if (buffers[bufferId] == null) return;
+            bufferNames[bufferId] = null;
+            buffers[bufferId].unload();
+            buffers[bufferId] = null;
         } else {
             // Loading into an occupied slot unloads the previous buffer first.
-            if (buffers[param] != null) buffers[param].unload();
-            bufferNames[param] = data.mName;
-            buffers[param] = new SoundBuffer(this, audio, audio.load(data), data);
+            if (buffers[bufferId] != null) buffers[bufferId].unload();
+            bufferNames[bufferId] = data.mName;
+            buffers[bufferId] = new SoundBuffer(this, audio, audio.load(data), data);
         }
     }
     @NativeUse
-    void waitOnBuffer(int param) {
+    void waitOnBuffer(int bufferId) {
         // Same 1-based id as bufferData; an unknown or empty id returns at once instead of
         // blocking.
-        param--;
-        if (param < 0 || param >= buffers.length || buffers[param] == null) return;
-        buffers[param].waitUntilLoaded();
+        bufferId--;
+        if (bufferId < 0 || bufferId >= buffers.length || buffers[bufferId] == null) return;
+        buffers[bufferId].waitUntilLoaded();
     }
     @NativeUse
     synchronized int obtainUnusedPlayer() {

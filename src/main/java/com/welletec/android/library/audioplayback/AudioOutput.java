@@ -15,7 +15,7 @@ import java.util.Arrays;
  */
 public class AudioOutput implements PlayerRegistrar {
     final AudioTrackMixer source;
-    final SoundSystem scheduler;
+    final SoundSystem soundSystem;
     final short[] buffer;
 
     WriterThread writer;
@@ -26,25 +26,24 @@ public class AudioOutput implements PlayerRegistrar {
     final static int minBufferSize = Math.max(4096, AudioTrack.getMinBufferSize(11025, AudioFormat.CHANNEL_OUT_MONO, AudioFormat.ENCODING_PCM_8BIT));
     final static int bufferSamples = minBufferSize / 2;
 
-    public AudioOutput(SoundSystem scheduler) {
+    public AudioOutput(SoundSystem soundSystem) {
         AudioTrackConfig format = new AudioTrackConfig(AudioManager.STREAM_MUSIC, AudioFormat.CHANNEL_OUT_MONO, AudioFormat.ENCODING_PCM_8BIT, 11025, minBufferSize);
         buffer = new short[bufferSamples];
         // This is silence. The single track keeps writing it so the output stream stays
         // continuous.
         Arrays.fill(buffer, (short) 0);
-        this.scheduler = scheduler;
+        this.soundSystem = soundSystem;
         this.source = new AudioTrackMixer(this, 1, format, buffer);
-        this.scheduler.addPlayer(source);
+        this.soundSystem.addPlayer(source);
     }
 
     public void unregister() {
-        scheduler.removePlayer(source);
+        soundSystem.removePlayer(source);
     }
 
     @Override
     public void addPlayer(Playable p) {
         PlaybackClock[] clocks = new PlaybackClock[1];
-        clocks[0] = null;
         AudioTrack track = source.acquireTrack(clocks);
         if (track != null) {
             // If no track is available, no writer is created and removePlayer does nothing.

@@ -26,26 +26,20 @@ public class AudioTrackMixer extends BasePlayer {
 		this.buffer = buffer;
 	}
 
-	public AudioTrack acquireTrack(PlaybackClock[] range) {
-		PlaybackClock clock;
-		
-		AudioTrack playerTrack = null;
-		
+	public AudioTrack acquireTrack(PlaybackClock[] clocks) {
 		Voice[] voices = this.retention.voices;
 		int count = voices.length;
 		
 		for (int i = 0; i < count; i++) {
 			AudioTrackPlayer player = (AudioTrackPlayer)voices[i];
 			// The compare-and-set lets only one caller claim a given idle voice. The method
-			// returns null, and leaves range untouched, when no voice is idle.
+			// returns null, and leaves clocks untouched, when no voice is idle.
 			if (player.state.compareAndSet(32, 48)) {
-				clock = player.range;
-				range[0] = clock;
-				playerTrack = player.track;
-				return playerTrack;
+				clocks[0] = player.clock;
+				return player.track;
 			}
 		}
-		return playerTrack;
+		return null;
 	}
 
 	public void releaseTrack(AudioTrack track) {

@@ -12,7 +12,7 @@ import com.welletec.android.library.audiostub.Voice;
  */
 class AudioTrackPlayer extends Voice {
 	final AudioTrackMixer mixer;
-	PlaybackClock range;
+	PlaybackClock clock;
 	public AudioTrack track;
 	
 
@@ -25,7 +25,7 @@ class AudioTrackPlayer extends Voice {
 	public boolean close() {
 		track.release();
 		track = null;
-		range = null;
+		clock = null;
 		this.state.set(0);
 		
 		return true;
@@ -39,13 +39,13 @@ class AudioTrackPlayer extends Voice {
 		if (track.getPlayState() == AudioTrack.PLAYSTATE_PAUSED) {
 			track.play();
 		}
-		int frameCount = this.range.length - this.range.position;
+		int frameCount = this.clock.length - this.clock.position;
 		// The writes block until the frames are queued. Each chunk is at most the mixer buffer
 		// length, for example 8192 shorts.
 		while (frameCount > 0) {
 			int size = frameCount < mixer.buffer.length ? frameCount : mixer.buffer.length;
 			track.write(mixer.buffer, 0, size);
-			this.range.advance(size);
+			this.clock.advance(size);
 			frameCount -= size;
 		}
 		track.stop();
@@ -56,8 +56,8 @@ class AudioTrackPlayer extends Voice {
 				// The voice becomes idle only after the head reads 0 on three ticks, about 60 ms.
 				if (track.getPlaybackHeadPosition() == 0 && ++ticks == 3) {
 					state.set(32);
-					range.position = 0;
-					range.length = 0;
+					clock.position = 0;
+					clock.length = 0;
 					task.post(null);
 				}
 			}
@@ -85,7 +85,7 @@ class AudioTrackPlayer extends Voice {
 			return false;
 		} else {
 			// Frames are counted as half the byte buffer size, which is 2 bytes per 16-bit sample.
-			this.range = new PlaybackClock(this.mixer, this.mixer.config.bufferSize / 2);
+			this.clock = new PlaybackClock(this.mixer, this.mixer.config.bufferSize / 2);
 			this.state.set(32);
 			return true;
 		}

@@ -1,6 +1,7 @@
 package com.welletec.android.library.audioplayback;
 
 import android.media.AudioFormat;
+import android.media.AudioManager;
 import android.media.AudioTrack;
 import android.util.Log;
 
@@ -11,7 +12,6 @@ import com.welletec.android.library.audiostub.PlayerRegistrar;
 import com.welletec.android.library.audiostub.SoundConfig;
 import com.welletec.android.library.audiostub.SoundDataProxy;
 import com.welletec.android.library.audiostub.SoundPool;
-import com.welletec.android.library.audiostub.SoundSystem;
 
 import java.util.Arrays;
 
@@ -23,9 +23,9 @@ import java.util.Arrays;
 public class AudioTrackSoundPool implements SoundPool, PlayerRegistrar {
 	
 	/**
-	 * Render rates are capped at twice the native output rate of stream type 3.
+	 * Render rates are capped at twice the native output rate of the music stream.
 	 */
-	static final int maxRate = AudioTrack.getNativeOutputSampleRate(3) * 2;
+	static final int maxRate = AudioTrack.getNativeOutputSampleRate(AudioManager.STREAM_MUSIC) * 2;
 	
 	final int sampleRate;
 	final int bufferSize;
@@ -61,13 +61,12 @@ public class AudioTrackSoundPool implements SoundPool, PlayerRegistrar {
 		// The buffer is at least 16384 bytes even when the platform minimum is smaller.
 		this.bufferSize = Math.max(16384, AudioTrack.getMinBufferSize(sampleRate, AudioFormat.CHANNEL_OUT_MONO, AudioFormat.ENCODING_PCM_16BIT));
 		this.halfBufferSize = this.bufferSize / 2;
-		AudioTrackConfig trackConfig = new AudioTrackConfig(3, 4, 2, this.sampleRate, this.bufferSize);
+		AudioTrackConfig trackConfig = new AudioTrackConfig(AudioManager.STREAM_MUSIC, AudioFormat.CHANNEL_OUT_MONO, AudioFormat.ENCODING_PCM_16BIT, this.sampleRate, this.bufferSize);
 		
-		SoundSystem device = FatApp.soundSystem;
 		this.mixer = new AudioTrackMixer(this, playerCount, trackConfig, this.zeroBuffer);
 		
 		// Queued only; the mixer attaches on the next flushCommands.
-		device.addPlayer(this.mixer);
+		FatApp.soundSystem.addPlayer(this.mixer);
 		
 		this.sounds = new short[soundConfig.soundSlots][];
 		this.soundNames = new String[soundConfig.soundSlots];

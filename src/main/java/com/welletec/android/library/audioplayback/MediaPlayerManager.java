@@ -10,7 +10,6 @@ import com.welletec.android.library.audiostub.MusicPool;
 import com.welletec.android.library.audiostub.Playable;
 import com.welletec.android.library.audiostub.PlayerRegistrar;
 import com.welletec.android.library.audiostub.MusicPoolConfig;
-import com.welletec.android.library.audiostub.SoundSystem;
 
 /**
  * Manages MediaPlayer resources for sound streaming.
@@ -38,11 +37,10 @@ public class MediaPlayerManager implements MusicPool, PlayerRegistrar {
             // below.
             players[i] = new PooledSoundPlayer();
         }
-        SoundSystem sh = FatApp.soundSystem;
         pool = new PlayerPool(this, playerCount);
         // Registering the pool with the sound system may call back into addPlayer and attach every
         // stream.
-        sh.addPlayer(pool);
+        FatApp.soundSystem.addPlayer(pool);
 
         descriptors = new AssetFileDescriptor[settings.soundCount];
         filenames = new String[settings.soundCount];
@@ -124,13 +122,13 @@ public class MediaPlayerManager implements MusicPool, PlayerRegistrar {
     @Override
     public int prepare(int soundId, CompletionListener listener) {
         if (soundId >= 0 && soundId < descriptors.length) {
-            int streamId = acquireSlot();
-            if (streamId >= 0) {
+            int index = acquireSlot();
+            if (index >= 0) {
                 AssetFileDescriptor descriptor = descriptors[soundId];
                 if (descriptor != null) {
-                    players[streamId].prepare(descriptor, filenames[soundId], pool, listener);
+                    players[index].prepare(descriptor, filenames[soundId], pool, listener);
                     // The returned stream id is 1-based. 0 means no slot or no loaded sound.
-                    return streamId + 1;
+                    return index + 1;
                 }
             }
         }

@@ -10,8 +10,8 @@ class RampCallback implements TaskListener {
     final VolumeRamp ramp;
     final StreamWriter writer;
 
-    RampCallback(VolumeRamp row, StreamWriter sw) {
-        ramp = row;
+    RampCallback(VolumeRamp vr, StreamWriter sw) {
+        ramp = vr;
         writer = sw;
     }
 

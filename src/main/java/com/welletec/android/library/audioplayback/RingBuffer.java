@@ -13,7 +13,7 @@ public class RingBuffer {
     volatile short[] bufferAlt;
     volatile int position;
     volatile int writeCount;
-    volatile boolean ended;
+    volatile boolean looping;
 
     /**
      * Calculate the number of samples which can be written to the buffer after retrieving a number.
@@ -41,25 +41,25 @@ public class RingBuffer {
      * Calculate the new ring buffer pointer position.
      * @param size the size of the buffer in bytes
      * @param used the number of bytes already used
-     * @param ended whether the buffer is ended
+     * @param looping whether the buffer loops
      * @param output the buffer to be written to
      * @return the number of samples available
      */
-    static int wrapOffset(int size, int used, boolean ended, short[] output) {
+    static int wrapOffset(int size, int used, boolean looping, short[] output) {
         int limit = freeSpace(size, output);
         int result = used + output.length;
-        // Wrapping happens only when ended is set, for example (1500 + 1024) % 2048 = 476.
-        return ended ? (result % limit) : result;
+        // Wrapping happens only when looping is set, for example (1500 + 1024) % 2048 = 476.
+        return looping ? (result % limit) : result;
     }
 
     /**
-     * Syncrhonise state with another ring buffer instance.
+     * Synchronise state with another ring buffer instance.
      * @param source the instance to synchronise to
      */
     void copyFrom(RingBuffer source) {
         buffer = source.buffer;
         bufferAlt = source.bufferAlt;
-        ended = source.ended;
+        looping = source.looping;
         position = source.position;
         writeCount = source.writeCount;
     }
@@ -69,8 +69,8 @@ public class RingBuffer {
      * @return the number of samples available
      */
     int availableSamples() {
-        // An ended buffer is treated as endless. It wraps instead of running out.
-        return ended ? Integer.MAX_VALUE : availableAfter(buffer.length, position, bufferAlt);
+        // A looping buffer is treated as endless. It wraps instead of running out.
+        return looping ? Integer.MAX_VALUE : availableAfter(buffer.length, position, bufferAlt);
     }
 
     /**
@@ -78,7 +78,7 @@ public class RingBuffer {
      * @return the new position in bytes
      */
     int nextPosition() {
-        return wrapOffset(buffer.length, position, ended, bufferAlt);
+        return wrapOffset(buffer.length, position, looping, bufferAlt);
     }
 
     /**
@@ -90,7 +90,7 @@ public class RingBuffer {
         // StreamWriter.
         if (used >= availableSamples()) {
             buffer = bufferAlt;
-            ended = true;
+            looping = true;
             position = 0;
         } else {
             int pos = position + used;

@@ -30,7 +30,6 @@ public class TrackPlayer implements TrackHost {
      */
     private void attachTrack(AudioTrackMixer mixer) {
         PlaybackClock[] clocks = new PlaybackClock[1];
-        clocks[0] = null;
         AudioTrack track = mixer.acquireTrack(clocks);
         // Without a track, the writer falls back to a VolumeRamp when start() is called.
         if (track == null) {
@@ -62,13 +61,13 @@ public class TrackPlayer implements TrackHost {
     }
 
     /**
-     * Set the ended flag of the stream.
+     * Set whether the stream loops.
      * @param looping whether or not to enable looping
      */
     public void setLooping(boolean looping) {
         if (state >= 1) {
-            // Here ended means looping: RingBuffer wraps instead of finishing.
-            writer.ended = looping;
+            // RingBuffer wraps instead of finishing.
+            writer.looping = looping;
         }
     }
 
@@ -139,7 +138,7 @@ public class TrackPlayer implements TrackHost {
             writer.buffer = buf;
             writer.setVolume(volume);
             writer.setPlaybackRate(rate);
-            writer.ended = looping;
+            writer.looping = looping;
             playing = true;
             state = 2;
             if (attached) attachTrack(mixer);

@@ -9,14 +9,14 @@ public class PendingCallback {
 	
 	final SoundSystem owner;
 
-	private final TaskListener scheduler;
+	private final TaskListener listener;
 	
 	boolean active;
 	boolean cancelled;
 	
 	public PendingCallback(SoundSystem owner, TaskListener listener) {
 		this.owner = owner;
-		this.scheduler = listener;
+		this.listener = listener;
 		
 		this.active = true;
 	}
@@ -48,7 +48,7 @@ public class PendingCallback {
 	
 	protected synchronized void tick() {
 		if (active) {
-			scheduler.onTick(this);
+			listener.onTick(this);
 		}
 	}
 

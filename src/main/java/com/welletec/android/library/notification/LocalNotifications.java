@@ -31,10 +31,8 @@ public class LocalNotifications {
 	}
 	
 	public static void scheduleNotification(Context activity, String tag , int delaySeconds, String bodyText, int hour, int notificationId) {
-		NotificationManager nm = 
-				((Context.NOTIFICATION_SERVICE) != null) ? (NotificationManager)activity.getSystemService(Context.NOTIFICATION_SERVICE) : null;
-		AlarmManager am =
-				(Context.ALARM_SERVICE != null) ? (AlarmManager)activity.getSystemService(Context.ALARM_SERVICE) : null;
+		NotificationManager nm = (NotificationManager)activity.getSystemService(Context.NOTIFICATION_SERVICE);
+		AlarmManager am = (AlarmManager)activity.getSystemService(Context.ALARM_SERVICE);
 		
 		// Slots run from 0 to 255, the range cancelAllNotifications walks; an alarm in a higher
 		// slot could never be cancelled there.
@@ -75,10 +73,8 @@ public class LocalNotifications {
 	}
 	
 	public static void cancelAllNotifications(Context activity) {
-		NotificationManager nm =
-				((Context.NOTIFICATION_SERVICE) != null) ? (NotificationManager)activity.getSystemService(Context.NOTIFICATION_SERVICE) : null;
-		AlarmManager am =
-				(Context.ALARM_SERVICE != null) ? (AlarmManager)activity.getSystemService(Context.ALARM_SERVICE) : null;
+		NotificationManager nm = (NotificationManager)activity.getSystemService(Context.NOTIFICATION_SERVICE);
+		AlarmManager am = (AlarmManager)activity.getSystemService(Context.ALARM_SERVICE);
 		
 		slotCounter = 0;
 		if (am != null) {
@@ -106,7 +102,7 @@ public class LocalNotifications {
 	 */
 	public static String getNotificationId(Intent i) {
 		if (i.hasExtra("notificationId")) {
-			return Integer.valueOf(i.getIntExtra("notificationId", 0)).toString();
+			return String.valueOf(i.getIntExtra("notificationId", 0));
 		} else {
 			return null;
 		}

@@ -27,11 +27,11 @@ public class BufferingMusicQueuePlayer {
 		}
 	}
 	
-	private QueueTrackChooser completionListener;
+	private QueueTrackChooser trackChooser;
 	
 	private void reset() {
 		// A fresh chooser per preparation.
-		completionListener = new QueueTrackChooser(this);
+		trackChooser = new QueueTrackChooser(this);
 		queue.release();
 		if(trackHandles != null) {
 			for(int h : trackHandles) {
@@ -68,7 +68,7 @@ public class BufferingMusicQueuePlayer {
 			for(int i=0 ; i<paths.length ; ++i) {
 				trackHandles[i] = queue.load(new MusicDataProxy(paths[i]));
 			}
-			queue.prepare(loopTrack, completionListener);
+			queue.prepare(loopTrack, trackChooser);
 			queue.setVolume(this.volume);
 		}
 	}

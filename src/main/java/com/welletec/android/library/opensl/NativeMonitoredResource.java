@@ -57,7 +57,6 @@ public class NativeMonitoredResource extends BasePlayer {
 			};
 		}
 		final Runnable t = tracker;
-		final boolean rmt = requiresMainThread;
 		PlayerRegistrar registrar = new PlayerRegistrar() {
 			
 			@Override
@@ -65,13 +64,13 @@ public class NativeMonitoredResource extends BasePlayer {
 				// nativeReady comes before the task is added, and removal runs in reverse, so the
 				// main-thread task only runs on a ready resource.
 				nativeReady(handle);
-				if(rmt) {
+				if(requiresMainThread) {
 					FatApp.audioFocus.addTask(t);
 				}
 			}
 			@Override
 			public void removePlayer(Playable player) {
-				if(rmt) {
+				if(requiresMainThread) {
 					FatApp.audioFocus.removeTask(t);
 				}
 				nativeNotReady(handle);

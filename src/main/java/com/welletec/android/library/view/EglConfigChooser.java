@@ -1,5 +1,6 @@
 package com.welletec.android.library.view;
 
+import android.opengl.EGL14;
 import android.opengl.GLSurfaceView;
 
 import com.welletec.android.framework.egl.EglConfigInfo;
@@ -22,8 +23,7 @@ class EglConfigChooser implements GLSurfaceView.EGLConfigChooser
 	{
 		int DEPTH_BUFFER_TYPE = EGL10.EGL_DEPTH_SIZE;
 
-		// 4 after the renderable type is the OpenGL ES 2 bit; 12440 is the context client version attribute.
-		int[] configSpecArray =  { EGL10.EGL_RED_SIZE,4,EGL10.EGL_GREEN_SIZE,4,EGL10.EGL_BLUE_SIZE,4,EGL10.EGL_ALPHA_SIZE,0,DEPTH_BUFFER_TYPE,0,EGL10.EGL_STENCIL_SIZE,0,EGL10.EGL_RENDERABLE_TYPE,4,12440,2,EGL10.EGL_NONE};
+		int[] configSpecArray =  { EGL10.EGL_RED_SIZE,4,EGL10.EGL_GREEN_SIZE,4,EGL10.EGL_BLUE_SIZE,4,EGL10.EGL_ALPHA_SIZE,0,DEPTH_BUFFER_TYPE,0,EGL10.EGL_STENCIL_SIZE,0,EGL10.EGL_RENDERABLE_TYPE,EGL14.EGL_OPENGL_ES2_BIT,EGL14.EGL_CONTEXT_CLIENT_VERSION,2,EGL10.EGL_NONE};
 		int renderableTypeIndex = 12;
 
 		// We will try increasingly lenient depth size requests to find a suitable config.
@@ -44,7 +44,7 @@ class EglConfigChooser implements GLSurfaceView.EGLConfigChooser
 			if( configSpecArray[renderableTypeIndex] == EGL10.EGL_RENDERABLE_TYPE )
 			{
 				// Try OpenGL ES 2 configs first.
-				configSpecArray[renderableTypeIndex + 1] = 4;
+				configSpecArray[renderableTypeIndex + 1] = EGL14.EGL_OPENGL_ES2_BIT;
 				if( egl.eglChooseConfig( display,configSpecArray,configs,configs.length,configCount ) )
 				{
 					EGLConfig config = findConfig( egl,display,configSpecArray,configs,configCount[0] );
@@ -56,7 +56,7 @@ class EglConfigChooser implements GLSurfaceView.EGLConfigChooser
 					configSpecArray[renderableTypeIndex] = EGL10.EGL_NONE;
 				}
 				// Fall back to OpenGL ES 1 configs.
-				configSpecArray[renderableTypeIndex + 1] = 1;
+				configSpecArray[renderableTypeIndex + 1] = EGL14.EGL_OPENGL_ES_BIT;
 			}
 
 			egl.eglChooseConfig( display,configSpecArray,configs,configs.length,configCount );

@@ -1,5 +1,6 @@
 package com.welletec.android.library.view;
 
+import android.opengl.EGL14;
 import android.opengl.GLSurfaceView;
 import android.util.Log;
 
@@ -23,16 +24,14 @@ class EglContextFactory implements GLSurfaceView.EGLContextFactory
 	@Override
 	public EGLContext createContext( EGL10 egl,EGLDisplay display,EGLConfig config )
 	{
-		// Request a client version (attribute 12440) matching the config's renderable type
-		int[] attrib =  { 12440,0,EGL10.EGL_NONE};
+		// Request a client version matching the config's renderable type
+		int[] attrib =  { EGL14.EGL_CONTEXT_CLIENT_VERSION,0,EGL10.EGL_NONE};
 		int[] v =  { 0};
-		// Defaults to 1 and becomes 2 only when the config's renderable type has the GL ES 2 bit
-		// (4).
+		// Defaults to 1 and becomes 2 only when the config's renderable type has the GL ES 2 bit.
 		view.contextVersion[0] = 1;
-		boolean ok = egl.eglGetConfigAttrib( display,config,EGL10.EGL_RENDERABLE_TYPE,v );
-		if( ok == true )
+		if( egl.eglGetConfigAttrib( display,config,EGL10.EGL_RENDERABLE_TYPE,v ) )
 		{
-			if( ( v[0] & 4 ) != 0 ) view.contextVersion[0] = 2;
+			if( ( v[0] & EGL14.EGL_OPENGL_ES2_BIT ) != 0 ) view.contextVersion[0] = 2;
 			attrib[1] = view.contextVersion[0];
 		}
 		else

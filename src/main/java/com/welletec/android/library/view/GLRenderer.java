@@ -15,16 +15,16 @@ class GLRenderer implements GLSurfaceView.Renderer {
 	 * Shared with GameSurfaceView.contextVersion; index 0 holds the GL ES client version that
 	 * EglContextFactory writes.
 	 */
-	final int[] surfaceValues;
+	final int[] contextVersion;
 
-	public GLRenderer(int[] surfaceValuesL) {
-		surfaceValues=surfaceValuesL;
+	public GLRenderer(int[] contextVersionL) {
+		contextVersion=contextVersionL;
 	}
 	
 	@Override
 	public void onSurfaceChanged( GL10 gl,int width,int height )
 	{
-		Gateway.onRenderSurfaceChanged( width - 0,height - 0,surfaceValues[0] );
+		Gateway.onRenderSurfaceChanged( width,height,contextVersion[0] );
 	}
 	
 	@Override

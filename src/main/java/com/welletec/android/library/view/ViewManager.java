@@ -169,7 +169,7 @@ public class ViewManager extends FrameLayout {
 		}
 	}
 	
-	@TargetApi(19)
+	@TargetApi(Build.VERSION_CODES.KITKAT)
 	final void applyFullscreen(final View view)
 	{
 		// Flags are set only while the view is attached to a window; otherwise the call does
