@@ -15,8 +15,8 @@ public class RunLevelManager {
     private static Object lock = new Object();
     private static Handler handler;
     private static Thread worker;
-    static ArrayList<Runnable> pendingHighLevel = new ArrayList<>();
-    static ArrayList<Runnable> pendingLowLevel = new ArrayList<>();
+    static ArrayList<Runnable> pendingLevelOne = new ArrayList<>();
+    static ArrayList<Runnable> pendingLevelTwo = new ArrayList<>();
     static int currentRunLevel = -1;
     static int requestedRunLevel = -1;
     private static boolean posted;
@@ -84,7 +84,7 @@ public class RunLevelManager {
                     AppGlobals.handler.post(runnable);
                     return;
                 }
-                pendingHighLevel.add(runnable);
+                pendingLevelOne.add(runnable);
             }
         });
     }
@@ -98,7 +98,7 @@ public class RunLevelManager {
                     AppGlobals.handler.post(runnable);
                     return;
                 }
-                pendingLowLevel.add(runnable);
+                pendingLevelTwo.add(runnable);
             }
         });
     }
@@ -127,8 +127,8 @@ public class RunLevelManager {
                     currentRunLevel = 0;
                     // Tasks held before start are released once; the list is then nulled because
                     // the level never drops back to -1.
-                    for (final Runnable runnable : pendingHighLevel) AppGlobals.handler.post(runnable);
-                    pendingHighLevel = null;
+                    for (final Runnable runnable : pendingLevelOne) AppGlobals.handler.post(runnable);
+                    pendingLevelOne = null;
                 }
                 break;
             }
@@ -138,8 +138,8 @@ public class RunLevelManager {
                     onForeground.run();
                     currentRunLevel = 1;
                     // Tasks held for the foreground are released once, on the first move to it.
-                    for (final Runnable runnable : pendingLowLevel) AppGlobals.handler.post(runnable);
-                    pendingLowLevel.clear();
+                    for (final Runnable runnable : pendingLevelTwo) AppGlobals.handler.post(runnable);
+                    pendingLevelTwo.clear();
                 }
                 break;
             }
