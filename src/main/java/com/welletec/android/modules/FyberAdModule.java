@@ -90,10 +90,9 @@ public class FyberAdModule {
 				// offer wall, rewarded video and interstitial code.
 				switch ( requestCode ) {
 				case 0x80100: // offer wall
-					FyberAdModule base = FyberAdModule.this;
 					// Returning from the offer wall always counts as success, whatever the result
 					// code is.
-					base.sendResult(true);
+					sendResult(true);
 					break;
 				case 0x80101: // rewarded video
 					FyberAdModule.this.session.rewardedVideo.onActivityResult(requestCode,resultCode,data);
@@ -140,8 +139,7 @@ public class FyberAdModule {
 				}
 				@Override
 				public void a(com.fyber.ads.a arg0) {
-					FyberAdModule base = FyberAdModule.this;
-					base.sendResult(false);
+					sendResult(false);
 				}
 			}).a(AppGlobals.context);
 			break;
