@@ -61,8 +61,8 @@ public class ChartboostAdapter extends MediationAdapter {
             result = false;
         } else {
             // Read before the post, so the runnable sees both flags already set.
-            cacheRewardedVideo = getConfiguration(settings, "CacheRewardedVideo", Boolean.valueOf(false), Boolean.class);
-            cacheInterstitials = getConfiguration(settings, "CacheInterstitials", Boolean.valueOf(false), Boolean.class);
+            cacheRewardedVideo = getConfiguration(settings, "CacheRewardedVideo", Boolean.FALSE, Boolean.class);
+            cacheInterstitials = getConfiguration(settings, "CacheInterstitials", Boolean.FALSE, Boolean.class);
 
             // The SDK setup runs on the main thread.
             handler.post(new Runnable() {
