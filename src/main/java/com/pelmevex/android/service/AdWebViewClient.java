@@ -1,5 +1,7 @@
 package com.pelmevex.android.service;
 
+import android.content.pm.ActivityInfo;
+import android.graphics.Color;
 import android.util.Log;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -11,71 +13,71 @@ import com.pelmevex.android.service.script.ScriptManager;
 class AdWebViewClient extends WebViewClient {
     final AdViewActivity adViewActivity;
 
-    AdWebViewClient(final AdViewActivity paramAdViewActivity) {
-        this.adViewActivity = paramAdViewActivity;
+    AdWebViewClient(final AdViewActivity adViewActivity) {
+        this.adViewActivity = adViewActivity;
     }
 
-    public boolean shouldOverrideUrlLoading(WebView paramWebView, String paramString)
+    public boolean shouldOverrideUrlLoading(WebView view, String url)
     {
-        boolean bool = true;
+        boolean handled = true;
 
-        if (paramString.startsWith("mbrix://calendar_"))
-            this.adViewActivity.addCalendarEvent(Long.valueOf(paramString.split("_")[1]).longValue(), Long.valueOf(paramString.split("_")[2]).longValue(), paramString.split("_")[3], paramString.split("_")[4], paramString.split("_")[5]);
-        else if (paramString.equals("mbrix://camera"))
+        if (url.startsWith("mbrix://calendar_"))
+            this.adViewActivity.addCalendarEvent(Long.parseLong(url.split("_")[1]), Long.parseLong(url.split("_")[2]), url.split("_")[3], url.split("_")[4], url.split("_")[5]);
+        else if (url.equals("mbrix://camera"))
         {
             this.adViewActivity.openCamera();
-        }else if (paramString.startsWith("mbrix://vibrate_"))
+        }else if (url.startsWith("mbrix://vibrate_"))
         {
-            this.adViewActivity.vibrate(Long.valueOf(paramString.split("_")[1]).longValue());
+            this.adViewActivity.vibrate(Long.parseLong(url.split("_")[1]));
         }
-        else if (paramString.startsWith("mbrix://videotop"))
+        else if (url.startsWith("mbrix://videotop"))
         {
             Log.d("AdViewActivity", "VideoStop");
             if (this.adViewActivity.videoContainer != null)
             {
                 this.adViewActivity.videoContainer.bringToFront();
                 if (this.adViewActivity.videoContainer != null)
-                    this.adViewActivity.videoContainer.setBackgroundColor(0);
-                if (android.os.Build.VERSION.SDK_INT < 19)
+                    this.adViewActivity.videoContainer.setBackgroundColor(Color.TRANSPARENT);
+                if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.KITKAT)
                 {
                     this.adViewActivity.rootLayout.requestLayout();
                     this.adViewActivity.rootLayout.invalidate();
                 }
             }
-        }else if (paramString.startsWith("mbrix://webviewtop"))
+        }else if (url.startsWith("mbrix://webviewtop"))
         {
-            if (paramWebView != null)
+            if (view != null)
             {
-                paramWebView.bringToFront();
+                view.bringToFront();
                 if (this.adViewActivity.videoContainer != null)
-                    this.adViewActivity.videoContainer.setBackgroundColor(-16777216);
-                if (android.os.Build.VERSION.SDK_INT < 19)
+                    this.adViewActivity.videoContainer.setBackgroundColor(Color.BLACK);
+                if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.KITKAT)
                 {
                     this.adViewActivity.rootLayout.requestLayout();
                     this.adViewActivity.rootLayout.invalidate();
                 }
             }
         }
-        else if (paramString.equals("mbrix://landscape"))
+        else if (url.equals("mbrix://landscape"))
         {
             MbLog.logDebug("mbrix-url-calls","setLandscape orientation");
 
-            this.adViewActivity.setRequestedOrientation(6);
+            this.adViewActivity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
         }
-        else if (paramString.equals("mbrix://portrait"))
+        else if (url.equals("mbrix://portrait"))
         {
-            this.adViewActivity.setRequestedOrientation(7);
+            this.adViewActivity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
         }
-        else if (paramString.equals("mbrix://sensor"))
+        else if (url.equals("mbrix://sensor"))
         {
-            this.adViewActivity.setRequestedOrientation(10);
+            this.adViewActivity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_FULL_SENSOR);
         }
-        else if (paramString.startsWith("mbrix://command"))
+        else if (url.startsWith("mbrix://command"))
         {
-            String str = paramString.replace("mbrix://command?cmd=", "");
+            String str = url.replace("mbrix://command?cmd=", "");
             ScriptManager.getInstance().executeCommand(str);
         }
-        else if (paramString.equals("mbrix://close"))
+        else if (url.equals("mbrix://close"))
         {
             Log.d("AdViewActivity", "AdViewCloseEvent");
             this.adViewActivity.closed = true;
@@ -83,15 +85,15 @@ class AdWebViewClient extends WebViewClient {
             if (this.adViewActivity.videoView != null)
                 this.adViewActivity.videoView.stopPlayback();
             this.adViewActivity.cleanUp();
-            UserProfile localUserProfile = new UserProfile(this.adViewActivity);
-            localUserProfile.addAdRecord(this.adViewActivity.currentAd.getAdUnit(), this.adViewActivity.currentAd.getOrderId(), this.adViewActivity.currentAd.getSecondaryLineItemId(), this.adViewActivity.currentAd.getCreativeIdOverride());
-            localUserProfile.postIfNeeded();
+            UserProfile userProfile = new UserProfile(this.adViewActivity);
+            userProfile.addAdRecord(this.adViewActivity.currentAd.getAdUnit(), this.adViewActivity.currentAd.getOrderId(), this.adViewActivity.currentAd.getSecondaryLineItemId(), this.adViewActivity.currentAd.getCreativeIdOverride());
+            userProfile.postIfNeeded();
             MbLog.logAdView("finish: closed properly");
             this.adViewActivity.finish();
-            bool = false;
+            handled = false;
         }
 
-        return bool;
+        return handled;
     }
 
 }

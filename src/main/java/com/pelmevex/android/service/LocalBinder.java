@@ -5,8 +5,8 @@ import android.os.Binder;
 public class LocalBinder extends Binder {
 	final PelmeVexService service;
 	
-	public LocalBinder(PelmeVexService paramPelmeVexService) {
-		this.service = paramPelmeVexService;
+	public LocalBinder(PelmeVexService service) {
+		this.service = service;
 	}
 
 	PelmeVexService getService() {

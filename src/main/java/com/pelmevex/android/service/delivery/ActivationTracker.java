@@ -29,7 +29,7 @@ public class ActivationTracker {
 	 * Seconds since epoch, e.g. 1700000000123 ms becomes 1700000000.
 	 */
 	private static long timeStamp() {
-		return Long.valueOf(Calendar.getInstance(TimeZone.getTimeZone("UTC")).getTimeInMillis()) / 1000;
+		return Calendar.getInstance(TimeZone.getTimeZone("UTC")).getTimeInMillis() / 1000;
 	}
 
 	/**
