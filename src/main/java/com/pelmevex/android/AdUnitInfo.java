@@ -1,7 +1,7 @@
 package com.pelmevex.android;
 
 /**
- * An ad unit id together with its enabled flag.
+ * An advertising id together with its limit-ad-tracking flag.
  */
 
 public final class AdUnitInfo {
@@ -10,16 +10,16 @@ public final class AdUnitInfo {
      * Immutable after construction; the constructor is package-private, so only this package
      * creates instances.
      */
-    private final String unitId;
-    private final boolean enabled;
+    private final String advertisingId;
+    private final boolean limitAdTracking;
 
 
-    AdUnitInfo(String unitId, boolean enabled) {
-        this.unitId = unitId;
-        this.enabled = enabled;
+    AdUnitInfo(String advertisingId, boolean limitAdTracking) {
+        this.advertisingId = advertisingId;
+        this.limitAdTracking = limitAdTracking;
     }
 
-    public String getUnitId() {return unitId; }
+    public String getAdvertisingId() {return advertisingId; }
 
-    public boolean getEnabled() { return enabled; }
+    public boolean getLimitAdTracking() { return limitAdTracking; }
 }

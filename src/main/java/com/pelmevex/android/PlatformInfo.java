@@ -11,12 +11,12 @@ public class PlatformInfo {
     /**
      * @hide
      */
-    String version;
+    String advertisingId;
 
     /**
      * @hide
      */
-    boolean debug;
+    boolean limitAdTracking;
 
     /**
      * Whether this platform is supported. The base implementation always returns false.
@@ -28,14 +28,14 @@ public class PlatformInfo {
     public boolean isSupported(Context c) { return false; }
 
     /**
-     * Gets the version from the PlatformInfo
-     * @return A string with the version
+     * Gets the platform's advertising id
+     * @return A string with the advertising id
      */
-    public String getVersion() { return version; }
+    public String getAdvertisingId() { return advertisingId; }
 
     /**
-     * Gets the debug flag from the PlatformInfo
-     * @return the debug flag
+     * Gets the platform's limit-ad-tracking flag
+     * @return the limit-ad-tracking flag
      */
-    public boolean getDebug() { return debug; }
+    public boolean getLimitAdTracking() { return limitAdTracking; }
 }

@@ -18,7 +18,7 @@ import com.pelmevex.android.workflow.StepRegistry;
 
 class AdLoadTask extends AsyncTask<Bundle, Void, Ad> {
     final PelmeVexService service;
-    private BackfillWorkflow providerConfig;
+    private BackfillWorkflow backfillWorkflow;
 
     AdLoadTask(final PelmeVexService service) {
         this.service = service;
@@ -30,7 +30,7 @@ class AdLoadTask extends AsyncTask<Bundle, Void, Ad> {
         MetricsTracker.dispatch(MetricsTracker.buildUrl("Backfill",
                 ad.getWorkflowName()));
 
-        return providerConfig.process(ad, downloader);
+        return backfillWorkflow.process(ad, downloader);
     }
 
     @Override
@@ -38,7 +38,7 @@ class AdLoadTask extends AsyncTask<Bundle, Void, Ad> {
         Ad ad = null;
         AdRequest adRequest = new AdRequest(parameters[0]);
 
-        providerConfig = new BackfillWorkflow(adRequest.getAdUnit());
+        backfillWorkflow = new BackfillWorkflow(adRequest.getAdUnit());
 
         HttpDownloader downloader = new HttpDownloader(service.requestConfig);
 
@@ -47,17 +47,15 @@ class AdLoadTask extends AsyncTask<Bundle, Void, Ad> {
             provider = downloader.getAdConfig();
         } catch (Exception ex) {
             MbLog.logServiceError("primary workflow failed", ex);
-            ad = fallbackLoad(AdFactory.getInstance().createNullAd(adRequest),
+            return fallbackLoad(AdFactory.getInstance().createNullAd(adRequest),
                     downloader);
-            return ad;
         }
 
         KeyValueStore store = provider.getStore();
 
         if (store == null) {
-            ad = fallbackLoad(AdFactory.getInstance().createNullAd(adRequest),
+            return fallbackLoad(AdFactory.getInstance().createNullAd(adRequest),
                     downloader);
-            return ad;
         }
 
         String template;
@@ -105,16 +103,14 @@ class AdLoadTask extends AsyncTask<Bundle, Void, Ad> {
         if (ctype == null) {
             ad = AdFactory.getInstance().createNullAd(adRequest);
             ad.setTemplate(template);
-            ad = fallbackLoad(ad, downloader);
-            return ad;
+            return fallbackLoad(ad, downloader);
         }
 
         if ("default".equals(ctype)) {
             MbLog.logService("default ad detected using type field. invoking backfill workflow.");
             ad = AdFactory.getInstance().createDefaultAd(adRequest);
             ad.setTemplate(template);
-            ad = fallbackLoad(ad, downloader);
-            return ad;
+            return fallbackLoad(ad, downloader);
         }
 
         ad = AdFactory.getInstance().createAd(ctype, adRequest);
@@ -123,8 +119,7 @@ class AdLoadTask extends AsyncTask<Bundle, Void, Ad> {
             MbLog.logService("this api does not understand template type=" + ctype);
             ad = AdFactory.getInstance().createNullAd(adRequest);
             ad.setTemplate(template);
-            ad = fallbackLoad(ad, downloader);
-            return ad;
+            return fallbackLoad(ad, downloader);
         }
 
         ad.setUrl(provider.getStore().mapKey(backfillURL, adRequest.getAdUnit()));
@@ -135,11 +130,10 @@ class AdLoadTask extends AsyncTask<Bundle, Void, Ad> {
 
         if (step == null) {
             MbLog.logService("could not find workflow for type=" + ctype);
-            ad = fallbackLoad(ad, downloader);
-            return ad;
+            return fallbackLoad(ad, downloader);
         }
 
-        step.setNext(providerConfig);
+        step.setNext(backfillWorkflow);
         try {
             step.process(ad, downloader);
         } catch (Exception ex) {

@@ -33,8 +33,8 @@ class InitTask extends AsyncTask<Void, Void, Void> {
 				for (int i = 0; i < 3; i++) {
 					AdUnitInfo info = AdvertisingIdProvider
 							.getAdUnitInfo(service.getApplicationContext());
-					PelmeVexService.advertisingId = info.getUnitId();
-					PelmeVexService.limitAdTracking = info.getEnabled();
+					PelmeVexService.advertisingId = info.getAdvertisingId();
+					PelmeVexService.limitAdTracking = info.getLimitAdTracking();
 					if (PelmeVexService.advertisingId != null
 							&& !PelmeVexService.advertisingId.equals("null")) {
 						PelmeVexService.advertisingIdSource = 2;
@@ -46,8 +46,8 @@ class InitTask extends AsyncTask<Void, Void, Void> {
 				PelmeVexService.limitAdTracking = false;
 				PelmeVexService.advertisingIdSource = 3;
 			} else {
-				PelmeVexService.advertisingId = platformInfo.getVersion();
-				PelmeVexService.limitAdTracking = platformInfo.getDebug();
+				PelmeVexService.advertisingId = platformInfo.getAdvertisingId();
+				PelmeVexService.limitAdTracking = platformInfo.getLimitAdTracking();
 				PelmeVexService.advertisingIdSource = 1;
 			}
 		} catch (Exception ex) {
