@@ -29,8 +29,8 @@ public abstract class BasePlayer extends Playable {
 	
 	@Override
 	public void onPause() {
-		// Drops one sound-system reference, matching the name acquire on the controller.
-		playbackState.acquire();
+		// Drops one sound-system reference.
+		playbackState.releaseRef();
 	}
 	
 	@Override
@@ -45,12 +45,11 @@ public abstract class BasePlayer extends Playable {
 	
 	@Override
 	public void onForeground() {
-		// Entering the foreground pauses the controller, and entering the background resumes it.
-		playbackState.pause();
+		playbackState.enterForeground();
 	}
 
 	@Override
 	public void onBackground() {
-		playbackState.resume();
+		playbackState.enterBackground();
 	}
 }

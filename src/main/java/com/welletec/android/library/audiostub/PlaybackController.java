@@ -1,39 +1,38 @@
 package com.welletec.android.library.audiostub;
 
 /**
- * The owner is registered with the listener only while both playing and paused are true. The
- * reference it takes in the constructor is handed back by start and taken again by stop.
+ * The owner is registered with the registrar only while it is both enabled and in the foreground.
+ * The reference it takes in the constructor is handed back by enable and taken again by disable.
  */
 public class PlaybackController {
 	
 	final Playable owner;
-	final PlayerRegistrar listener;
-	final SoundSystem manager;
+	final PlayerRegistrar registrar;
+	final SoundSystem soundSystem;
 	
-	boolean playing;
-	boolean paused;
+	boolean enabled;
+	boolean foreground;
 	
-	public PlaybackController(Playable owner, SoundSystem manager, PlayerRegistrar listener) {
+	public PlaybackController(Playable owner, SoundSystem soundSystem, PlayerRegistrar registrar) {
 		this.owner = owner;
-		this.manager = manager;
-		this.listener = listener;
+		this.soundSystem = soundSystem;
+		this.registrar = registrar;
 		
-		// Balanced by releaseRef in start, so a running controller holds no reference.
-		this.manager.acquireRef();
+		// Balanced by releaseRef in enable, so an enabled controller holds no reference.
+		this.soundSystem.acquireRef();
 	}
 
 	/**
 	 * Enables the playback state
 	 */
-	public void start() {
-		if (!playing) {
-			playing = true;
-			manager.releaseRef();
+	public void enable() {
+		if (!enabled) {
+			enabled = true;
+			soundSystem.releaseRef();
 			
-			// If pause came first, start completes the playing-and-paused pair and registers the
-			// owner.
-			if (paused) {
-				listener.addPlayer(owner);
+			// If the foreground came first, enable completes the pair and registers the owner.
+			if (foreground) {
+				registrar.addPlayer(owner);
 			}
 		}
 	}
@@ -41,37 +40,37 @@ public class PlaybackController {
 	/**
 	 * Disables the playback state
 	 */
-	public void stop() {
-		if (playing) {
-			playing = false;
-			manager.acquireRef();
+	public void disable() {
+		if (enabled) {
+			enabled = false;
+			soundSystem.acquireRef();
 			
-			if (paused) {
-				listener.removePlayer(owner);
+			if (foreground) {
+				registrar.removePlayer(owner);
 			}
 		}
 	}
 	
 	/**
-	 * Sets the paused state; while playing, the owner is registered with the listener.
+	 * Sets the foreground state; while enabled, the owner is registered with the registrar.
 	 */
-	public void pause() {
-		if (!paused) {
-			paused = true;
-			if (playing) {
-				listener.addPlayer(owner);
+	public void enterForeground() {
+		if (!foreground) {
+			foreground = true;
+			if (enabled) {
+				registrar.addPlayer(owner);
 			}
 		}
 	}
 	
 	/**
-	 * Clears the paused state; while playing, the owner is removed from the listener.
+	 * Clears the foreground state; while enabled, the owner is removed from the registrar.
 	 */
-	public void resume() {
-		if (paused) {
-			paused = false;
-			if (playing) {
-				listener.removePlayer(owner);
+	public void enterBackground() {
+		if (foreground) {
+			foreground = false;
+			if (enabled) {
+				registrar.removePlayer(owner);
 			}
 		}
 	}
@@ -79,15 +78,15 @@ public class PlaybackController {
 	/**
 	 * Drops one reference held on the sound system
 	 */
-	public void acquire() {
-		manager.releaseRef();
+	public void releaseRef() {
+		soundSystem.releaseRef();
 	}
 	
 	/**
 	 * Queues a pause command for the owner
 	 */
-	public void release() {
-		manager.addPausedPlayer(owner);
+	public void queuePause() {
+		soundSystem.addPausedPlayer(owner);
 	}
 	
 }

@@ -43,8 +43,8 @@ public class RetentionMonitor {
 		failCount = 0;
 		skipCount = 0;
 		
-		// Playback stays disabled until every voice is open and the task posts controller.start.
-		controller.stop();
+		// Playback stays disabled until every voice is open and the task posts controller.enable.
+		controller.disable();
 		monitorTask = owner.scheduleTask(new TaskListener() {
 			@Override
 			public void onTick(PendingCallback callback) {
@@ -104,14 +104,14 @@ public class RetentionMonitor {
 					runnable = new Runnable() {
 						@Override
 						public void run() {
-							controller.start();
+							controller.enable();
 						}
 					};
 				} else if (stopped && activeCount == 0) {
 					runnable = new Runnable() {
 						@Override
 						public void run() {
-							controller.release();
+							controller.queuePause();
 						}
 					};
 				} else {
