@@ -5,9 +5,9 @@ import com.welletec.android.trunk.AppGlobals;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * The main thread's hub: runs posted work there, passes the sound system's queued commands and mute
- * changes on, tells the state listeners when states change, and runs the update tasks once for each
- * frame drawn.
+ * The main thread's hub: runs posted work there, passes the sound system's queued commands and
+ * readiness changes on, tells the state listeners when states change, and runs the update tasks
+ * once for each frame drawn.
  */
 public class AudioFocus {
 	private final CopyOnWriteArrayList<Runnable> updateTasks = new CopyOnWriteArrayList<Runnable>();
@@ -23,7 +23,7 @@ public class AudioFocus {
 	private final DeferredTask updateTask = new DeferredTask() {
 		@Override
 		public void onRun() {
-			FatApp.soundSystem.refreshMute();
+			FatApp.soundSystem.refreshFlags();
 		}
 	};
 

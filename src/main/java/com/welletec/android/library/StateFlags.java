@@ -6,7 +6,7 @@ package com.welletec.android.library;
 public class StateFlags {
         public boolean ready = false;
         public boolean paused = false;
-        public boolean dirty = false;
-        public boolean muted = false;
+        public boolean audioFailed = false;
+        public boolean audioReady = false;
         public boolean firstFrameDrawn = false;
 }

@@ -34,12 +34,12 @@ public abstract class BasePlayer extends Playable {
 	}
 	
 	@Override
-	public void onSuspend() {
+	public void onShow() {
 		retention.restart();
 	}
 	
 	@Override
-	public void onUnsuspend() {
+	public void onHide() {
 		retention.restart();
 	}
 	

@@ -53,10 +53,10 @@ class PlayerRegistry {
 		
 		for (final Playable listener : pendingAdds) {
 			listener.onAttach();
-			// A new player is brought up to the current suspended and foreground state in the same
+			// A new player is brought up to the current shown and foreground state in the same
 			// order the system entered them.
-			if (owner.paused) {
-				listener.onSuspend();
+			if (owner.shown) {
+				listener.onShow();
 			}
 			if (owner.active) {
 				listener.onForeground();
@@ -71,8 +71,8 @@ class PlayerRegistry {
 			if (owner.active) {
 				listener.onBackground();
 			}
-			if (owner.paused) {
-				listener.onUnsuspend();
+			if (owner.shown) {
+				listener.onHide();
 			}
 			listener.onDetach();
 		}

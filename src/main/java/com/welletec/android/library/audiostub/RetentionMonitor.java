@@ -48,8 +48,8 @@ public class RetentionMonitor {
 		monitorTask = owner.scheduleTask(new TaskListener() {
 			@Override
 			public void onTick(PendingCallback callback) {
-				// Closing runs when stopped or not suspended; opening runs only while suspended.
-				if (stopped || !owner.paused) {
+				// Closing runs when stopped or not shown; opening runs only while shown.
+				if (stopped || !owner.shown) {
 					failCount = 0;
 					if (skipCount > 0) {
 						skipCount--;
@@ -82,7 +82,7 @@ public class RetentionMonitor {
 								} else {
 									//Failed
 									if (++failCount >= 5) {
-										owner.markMusicDirty();
+										owner.markAudioFailed();
 										postCallback(callback,true);
 										break;
 									} else {

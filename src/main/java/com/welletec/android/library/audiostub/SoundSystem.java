@@ -34,47 +34,47 @@ public class SoundSystem {
 	private AudioOutput audioOutput;
 	
 	public boolean active;
-	public boolean paused;
+	public boolean shown;
 	
 	private int activityCount;
 	
 	private AtomicInteger refCount = new AtomicInteger(0);
-	private boolean pendingFlag;
-	private boolean lastMuted;
+	private boolean failurePending;
+	private boolean lastReady;
 	
 	public void flushCommands() {
 		registry.processCommands();
 	}
 	
-	/** Used to notify the state flags about mute state changes */
-	public void refreshMute() {
-		// The system counts as muted exactly when no references are held.
-		final boolean isMuted = refCount.get() == 0;
-		if (lastMuted != isMuted) {
-			FatApp.stateFlags.muted = isMuted;
+	/** Used to notify the state flags about readiness and failure changes */
+	public void refreshFlags() {
+		// The system counts as ready exactly when no references are held.
+		final boolean isReady = refCount.get() == 0;
+		if (lastReady != isReady) {
+			FatApp.stateFlags.audioReady = isReady;
 			FatApp.audioFocus.apply();
-			lastMuted = isMuted;
+			lastReady = isReady;
 		}
-		// One markMusicDirty sets the cache dirty once and is then cleared, so repeated calls
+		// One markAudioFailed sets the failure flag once and is then cleared, so repeated calls
 		// before a refresh collapse into one.
-		if (pendingFlag) {
-			FatApp.stateFlags.dirty = true;
+		if (failurePending) {
+			FatApp.stateFlags.audioFailed = true;
 			FatApp.audioFocus.apply();
-			pendingFlag = false;
+			failurePending = false;
 		}
 	}
 	
-	public void suspend() {
-		paused = true;
+	public void show() {
+		shown = true;
 		for (final Playable player : registry.activePlayers) {
-			player.onSuspend();
+			player.onShow();
 		}
 	}
 
-	public void unsuspend() {
-		paused = false;
+	public void hide() {
+		shown = false;
 		for (final Playable player : registry.activePlayers) {
-			player.onUnsuspend();
+			player.onHide();
 		}
 	}
 
@@ -90,8 +90,8 @@ public class SoundSystem {
 		for (final Playable player : registry.activePlayers) {
 			player.onBackground();
 		}
-		// Clears any dirty mark when moving to the background.
-		FatApp.stateFlags.dirty = false;
+		// Clears any failure mark when moving to the background.
+		FatApp.stateFlags.audioFailed = false;
 	}
 
 	/**
@@ -126,8 +126,8 @@ public class SoundSystem {
 		}
 	}
 
-	public void markMusicDirty() {
-		pendingFlag = true;
+	public void markAudioFailed() {
+		failurePending = true;
 		FatApp.audioFocus.requestUpdate();
 	}
 

@@ -24,7 +24,7 @@ import com.welletec.android.library.view.Screen;
 
 /**
  * Screen that owns the game surface and keeps rendering, music, dialog sound and the main-thread
- * pause flag in step with visibility, window focus and cache readiness.
+ * pause flag in step with visibility, window focus and audio readiness.
  */
 public class GameViewController extends Screen implements Updatable {
 
@@ -37,7 +37,7 @@ public class GameViewController extends Screen implements Updatable {
 	private LowBatteryWarning lowBatteryWarning;
 
 	private boolean musicStarted;
-	private boolean soundStarted;
+	private boolean audioDialogShown;
 	private boolean rendering;
 	private boolean resumed;
 	private boolean hasWindowFocus;
@@ -132,7 +132,7 @@ public class GameViewController extends Screen implements Updatable {
 	@Override
 	public void onShow() {
 		if(debugLogging) Log.i("GameViewController", getLogTag() + " onResume");
-		FatApp.soundSystem.suspend();
+		FatApp.soundSystem.show();
 		
 		Sensor defaultSensor = sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
 		sensorManager.registerListener(FatAppProcess.getInstance().touchInput, defaultSensor, SensorManager.SENSOR_DELAY_GAME);
@@ -146,7 +146,7 @@ public class GameViewController extends Screen implements Updatable {
 	@Override
 	public void onHide() {
 		if(debugLogging) Log.i("GameViewController", getLogTag() + " onPause");
-		FatApp.soundSystem.unsuspend();
+		FatApp.soundSystem.hide();
 		
 		lowBatteryWarning.unregister();
 		
@@ -169,16 +169,16 @@ public class GameViewController extends Screen implements Updatable {
 	 */
 	void refreshState() {
 		if(resumed) {
-			// Music waits until the first frame is drawn and the sound system reports muted, and
-			// fires once per shown period; the audio dialog waits for music marked dirty.
-			if(!musicStarted && FatApp.stateFlags.firstFrameDrawn && FatApp.stateFlags.muted) {
+			// Music waits until the first frame is drawn and the sound system reports ready, and
+			// fires once per shown period; the audio dialog waits for an audio failure.
+			if(!musicStarted && FatApp.stateFlags.firstFrameDrawn && FatApp.stateFlags.audioReady) {
 				activity.dispatchPendingNotification();
 				FatApp.soundSystem.onForeground();
 				musicStarted = true;
 			}
-			if(!soundStarted && FatApp.stateFlags.dirty) {
+			if(!audioDialogShown && FatApp.stateFlags.audioFailed) {
 				AudioResourceDialog.show();
-				soundStarted = true;
+				audioDialogShown = true;
 			}
 			// Rendering needs the screen shown and window focus; focus alone after onHide does not
 			// restart it.
@@ -193,11 +193,11 @@ public class GameViewController extends Screen implements Updatable {
 			if(rendering) {
 				if(debugLogging) Log.i("GameViewController", getLogTag() + " pause render");
 				surfaceView.onPause();
-				// Clearing firstFrameDrawn and soundStarted means the next show waits for a drawn
+				// Clearing firstFrameDrawn and audioDialogShown means the next show waits for a drawn
 				// frame again and shows the audio dialog again.
 				FatApp.stateFlags.firstFrameDrawn = false;
 				rendering = false;
-				soundStarted = false;
+				audioDialogShown = false;
 			}
 
 			if(musicStarted) {

@@ -75,7 +75,7 @@ public class OpenSLMusicPool implements MusicPool {
 	
 	@NativeUse
 	private void reportFailure() {
-		FatApp.soundSystem.markMusicDirty();
+		FatApp.soundSystem.markAudioFailed();
 	}
 	
 
@@ -113,7 +113,7 @@ public class OpenSLMusicPool implements MusicPool {
 
 		@NativeUse
 		private void reportFailure() {
-			FatApp.soundSystem.markMusicDirty();
+			FatApp.soundSystem.markAudioFailed();
 		}
 
 		@Override
