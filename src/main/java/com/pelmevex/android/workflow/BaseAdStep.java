@@ -30,14 +30,12 @@ public abstract class BaseAdStep implements AdStep {
     }
 
     public Ad delegate(Ad ad, HttpDownloader downloader) {
-        Ad result;
         if (next == null) {
             ad.notifyFailed(PelmeVexService.appContext);
-            result = ad;
+            return ad;
         } else {
-            result = next.process(ad, downloader);
+            return next.process(ad, downloader);
         }
-        return result;
     }
 
     @Override

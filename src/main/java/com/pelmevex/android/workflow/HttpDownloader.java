@@ -45,17 +45,17 @@ public class HttpDownloader
         this.components = components;
     }
 
-    public AdSession getFetchConfig()
+    public AdSession getSession()
     {
         return components.getManager();
     }
 
-    public AdProvider getAdConfig()
+    public AdProvider getProvider()
     {
         return components.getProvider();
     }
 
-    public AdAsset getStore()
+    public AdAsset getAssets()
     {
         return components.getAssets();
     }

@@ -53,7 +53,7 @@ public class PelmeVexCreative extends BaseAdStep
 			creative.setSecondaryLineItemId( sliId );
 
 			// No asset set for this id means nothing to download, so the ad is passed on.
-			Map<String, Asset> assets = downloader.getFetchConfig().getDescriptors( id );
+			Map<String, Asset> assets = downloader.getSession().getDescriptors( id );
 			if (assets == null)
 			{
 				delegate( creative, downloader );
@@ -90,7 +90,7 @@ public class PelmeVexCreative extends BaseAdStep
 	 */
 	private void downloadAssets (CachedAd creative, HttpDownloader downloader, Map<String, Asset> assets)
 	{
-		AdAsset store = downloader.getStore();
+		AdAsset store = downloader.getAssets();
 
 		String parentPath = store.getUrl();
 		if( "".equals( parentPath ) )
