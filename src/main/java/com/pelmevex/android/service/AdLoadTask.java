@@ -66,12 +66,12 @@ class AdLoadTask extends AsyncTask<Bundle, Void, Ad> {
 
         try {
             MbLog.logService("ad call url: " + store.resolveKey(
-                    downloader.getSession().getSlot().getDeveloper().getCode(), adRequest.getAdUnit()));
+                    downloader.getSession().getManifest().getDeveloper().getCode(), adRequest.getAdUnit()));
 
             MetricsTracker.dispatch(MetricsTracker.track("AdRequested"));
             TrackerRegistry.getInstance().dispatch("OnAdRequested");
 
-            backfillURL = downloader.getSession().getSlot().getDeveloper().getCode();
+            backfillURL = downloader.getSession().getManifest().getDeveloper().getCode();
             adRequest.setLabel(backfillURL);
             begin = -System.nanoTime();
             template = provider.getStore().lookupValue(backfillURL, adRequest.getAdUnit());
@@ -123,7 +123,7 @@ class AdLoadTask extends AsyncTask<Bundle, Void, Ad> {
         }
 
         ad.setUrl(provider.getStore().mapKey(backfillURL, adRequest.getAdUnit()));
-        ad.setConfig(downloader.getSession().getSlot().getAdSource());
+        ad.setConfig(downloader.getSession().getManifest().getAdSource());
         ad.setTemplate(template);
 
         AdStep step = StepRegistry.getInstance().getStep(ctype);

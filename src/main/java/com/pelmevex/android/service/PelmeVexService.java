@@ -178,7 +178,7 @@ public class PelmeVexService extends Service {
 
 	/** Points the manifest service at the app's manifest and starts loading it. */
 	void initManifestManager(String appId, String baseUrl) {
-		AdSession session = requestConfig.getManager();
+		AdSession session = requestConfig.getSession();
 		session.setProvider(requestConfig.getProvider());
 		session.loadSource(baseUrl);
 		session.removeSource(appId);

@@ -110,7 +110,7 @@ public class MacroReplacer {
 		AdSession adSession = PelmeVexService.getAdSession();
 		if(adSession != null) {
 			// PROPERTY is set only when a session exists at first population.
-			values.put("%PROPERTY%", adSession.getSlot().getDeveloper().getName());				
+			values.put("%PROPERTY%", adSession.getManifest().getDeveloper().getName());				
 		}
 		values.put("%SDK_VERSION%", "1.7.1");
 		values.put("%OS_VERSION%", android.os.Build.VERSION.RELEASE);

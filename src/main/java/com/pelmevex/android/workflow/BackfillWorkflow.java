@@ -34,7 +34,7 @@ public class BackfillWorkflow extends BaseAdStep
             return;
         }
 
-        Manifest manifest = session.getSlot();
+        Manifest manifest = session.getManifest();
         if (manifest == null)
         {
             this.sources = new ArrayList<AdSource>();

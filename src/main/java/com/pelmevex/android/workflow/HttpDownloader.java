@@ -47,7 +47,7 @@ public class HttpDownloader
 
     public AdSession getSession()
     {
-        return components.getManager();
+        return components.getSession();
     }
 
     public AdProvider getProvider()

@@ -269,7 +269,7 @@ public class PretioCreative extends BaseAdStep
 		q.put( "user_agent", PelmeVexService.getUserAgent() );
 		q.put( "width", downloader.extractGroup( ad.getTemplate(), "<!--\\s*pretio_width\\s*=\\s*\"(.*)\"\\s*-->", 1) );
 		q.put( "height", downloader.extractGroup( ad.getTemplate(),"<!--\\s*pretio_height\\s*=\\s*\"(.*)\"\\s*-->",1) );
-		q.put( "publisher_id", downloader.getSession().getSlot().getDeveloper().getSite() );
+		q.put( "publisher_id", downloader.getSession().getManifest().getDeveloper().getSite() );
 		q.put( "event_name", ad.getParams().get("rewardText") );
 		q.put( "icon", ad.getParams().get("rewardIcon") );
 
@@ -286,7 +286,7 @@ public class PretioCreative extends BaseAdStep
 		// Placeholders are filled in order zone, site, session; a '$' in any value would break
 		// replaceAll.
 		callback = callback.replaceAll("\\^#zone#\\^", ad.getAdUnit() );
-		callback = callback.replaceAll("\\^#site#\\^", downloader.getSession().getSlot().getDeveloper().getSite() );
+		callback = callback.replaceAll("\\^#site#\\^", downloader.getSession().getManifest().getDeveloper().getSite() );
 		callback = callback.replaceAll("\\^#session#\\^",PelmeVexService.getSessionId());
 		q.put( "call_back",callback);
 		q.put( "default_redirect", downloader.extractGroup( ad.getTemplate(), "<!--\\s*pretio_default_redirect\\s*=\\s*\"(.*)\"\\s*-->",1) );

@@ -177,7 +177,7 @@ public class VastWorkflow extends BaseAdStep {
         batch.add(new AssetEntry(vastAd.getXml(), file.getAbsolutePath(), 0));
 
         Long templateId = vastAd.getVastCreative().getTemplateId();
-        Template t = downloader.getSession().getSlot().getTemplate(templateId);
+        Template t = downloader.getSession().getManifest().getTemplate(templateId);
 
         if (t == null) {
             MbLog.logDebug("vast", "could not find template for id " + templateId);
@@ -204,7 +204,7 @@ public class VastWorkflow extends BaseAdStep {
         //does not delegate
         MbLog.logDebug("vast", "performing enrich html step of the vast ad call process");
         String html = vastAd.getTemplate().replaceAll("\\^#zone#\\^", vastAd.getAdUnit())
-            .replaceAll("\\^#site#\\^", downloader.getSession().getSlot().getDeveloper().getSite());
+            .replaceAll("\\^#site#\\^", downloader.getSession().getManifest().getDeveloper().getSite());
 
         String file = vastAd.getFile().getAbsolutePath();
         MbLog.logDebug("vast", "VideoFile Location: file://" + file);

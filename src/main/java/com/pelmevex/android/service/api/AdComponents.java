@@ -6,5 +6,5 @@ package com.pelmevex.android.service.api;
 public interface AdComponents {
 	AdProvider getProvider();
 	AdAsset getAssets();
-	AdSession getManager();
+	AdSession getSession();
 }

@@ -19,5 +19,5 @@ public interface AdSession {
 	void start();
 	void stop();
 	
-	Manifest getSlot();
+	Manifest getManifest();
 }

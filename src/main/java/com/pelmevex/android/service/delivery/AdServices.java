@@ -47,7 +47,7 @@ public class AdServices implements AdComponents {
     }
 
     @Override
-    public AdSession getManager() {
+    public AdSession getSession() {
         return ManifestService.getInstance(context);
     }
 

@@ -507,7 +507,7 @@ public class ManifestService implements AdSession {
 	}
 
 	@Override
-	public Manifest getSlot() {
+	public Manifest getManifest() {
 		return manifest;
 	}
 }

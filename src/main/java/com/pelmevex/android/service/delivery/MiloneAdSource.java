@@ -28,9 +28,9 @@ public class MiloneAdSource extends AbstractAdSource<VastConfig> {
 		if (properties == null) {
 			MbLog.logAdSourceProvider("unable to fetch url for zone " + zoneId + " ad source properties unset.  returning milone url");
 		} else {
-			// Throws if ManifestService has no instance or slot yet; only missing properties are
+			// Throws if ManifestService has no instance or manifest yet; only missing properties are
 			// handled.
-			Template template = ManifestService.peekInstance().getSlot().getTemplate(properties.getTemplateId());
+			Template template = ManifestService.peekInstance().getManifest().getTemplate(properties.getTemplateId());
 			resolvedUrl = (template == null ? null : template.getTemplateUri());
 		}
 		return resolvedUrl;

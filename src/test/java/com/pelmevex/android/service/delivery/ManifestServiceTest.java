@@ -58,17 +58,17 @@ public class ManifestServiceTest {
     public void anUnchangedManifestIsNotSentAgainAndOneWithoutAnAdSourceLeavesTheLastGoodOne() throws Exception {
         ManifestService manifests = session();
         manifests.createRefreshTask().run();
-        Manifest first = manifests.getSlot();
+        Manifest first = manifests.getManifest();
         manifests.createRefreshTask().run();
         assertEquals(List.of("POST /manifest 200", "POST /manifest 304"), server.requests);
-        assertSame(first, manifests.getSlot());
+        assertSame(first, manifests.getManifest());
         assertEquals("partner-1", first.getDeveloper().getCode());
 
         // The server's next manifest names an ad source of a type this SDK does not know.
         manifests.loadSource(server.base() + "/retired/manifest");
         manifests.createRefreshTask().run();
         assertEquals("POST /retired/manifest 200", server.requests.get(2));
-        assertSame(first, manifests.getSlot());
+        assertSame(first, manifests.getManifest());
     }
 
     @Test
@@ -99,6 +99,6 @@ public class ManifestServiceTest {
         ManifestService later = session();
         later.stop();
         App.waitFor(() -> heard.contains("device-initialized"));
-        assertEquals("partner-1", later.getSlot().getDeveloper().getCode());
+        assertEquals("partner-1", later.getManifest().getDeveloper().getCode());
     }
 }
