@@ -180,10 +180,10 @@ public class PelmeVexService extends Service {
 	void initManifestManager(String appId, String baseUrl) {
 		AdSession session = requestConfig.getSession();
 		session.setProvider(requestConfig.getProvider());
-		session.loadSource(baseUrl);
-		session.removeSource(appId);
-		session.loadFromFile(new File(requestConfig.getAssets().getUrl()));
-		session.stop();
+		session.setServerUri(baseUrl);
+		session.setApplicationId(appId);
+		session.setBaseDir(new File(requestConfig.getAssets().getUrl()));
+		session.start();
 	}
 
 	public static Context getContext() {

@@ -7,14 +7,14 @@ import java.io.File;
 import java.util.Map;
 
 /**
- * Loads ad sources from a manifest file or by name, removes them by resource name, and is started
- * and stopped as a unit.
+ * The manifest's source: where it is fetched from, for which app and into which directory; start
+ * loads it and keeps it current, stop ends that.
  */
 public interface AdSession {
 	void setProvider(AdProvider provider);
-	void loadFromFile(File manifestFile);
-	void loadSource(String manifestFile);
-	void removeSource(String resourceName);
+	void setBaseDir(File baseDir);
+	void setServerUri(String serverUri);
+	void setApplicationId(String appId);
 	Map<String, Asset> getDescriptors(String resourceName);
 	void start();
 	void stop();

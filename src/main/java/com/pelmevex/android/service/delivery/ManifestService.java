@@ -87,7 +87,7 @@ public class ManifestService implements AdSession {
 	}
 	
 	@Override
-	public void loadSource(String src) {
+	public void setServerUri(String src) {
 		serverUri = src;
 		MbLog.logManifest("server uri set to: " + serverUri);
 	}
@@ -145,7 +145,7 @@ public class ManifestService implements AdSession {
 	
 	/**
 	 * Deletes every file in baseDir that the current manifest does not list, except the two
-	 * manifest files; baseDir must be set first via loadFromFile.
+	 * manifest files; baseDir must be set first via setBaseDir.
 	 */
 	final void reconcileAssets() {
 		MbLog.logManifest("reconciling assets in base path: " + baseDir);
@@ -406,7 +406,7 @@ public class ManifestService implements AdSession {
 	}
 	
 	@Override
-	public void start() {
+	public void stop() {
 		this.manifestLoading.set(false);
 		this.deviceInitialized.set(false);
 		handler.removeCallbacksAndMessages(null);
@@ -415,8 +415,8 @@ public class ManifestService implements AdSession {
 	}
 
 	@Override
-	public void stop() {
-		// compareAndSet ensures only one loader thread starts until start() clears the flag.
+	public void start() {
+		// compareAndSet ensures only one loader thread starts until stop() clears the flag.
 		if (manifestLoading.compareAndSet(false, true)) {
 			Runnable runnable = new Runnable() {
 				@Override
@@ -464,13 +464,13 @@ public class ManifestService implements AdSession {
 	}
 
 	@Override
-	public void removeSource(String app) {
+	public void setApplicationId(String app) {
 		requestParams.setApplicationId(app);
 		MbLog.logManifest("app id set to: " + app);
 	}
 
 	@Override
-	public void loadFromFile(File baseDirectory) {
+	public void setBaseDir(File baseDirectory) {
 		baseDir = baseDirectory;
 	}
 

@@ -47,9 +47,9 @@ public class ManifestServiceTest {
     ManifestService session() {
         ManifestService manifests = new ManifestService(app);
         manifests.setProvider(AdSourceManager.getInstance(app));
-        manifests.loadSource(manifestUrl);
-        manifests.removeSource("app-1");
-        manifests.loadFromFile(app.getCacheDir());
+        manifests.setServerUri(manifestUrl);
+        manifests.setApplicationId("app-1");
+        manifests.setBaseDir(app.getCacheDir());
         manifests.handler = new Handler(Looper.getMainLooper());
         return manifests;
     }
@@ -65,7 +65,7 @@ public class ManifestServiceTest {
         assertEquals("partner-1", first.getDeveloper().getCode());
 
         // The server's next manifest names an ad source of a type this SDK does not know.
-        manifests.loadSource(server.base() + "/retired/manifest");
+        manifests.setServerUri(server.base() + "/retired/manifest");
         manifests.createRefreshTask().run();
         assertEquals("POST /retired/manifest 200", server.requests.get(2));
         assertSame(first, manifests.getManifest());
@@ -97,7 +97,7 @@ public class ManifestServiceTest {
             }
         });
         ManifestService later = session();
-        later.stop();
+        later.start();
         App.waitFor(() -> heard.contains("device-initialized"));
         assertEquals("partner-1", later.getManifest().getDeveloper().getCode());
     }
