@@ -12,6 +12,7 @@ import com.google.android.gms.ads.identifier.AdvertisingIdClient;
 import com.google.android.gms.common.GooglePlayServicesNotAvailableException;
 import com.google.android.gms.common.GooglePlayServicesRepairableException;
 import com.fyber.mediation.pelmevex.helpers.PelmeVexServiceHolder;
+import com.fyber.mediation.pelmevex.rv.PelmeVexVideoAdapter;
 import com.pelmevex.android.ads.AdApiImpl;
 import com.pelmevex.android.ads.AdEventsListener;
 
@@ -62,7 +63,7 @@ public class PelmeVexAdapter extends MediationAdapter implements AdEventsListene
 
     private Map<String, Object> adapterParams;
 
-    private com.fyber.mediation.pelmevex.rv.PelmeVexVideoAdapter videoAdapter;
+    private PelmeVexVideoAdapter videoAdapter;
 
 
     @Override
@@ -102,7 +103,7 @@ public class PelmeVexAdapter extends MediationAdapter implements AdEventsListene
 
         // The video adapter is created only after validation passes, so it stays null when start()
         // returns false.
-        videoAdapter = new com.fyber.mediation.pelmevex.rv.PelmeVexVideoAdapter(this, params);
+        videoAdapter = new PelmeVexVideoAdapter(this, params);
         AdApiImpl.getInstance().start(activity);
         // initialize() runs on the UI thread, while start() runs on the calling thread.
         activity.runOnUiThread(new Runnable() {
@@ -126,7 +127,7 @@ public class PelmeVexAdapter extends MediationAdapter implements AdEventsListene
     }
 
 
-    public com.fyber.mediation.pelmevex.rv.PelmeVexVideoAdapter getVideoAdapter() {
+    public PelmeVexVideoAdapter getVideoAdapter() {
         return videoAdapter;
     }
 

@@ -29,10 +29,10 @@ public class PelmeVexVideoHelperActivity extends Activity {
 		// Once a video was started, the next resume means the user has come back from it, so the
 		// activity closes.
 		if (videoAdapter.isPlaying()) {
-			PelmeVexVideoHelperActivity.this.finish();
+			finish();
 		} else {
 			// The first resume starts the ad, and playVideo sets the playing flag checked above.
-			videoAdapter.playVideo(PelmeVexVideoHelperActivity.this);
+			videoAdapter.playVideo(this);
 		}
 	}
 
