@@ -116,7 +116,7 @@ public class HttpDownloader
 
         // Use "ignore cookies" setup
         client.getCookieSpecs().register("sleasy", new org.apache.http.cookie.CookieSpecFactory() {
-            public org.apache.http.cookie.CookieSpec newInstance(org.apache.http.params.HttpParams params) {
+            public org.apache.http.cookie.CookieSpec newInstance(HttpParams params) {
                 return new IgnoreCookies();
             }
         });

@@ -38,7 +38,7 @@ public class DownloadTask {
     /**
      * Runs on the worker thread. Any IOException here is reported as a failed download.
      */
-    final void performRequest() throws java.io.IOException {
+    final void performRequest() throws IOException {
         String agent = System.getProperty("http.agent");
         HttpURLConnection connection = (HttpURLConnection)this.url.openConnection();
         // The agent string may be null, in which case the header ends in "/null".

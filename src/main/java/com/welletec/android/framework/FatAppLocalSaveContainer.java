@@ -11,7 +11,7 @@ public class FatAppLocalSaveContainer
 	/**
 	 * Pending writes collect here and reach storage only when commit() is called.
 	 */
-	private static android.content.SharedPreferences.Editor editor;
+	private static SharedPreferences.Editor editor;
 	
 	/**
 	 * Needs FatAppProcess.init() to have set the game save prefs, or prefs.edit() throws.

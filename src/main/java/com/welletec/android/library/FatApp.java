@@ -111,7 +111,7 @@ public class FatApp
 	 * Returns true if any running process name starts with the given prefix; the loop stops at the
 	 * first match.
 	 */
-	public static boolean hasBulldogProcess(android.content.Context context)
+	public static boolean hasBulldogProcess(Context context)
 	{
 		ActivityManager manager = (ActivityManager)context.getSystemService(Context.ACTIVITY_SERVICE);
 		List<ActivityManager.RunningAppProcessInfo> processes = manager.getRunningAppProcesses();

@@ -47,7 +47,7 @@ public class Analytics {
 		}
 		else {
 			if ( doDebugLogging ) {
-				FlurryAgent.setLogLevel(android.util.Log.INFO);
+				FlurryAgent.setLogLevel(Log.INFO);
 				FlurryAgent.setLogEnabled(true);
 			}
 			else {
